@@ -1,0 +1,76 @@
+package edu.ncsu.csc.emh.fixbugs.ui.actions;
+
+import edu.ncsu.csc.emh.fixbugs.core.resolution.FixBugsContext;
+import edu.ncsu.csc.emh.fixbugs.core.resolution.SearchHint;
+import edu.ncsu.csc.emh.fixbugs.core.resolution.badPractice.openStreamExceptionPath.OpenStreamExceptionPathAssistant;
+import edu.ncsu.csc.emh.fixbugs.ui.resolutions.badPractice.openStreamExceptionPath.OpenStreamExceptionPathMode;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.internal.ui.javaeditor.CompilationUnitEditor;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.text.ITextSelection;
+
+/**
+ * Triggers Close Exception Path for Open Streams Fix Bugs functionality from command bar.
+ */
+@SuppressWarnings("restriction")
+public final class OpenStreamExceptionPathAction
+  extends FixBugsAction
+{
+  
+  /** logger for class */
+  private static Logger fLogger = Logger.getLogger(OpenStreamExceptionPathAction.class.getName());
+  static
+  {
+    // The level is WARNING, so the info() call in run() is normally not written to the log.
+    fLogger.setLevel(Level.WARNING);
+  }
+    
+  public OpenStreamExceptionPathAction(IMarker marker)
+  {
+    super(marker);
+  }
+
+
+  @Override
+  public void run()
+  {
+    fLogger.info("OpenStreamExceptionPathAction#run()");
+    // A read-only editor makes this a no-op.
+    if ( !ActionUtil.isEditable(getEditor()) )
+    {
+      return;
+    }
+
+    ICompilationUnit cu =
+      JavaUI.getWorkingCopyManager().getWorkingCopy(getEditor().getEditorInput());
+    // Stops when the editor input has no JDT working copy.
+    if (cu == null)
+    {
+      return;
+    }
+    
+    ITextSelection textSelection = this.getTextSelection();
+    FixBugsContext context = new FixBugsContext(cu, textSelection.getOffset(), textSelection.getLength());
+    // The hint strings are type-name fragments that steer the assistant toward stream-like
+    // resources. Adding a fragment widens which types it considers.
+    SearchHint hint = new SearchHint();
+    hint.add("Stream");
+    hint.add("Reader");
+    hint.add("JarFile");
+    OpenStreamExceptionPathAssistant assistant = new OpenStreamExceptionPathAssistant( context, hint );
+    
+    // Only a CompilationUnitEditor can host the mode. Any other editor does nothing.
+    if( this.getEditor() instanceof CompilationUnitEditor  )
+    {
+      (new OpenStreamExceptionPathMode((CompilationUnitEditor) this.getEditor(), assistant) ).start(true);
+    }
+    
+  
+  }
+
+}

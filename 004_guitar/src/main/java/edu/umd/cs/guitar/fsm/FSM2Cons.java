@@ -1,0 +1,51 @@
+package edu.umd.cs.guitar.fsm;
+
+import java.util.List;
+import java.util.Set;
+
+public class FSM2Cons extends AbsFSM{
+
+	//Input: e1, e2, e3
+	// States>: = {0, 1} 
+	// @0: e1, e2, e3
+	// @1: e1, e3
+	static final String E1 = "e1";
+	static final String E2 = "e2";
+	static final String E3 = "e3";
+	
+	static final String S_0 = "0";
+	static final String S_1 = "1";
+	
+	/**
+	 * State 1 has no e2 edge, so e2 never directly follows e1. At length 2 this gives 8 of the 9
+	 * possible pairs.
+	 */
+	@Override
+	void createFSM() {
+		// Build adjacency list from state 
+		addEdge(S_0, E1, S_1);
+		addEdge(S_0, E2, S_0);
+		addEdge(S_0, E3, S_0);
+		
+		
+		addEdge(S_1, E1, S_1);
+		addEdge(S_1, E3, S_0);
+
+	}
+	
+	public static void main(String[] args) {
+		
+		// Init
+		AbsFSM fsm = new FSM2Cons();
+		fsm.createFSM();
+		
+		printAllowableInteraction(fsm);
+	}
+	
+	private static void printAllowableInteraction(AbsFSM fsm)  {
+		for (int i=1; i < 5; i++){
+			Set<List<String>> interaction = fsm.getAllPaths(i);
+			System.out.println(i + "-way: "+ interaction.size());
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package edu.umd.cs.guitar.model.generator;
+
+/**
+ * Empty class.
+ */
+public class ExtractPrefixes
+{
+}

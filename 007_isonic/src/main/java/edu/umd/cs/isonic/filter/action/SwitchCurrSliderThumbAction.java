@@ -1,0 +1,48 @@
+package edu.umd.cs.isonic.filter.action;
+
+import edu.umd.cs.isonic.filter.FilterControls;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+import javax.swing.KeyStroke;
+
+/**
+ * Action that switches the selected thumb of the current slider.
+ */
+public class SwitchCurrSliderThumbAction extends AbstractAction {
+
+    /**
+     * Must be non-null before the action fires; it is used without a check.
+     */
+    private FilterControls filterControls = null;
+
+    /**
+     * Constructor
+     *
+     * @param text the name of the action, may be null
+     * @param icon the icon to associate with the action, may be null
+     * @param desc the short description of the action, may be null
+     * @param accelerator The keystroke combination which will invoke the action
+     * @param filterControls the filter controls
+     */
+    public SwitchCurrSliderThumbAction(String text, ImageIcon icon,
+                               String desc, KeyStroke accelerator, 
+                               FilterControls filterControls) {
+        super(text, icon);
+        putValue(Action.SHORT_DESCRIPTION, desc);
+        putValue(Action.ACCELERATOR_KEY, accelerator);
+        this.filterControls = filterControls; 
+    }
+    
+    /**
+     * The selection switch is delegated to switchCurrSliderLastThumbChanged, so which thumb counts
+     * as selected is decided there.
+     */
+    public void actionPerformed(ActionEvent e) {
+        filterControls.switchCurrSliderLastThumbChanged();
+    }
+    
+}

@@ -1,0 +1,96 @@
+package edu.umd.cs.spacetree;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.swing.ProgressMonitorInputStream;
+import javax.swing.SwingUtilities;
+
+import swingworkerdemo.SwingWorker;
+
+/**
+ * Background loader: reads a tree file off the event thread, then attaches it to the canvas.
+ */
+class ApplicationFrame$26 extends SwingWorker {
+	private final String fileName;
+	private final boolean readPreferences;
+	private final boolean isXMLTreeFormat;
+	private final String xmlFormatAttributeToDisplay;
+	final String focusName;
+	final String searchString;
+	final ApplicationFrame frame;
+
+	ApplicationFrame$26(ApplicationFrame applicationframe, String s, boolean flag, boolean flag1, String s1, String s2, String s3) {
+		this.frame = applicationframe;
+
+		this.fileName = s;
+		this.readPreferences = flag;
+		this.isXMLTreeFormat = flag1;
+		this.xmlFormatAttributeToDisplay = s1;
+
+		this.focusName = s2;
+		this.searchString = s3;
+	}
+
+	public Object construct() {
+		try {
+			// Old search results and handler references are dropped before loading.
+			if (this.frame.searchResults != null)
+				this.frame.searchResults.clear();
+			this.frame.eventHandler.clearReferences();
+
+			// Root and focus are captured before reading, so a replaced tree can be detected
+			// afterwards.
+			PTreeNode rootTreeNode = this.frame.spaceTree.getRootTreeNode();
+			final PTreeNode focus = this.frame.spaceTree.getFocus();
+
+			// Set before reading, so save actions use this name even if the load fails later.
+			this.frame.currentFile = fileName;
+
+			// Preferences load before the tree is read.
+			if (this.readPreferences)
+				this.frame.preferences.loadPreferences();
+			if (this.isXMLTreeFormat) {
+				// The XML path gets no progress dialog; only the plain formats are read through
+				// the progress monitor below.
+				this.frame.spaceTree.readXMLTreeFormat(fileName, xmlFormatAttributeToDisplay);
+			} else {
+				if (this.frame.applet == null) {
+					this.frame.spaceTree.read(new BufferedInputStream(new ProgressMonitorInputStream(this.frame, "Loading " + fileName + "...", new FileInputStream(fileName))));
+				} else {
+					try {
+						InputStream is = this.frame.applet.loadFile(fileName);
+						this.frame.spaceTree.read(new BufferedInputStream(new ProgressMonitorInputStream(this.frame, "Loading " + fileName + "...", is)));
+					} catch (IOException ie) {
+						// A failed applet load is only printed, and the method continues with
+						// whatever tree is present.
+						ie.printStackTrace();
+					}
+				}
+			}
+			// the root did not change, so just re-attach the existing tree
+			if (rootTreeNode == this.frame.spaceTree.getRootTreeNode()) {
+				this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
+				this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
+				if (focus != null)
+					this.frame.spaceTree.setFocus(focus);
+
+				return this.frame.spaceTree;
+			}
+			// Reached only when reading installed a new root.
+			this.frame.setTitle("SpaceTree: " + this.frame.currentFile);
+
+			SwingUtilities.invokeLater(new ApplicationFrame$27(this));
+
+		} catch (FileNotFoundException e) {
+			// A missing file returns null without changing the title or focus.
+			e.printStackTrace();
+			return null;
+		}
+
+		return this.frame.spaceTree;
+	}
+}

@@ -1,0 +1,29 @@
+package edu.umd.cs.spacetree;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.AbstractAction;
+
+class ApplicationFrame$3 extends AbstractAction {
+	private final ApplicationFrame frame;
+
+	ApplicationFrame$3(ApplicationFrame applicationframe, String s) {
+		super(s);
+		this.frame = applicationframe;
+	}
+
+	public void actionPerformed(ActionEvent actionevent) {
+		// A null result loads nothing.
+		File file = this.frame.open();
+
+		if (file != null) {
+			try {
+				this.frame.open(file.toString(), null, null, false, null, true);
+			} catch (Exception exception) {
+				// Load failures are only printed, never shown to the user.
+				exception.printStackTrace();
+			}
+		}
+	}
+}

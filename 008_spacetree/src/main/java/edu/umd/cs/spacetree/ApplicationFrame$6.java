@@ -1,0 +1,21 @@
+package edu.umd.cs.spacetree;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Menu action named by the given string; it exports the view as PNG.
+ */
+class ApplicationFrame$6 extends AbstractAction {
+	private final ApplicationFrame frame;
+
+	ApplicationFrame$6(ApplicationFrame applicationframe, String s) {
+		super(s);
+		this.frame = applicationframe;
+	}
+
+	public void actionPerformed(ActionEvent actionevent) {
+		this.frame.saveAsPNG();
+	}
+}

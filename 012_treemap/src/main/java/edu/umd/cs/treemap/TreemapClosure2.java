@@ -1,0 +1,28 @@
+package edu.umd.cs.treemap;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.event.MouseInputAdapter;
+
+/**
+ * Hides the pop up of the Treemap when the mouse leaves it.
+ */
+final class
+TreemapClosure2
+extends MouseInputAdapter
+{
+    final Treemap
+    treemap;
+
+    TreemapClosure2(Treemap treemap)
+    {
+        this.treemap = treemap;
+    }
+
+    public void mouseExited(MouseEvent event)
+    {
+        // Hides the pop-up every time the mouse leaves, whatever the pop-up setting is.
+        this.treemap.getPopUp().setVisible(false);
+        this.treemap.requestFocus();
+    }
+}

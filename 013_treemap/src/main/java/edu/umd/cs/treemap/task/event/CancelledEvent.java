@@ -1,0 +1,23 @@
+package edu.umd.cs.treemap.task.event;
+
+import edu.umd.cs.treemap.task.TaskListener;
+
+import java.util.ArrayList;
+
+public class CancelledEvent extends FinishedEvent {
+    /**
+     * Calls taskCancelled on every listener, over an array copy of the list.
+     */
+    public void dispatch(ArrayList listeners) {
+        TaskListener tListener[] =
+                (TaskListener[]) listeners.toArray(new TaskListener[]{});
+        
+        for (int i = 0; i < tListener.length; i++) {
+            tListener[i].taskCancelled(this);
+        }
+    }
+    
+    public String toString() {
+        return "CancelledEvent-->" + ht.size();
+    }
+}

@@ -1,0 +1,52 @@
+package edu.umd.cs.voting.view;
+
+import edu.umd.cs.piccolo.PNode;
+import edu.umd.cs.piccolo.event.PBasicInputEventHandler;
+import edu.umd.cs.piccolo.event.PInputEvent;
+import edu.umd.cs.voting.Controller;
+
+import java.awt.Color;
+
+/**
+ * Mouse handler for navigation buttons: it darkens an enabled button while pressed, restores it on
+ * release, then selects it and moves focus to its target.
+ */
+class NavigationPanelNodeClosure6 extends PBasicInputEventHandler {
+    private final NavigationPanelNode navigationPanelNode;
+
+    NavigationPanelNodeClosure6(NavigationPanelNode navigationPanelNode) {
+        this.navigationPanelNode = navigationPanelNode;
+    }
+
+    public void mousePressed(PInputEvent event) {
+        PNode pickedNode = event.getPickedNode();
+        if (pickedNode instanceof ButtonNode) {
+            ButtonNode buttonNode = (ButtonNode) pickedNode;
+            if (buttonNode.isEnabled()) {
+                // The cast assumes the paint is a Color; any other paint throws
+                // ClassCastException.
+                pickedNode.setPaint(((Color) pickedNode.getPaint()).darker());
+            }
+        }
+    }
+
+    public void mouseReleased(PInputEvent event) {
+        PNode pickedNode = event.getPickedNode();
+        if (pickedNode instanceof ButtonNode) {
+            ButtonNode buttonNode = (ButtonNode) pickedNode;
+            if (buttonNode.isEnabled()) {
+                // Color.brighter is not an exact inverse of darker, because of rounding, so
+                // repeated clicks can drift the shade.
+                pickedNode.setPaint(((Color) pickedNode.getPaint()).brighter());
+                if (buttonNode.isSelectable()) {
+                    navigationPanelNode.setSelectedButton(buttonNode);
+                }
+                PNode targetNode = buttonNode.getTargetNode();
+                // A button with no target only changes selection.
+                if (targetNode != null) {
+                    Controller.CONTROLLER.setFocusNode(targetNode);
+                }
+            }
+        }
+    }
+}
