@@ -5,8 +5,8 @@ import de.brirovex.findbugs.reporter.MarkerUtil;
 
 import edu.ncsu.csc.emh.fixbugs.core.annotation.FixBugsAnnotation;
 import edu.ncsu.csc.emh.fixbugs.core.resolution.FixBugsContext;
-import edu.umd.cs.findbugs.BugCollection;
 import edu.umd.cs.findbugs.BugInstance;
+import edu.umd.cs.findbugs.SortedBugCollection;
 import edu.umd.cs.findbugs.plugin.eclipse.quickfix.BugResolution;
 import edu.umd.cs.findbugs.plugin.eclipse.quickfix.exception.BugResolutionException;
 import edu.umd.cs.findbugs.plugin.eclipse.quickfix.util.ConditionCheck;
@@ -222,7 +222,7 @@ public abstract class PreviewBugResolution extends BugResolution implements
 
 			// Remove this item from being considered...
 			// TODO: If there are two fixes, one may not be removed.
-			BugCollection bugCollection = FindbugsPlugin.getBugCollection(
+			SortedBugCollection bugCollection = FindbugsPlugin.getBugCollection(
 					project, new NullProgressMonitor());
 			// The bug is taken out of the collection and its marker deleted only after the rewrite
 			// is committed, so a failed rewrite leaves both in place.

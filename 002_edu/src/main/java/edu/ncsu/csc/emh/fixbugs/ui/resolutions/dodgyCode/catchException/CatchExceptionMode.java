@@ -6,6 +6,7 @@ import edu.ncsu.csc.emh.fixbugs.core.resolution.FixBugsContext;
 import edu.ncsu.csc.emh.fixbugs.core.resolution.dodgyCode.catchException.CatchExceptionAssistant;
 import edu.ncsu.csc.emh.fixbugs.core.resolution.dodgyCode.catchException.ExceptionDataModel;
 import edu.ncsu.csc.emh.fixbugs.core.resolution.dodgyCode.catchException.ExceptionDropPosition;
+import edu.ncsu.csc.emh.fixbugs.core.resolution.dodgyCode.catchException.ExceptionsMethodsPair;
 import edu.ncsu.csc.emh.fixbugs.core.util.PositionTracker;
 import edu.ncsu.csc.emh.fixbugs.ui.resolutions.FixBugsAnnotationMode;
 
@@ -76,7 +77,7 @@ public final class CatchExceptionMode extends FixBugsAnnotationMode {
 		CatchExceptionAssistant assistant = getOriginalAssistant();
 
 		// initialize the data model
-		fDataModel = new ExceptionDataModel(assistant.getOriginalCaughtExceptions(), new ArrayList<String>());
+		fDataModel = new ExceptionDataModel(assistant.getOriginalCaughtExceptions(), new ArrayList<ExceptionsMethodsPair>());
 
 		// Always applies the multi-catch option, whatever the user changed before.
 		CatchExceptionAssistant newAssistant = applySuggestion(MULTICATCH_EXCEPTIONS,
