@@ -213,6 +213,9 @@ public abstract class PreviewBugResolution extends BugResolution implements
 				// TODO: Are we sure we want to override the above?
 				// Perhaps we should move the rewrite initialization...
 				rewrite = fRewrite;
+			} else {
+				// A resolution without a prepared rewrite records its repair now.
+				repairBug(rewrite, workingUnit, bug);
 			}
 
 			// The document is filled from the working copy buffer, and the rewrite's edits are

@@ -607,15 +607,17 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 	}
 	
 	/**
-	 * Requires a popup. Linked editing is rebuilt from an empty group list after the annotations
-	 * are removed.
+	 * Requires a popup. Linked editing is left after the annotations are removed.
 	 */
 	public void hide()
 	{
 		getPopup().hide();
 		removeAnnotations();
-		final List<List<Position>> linkedNodesList = new ArrayList<List<Position>>();
-		refreshLinkedNodesList2(linkedNodesList);
+		// Linked editing is left while hidden; a model without positions cannot be installed.
+		if( fLinkedModeModel != null )
+		{
+			fLinkedModeModel.exit( ILinkedModeListener.NONE );
+		}
 	}
 	public void show()
 	{

@@ -63,7 +63,7 @@ public final class MissingArgumentAssistant extends FixBugsAssistant {
 
 	/**
 	 * Matches one Formatter specifier: optional argument index, flags, width, precision, date
-	 * prefix and conversion character. "%%" also matches and so takes a slot in the list.
+	 * prefix and conversion character. "%%" and "%n" also match; they take no argument.
 	 */
 	private static final String formatSpecifier= "%(\\d+\\$)?([-#+ 0,(\\<]*)?(\\d+)?(\\.\\d+)?([tT])?([a-zA-Z%])";
 
@@ -203,7 +203,10 @@ public final class MissingArgumentAssistant extends FixBugsAssistant {
 		Matcher matcher= fsPattern.matcher(formatString);
 		List<String> conversionList= new ArrayList<String>();
 		while (matcher.find()) {
-			conversionList.add(matcher.group());
+			// "%%" and "%n" take no argument, so they get no slot in the list.
+			if (!"%".equals(matcher.group(6)) && !"n".equals(matcher.group(6))) {
+				conversionList.add(matcher.group());
+			}
 		}
 
 		return conversionList.toArray(new String[conversionList.size()]);

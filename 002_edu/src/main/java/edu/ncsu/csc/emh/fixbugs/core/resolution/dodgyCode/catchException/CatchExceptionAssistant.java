@@ -30,6 +30,7 @@ import org.eclipse.jdt.core.dom.CatchClause;
 import org.eclipse.jdt.core.dom.ClassInstanceCreation;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.IMethodBinding;
+import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.ITypeBinding;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
@@ -528,6 +529,7 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 			}
 			if (JavaModelUtil.is17OrHigher(cu.getJavaProject())) {
 			}
+			addImports(ast, rewrite, root, importRewrite);
 		} else {
 			fLogger.warning("Something wrong: x");
 		}
@@ -647,6 +649,7 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 			}
 			if (JavaModelUtil.is17OrHigher(cu.getJavaProject())) {
 			}
+			addImports(ast, rewrite, root, importRewrite);
 		} else {
 			fLogger.warning("Something wrong: x");
 		}
@@ -655,6 +658,21 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 
 		// Return changed text
 		return rewriteMethodDecl(rewrite);
+	}
+
+	/**
+	 * Writes the imports that the import rewrite collected for the new catch types with the other
+	 * changes of the rewrite.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void addImports(AST ast, ASTRewrite rewrite, CompilationUnit root,
+			ImportRewrite importRewrite) {
+		ListRewrite imports = rewrite.getListRewrite(root, CompilationUnit.IMPORTS_PROPERTY);
+		for (String name : importRewrite.getAddedImports()) {
+			ImportDeclaration declaration = ast.newImportDeclaration();
+			declaration.setName(ast.newName(name));
+			imports.insertLast(declaration, null);
+		}
 	}
 
 	// Throw Strategy

@@ -30,6 +30,7 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ExpressionStatement;
 import org.eclipse.jdt.core.dom.ForStatement;
+import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.Statement;
@@ -334,6 +335,15 @@ public final  class StringBufferConcatenationAssistant extends FixBugsLinkedAssi
 				ExpressionStatement statement = createExpressionStatementWithMI(
 						trackedNewVariables, ast, rewrite, newVariableName, "append",
 						newRightOperand);
+				// s = s + a + b: the later operands are appended one after another
+				for (Object operand : ((InfixExpression) rightOperand.getParent()).extendedOperands()) {
+					MethodInvocation append = ast.newMethodInvocation();
+					append.setName(ast.newSimpleName("append"));
+					append.arguments().add(ASTNode.copySubtree(ast, (Expression) operand));
+					Expression appended = statement.getExpression();
+					statement.setExpression(append);
+					append.setExpression(appended);
+				}
 				// replace the old expression with the new method invocation
 				if (oldStmt instanceof ExpressionStatement
 						&& statement instanceof ExpressionStatement) {

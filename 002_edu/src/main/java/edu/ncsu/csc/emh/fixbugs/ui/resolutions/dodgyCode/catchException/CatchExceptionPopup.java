@@ -72,7 +72,7 @@ public final class CatchExceptionPopup extends FixBugsAnnotationPopup {
 				// is selecting this option now; clicking an already selected option does nothing.
 				if (!fDefaultSuggestionButton.getSelection()) {
 					CatchExceptionPopup.this
-							.setMessage(Messages.missingArgumentMessage);
+							.setMessage(Messages.catchExceptionMessage);
 					getMode().applyDefaultSuggestion();
 				} else {
 					fLogger.info("do nothing!");
@@ -94,7 +94,7 @@ public final class CatchExceptionPopup extends FixBugsAnnotationPopup {
 				// selected.
 				if (!fLastChangeButton.getSelection()) {
 					CatchExceptionPopup.this
-							.setMessage(Messages.missingArgumentMessage);
+							.setMessage(Messages.catchExceptionMessage);
 					getMode().applyLastChange();
 				} else {
 					fLogger.info("do nothing!");
