@@ -8,7 +8,6 @@ import de.brirovex.findbugs.FindbugsPlugin;
 
 import edu.umd.cs.findbugs.BugInstance;
 import edu.umd.cs.findbugs.SortedBugCollection;
-import edu.umd.cs.findbugs.SourceLineAnnotation;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.CoreException;
@@ -25,36 +24,27 @@ public final class MarkerUtil {
     public static final String BUG_TYPE = "BUGTYPE";
     /** Dotted name of the class of the bug. */
     public static final String PRIMARY_CLASS = "PRIMARY_CLASS";
-    /** Name of the method of the bug. */
-    public static final String PRIMARY_METHOD = "PRIMARY_METHOD";
-    /** JVM signature of that method, e.g. (Ljava/lang/String;)V. */
-    public static final String PRIMARY_METHOD_SIGNATURE = "PRIMARY_METHOD_SIGNATURE";
 
     private MarkerUtil() {
     }
 
     /**
-     * The bug of the project's collection that the marker's attributes describe, or null when
-     * the marker is gone or none matches.
+     * The bug of the project's collection with the marker's pattern, class and line, or null when
+     * the marker is gone or no bug matches.
      */
     public static BugInstance findBugInstanceForMarker(IMarker marker) {
         try {
             if (!marker.exists()) {
                 return null;
             }
-            String className = (String) marker.getAttribute(PRIMARY_CLASS);
-            BugInstance wanted = new BugInstance((String) marker.getAttribute(BUG_TYPE),
-                    marker.getAttribute(IMarker.PRIORITY, IMarker.PRIORITY_NORMAL));
-            wanted.addClass(className);
-            wanted.addMethod(className, (String) marker.getAttribute(PRIMARY_METHOD),
-                    (String) marker.getAttribute(PRIMARY_METHOD_SIGNATURE), false);
+            String type = marker.getAttribute(BUG_TYPE, "");
+            String className = marker.getAttribute(PRIMARY_CLASS, "");
             int line = marker.getAttribute(IMarker.LINE_NUMBER, -1);
-            wanted.addSourceLine(new SourceLineAnnotation(className, marker.getResource().getName(),
-                    line, line, -1, -1));
             SortedBugCollection bugs = FindbugsPlugin.getBugCollection(
                     marker.getResource().getProject(), null);
             for (BugInstance bug : bugs) {
-                if (bug.equals(wanted)) {
+                if (bug.getType().equals(type) && bug.getPrimaryClass().getClassName().equals(className)
+                        && bug.getPrimarySourceLineAnnotation().getStartLine() == line) {
                     return bug;
                 }
             }
