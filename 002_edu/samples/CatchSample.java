@@ -2,14 +2,15 @@ import java.io.FileInputStream;
 
 public class CatchSample {
 
-    public int firstByte(String name) {
+    private Object loaded;
+
+    public void load(String file, String className) {
         try {
-            FileInputStream in = new FileInputStream(name);
-            int b = in.read();
+            FileInputStream in = new FileInputStream(file);
             in.close();
-            return b;
+            loaded = Class.forName(className).newInstance();
         } catch (Exception e) {
-            return -1;
+            loaded = null;
         }
     }
 }

@@ -1,6 +1,6 @@
 public class FormatSample {
 
-    public String describe(String name, int count) {
-        return String.format("100%% sure:%n%s has %d items", name);
+    public void report(String name, int count) {
+        System.out.printf("100%% sure:%n%s has %d items", name);
     }
 }

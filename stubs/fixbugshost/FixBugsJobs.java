@@ -25,6 +25,7 @@ import edu.ncsu.csc.emh.fixbugs.resolutions.badPractice.openStreamExceptionPath.
 import edu.ncsu.csc.emh.fixbugs.resolutions.correctness.missingArgument.MissingArgumentResolution;
 import edu.ncsu.csc.emh.fixbugs.resolutions.dodgyCode.catchException.CatchExceptionResolution;
 import edu.ncsu.csc.emh.fixbugs.resolutions.performance.stringBufferConcatenation.StringBufferConcatenationResolution;
+import edu.ncsu.csc.emh.fixbugs.ui.resolutions.dodgyCode.catchException.ExceptionColorRegistry;
 import edu.umd.cs.findbugs.BugInstance;
 import edu.umd.cs.findbugs.Priorities;
 import edu.umd.cs.findbugs.SortedBugCollection;
@@ -61,6 +62,7 @@ import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
+import org.eclipse.jdt.core.formatter.DefaultCodeFormatterConstants;
 import org.eclipse.jdt.core.dom.rewrite.ITrackedNodePosition;
 import org.eclipse.jdt.core.manipulation.JavaManipulation;
 import org.eclipse.jdt.internal.core.manipulation.CodeTemplateContextType;
@@ -84,38 +86,39 @@ public final class FixBugsJobs {
 
     private static final String PACKAGE = "edu.ncsu.csc.emh.fixbugs.resolutions.";
 
-    /** job: sample, bug pattern, method, method signature, text on the bug's line, resolution */
+    /** job: sample, bug pattern, method, method signature, text of the bug's line with the part
+     * between | | selected, resolution */
     private static final String[][] TABLE = {
-        { "gc", "GcSample", "DM_GC", "release", "([I)I", "System.gc()",
+        { "gc", "GcSample", "DM_GC", "release", "([I)I", "|System.gc();|",
             "performance.gc.ExplicitGarbageCollectionResolution" },
         { "stringbuilder", "ConcatSample", "SBSC_USE_STRINGBUFFER_CONCATENATION", "join",
-            "([Ljava/lang/String;)Ljava/lang/String;", "s = s +",
+            "([Ljava/lang/String;)Ljava/lang/String;", "|s = s + words[i] + \",\";|",
             "performance.stringBufferConcatenation.StringBuilderResolution" },
         { "stringbuffer", "ConcatSample", "SBSC_USE_STRINGBUFFER_CONCATENATION", "join",
-            "([Ljava/lang/String;)Ljava/lang/String;", "s = s +",
+            "([Ljava/lang/String;)Ljava/lang/String;", "|s = s + words[i] + \",\";|",
             "performance.stringBufferConcatenation.StringBufferResolution" },
-        { "unicatch", "CatchSample", "REC_CATCH_EXCEPTION", "firstByte", "(Ljava/lang/String;)I",
-            "catch (Exception", "dodgyCode.catchException.UniCatchExceptionResolution" },
-        { "multicatch", "CatchSample", "REC_CATCH_EXCEPTION", "firstByte", "(Ljava/lang/String;)I",
-            "catch (Exception", "dodgyCode.catchException.MultiCatchExceptionResolution" },
-        { "throw", "CatchSample", "REC_CATCH_EXCEPTION", "firstByte", "(Ljava/lang/String;)I",
-            "catch (Exception", "dodgyCode.catchException.ThrowExceptionResolution" },
+        { "unicatch", "CatchSample", "REC_CATCH_EXCEPTION", "load", "(Ljava/lang/String;Ljava/lang/String;)V",
+            "catch (|Exception|", "dodgyCode.catchException.UniCatchExceptionResolution" },
+        { "multicatch", "CatchSample", "REC_CATCH_EXCEPTION", "load", "(Ljava/lang/String;Ljava/lang/String;)V",
+            "catch (|Exception|", "dodgyCode.catchException.MultiCatchExceptionResolution" },
+        { "throw", "CatchSample", "REC_CATCH_EXCEPTION", "load", "(Ljava/lang/String;Ljava/lang/String;)V",
+            "catch (|Exception|", "dodgyCode.catchException.ThrowExceptionResolution" },
         { "finally", "StreamSample", "OS_OPEN_STREAM_EXCEPTION_PATH", "copy",
-            "(Ljava/lang/String;Ljava/io/OutputStream;)V", "new FileInputStream",
+            "(Ljava/lang/String;Ljava/io/OutputStream;)V", "|FileInputStream in = new FileInputStream(name);|",
             "badPractice.openStreamExceptionPath.CloseInFinallyBlockResolution" },
         { "trywithresources", "StreamSample", "OS_OPEN_STREAM_EXCEPTION_PATH", "copy",
-            "(Ljava/lang/String;Ljava/io/OutputStream;)V", "new FileInputStream",
+            "(Ljava/lang/String;Ljava/io/OutputStream;)V", "|FileInputStream in = new FileInputStream(name);|",
             "badPractice.openStreamExceptionPath.TryWithResourcesResolution" },
-        { "missingargument", "FormatSample", "VA_FORMAT_STRING_MISSING_ARGUMENT", "describe",
-            "(Ljava/lang/String;I)Ljava/lang/String;", "String.format",
+        { "missingargument", "FormatSample", "VA_FORMAT_STRING_MISSING_ARGUMENT", "report",
+            "(Ljava/lang/String;I)V", "|System.out.printf(\"100%% sure:%n%s has %d items\", name);|",
             "correctness.missingArgument.MissingArgumentResolution" },
-        { "catchexception-mode", "CatchSample", "REC_CATCH_EXCEPTION", "firstByte", "(Ljava/lang/String;)I",
-            "catch (Exception", "dodgyCode.catchException.CatchExceptionResolution" },
+        { "catchexception-mode", "CatchSample", "REC_CATCH_EXCEPTION", "load", "(Ljava/lang/String;Ljava/lang/String;)V",
+            "catch (|Exception|", "dodgyCode.catchException.CatchExceptionResolution" },
         { "openstream-mode", "StreamSample", "OS_OPEN_STREAM_EXCEPTION_PATH", "copy",
-            "(Ljava/lang/String;Ljava/io/OutputStream;)V", "new FileInputStream",
+            "(Ljava/lang/String;Ljava/io/OutputStream;)V", "|FileInputStream in = new FileInputStream(name);|",
             "badPractice.openStreamExceptionPath.OpenStreamExceptionPathResolution" },
         { "stringbuffer-mode", "ConcatSample", "SBSC_USE_STRINGBUFFER_CONCATENATION", "join",
-            "([Ljava/lang/String;)Ljava/lang/String;", "s = s +",
+            "([Ljava/lang/String;)Ljava/lang/String;", "|s = s + words[i] + \",\";|",
             "performance.stringBufferConcatenation.StringBufferConcatenationResolution" },
     };
 
@@ -170,6 +173,7 @@ public final class FixBugsJobs {
                 p.getFullPath().append("bin"), null);
         Map<String, String> options = project.getOptions(false);
         JavaCore.setComplianceOptions("1.7", options);
+        options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR, JavaCore.SPACE);
         project.setOptions(options);
     }
 
@@ -208,6 +212,10 @@ public final class FixBugsJobs {
         int start = marker.getAttribute(IMarker.CHAR_START, 0);
         FixBugsContext context = new FixBugsContext(JavaCore.createCompilationUnitFrom(file), start,
                 marker.getAttribute(IMarker.CHAR_END, 0) - start);
+        if (row[6].startsWith("dodgyCode.catchException.")) {
+            // the colours of the exceptions, which the catch fixes' preview and mode set up first
+            ExceptionColorRegistry.getInstance().init();
+        }
         if (chosen instanceof PreviewBugResolution) {
             // What pseudoRun does with the editor selection, which opening the marker sets to its
             // range; the preview is what the dialog shows as the description.
@@ -222,19 +230,15 @@ public final class FixBugsJobs {
     }
 
     /**
-     * Puts the bug in the project's bug collection and its marker on its line, selecting the
-     * line's text.
+     * Puts the bug in the project's bug collection and its marker on its line; the marker's range
+     * is what opening it selects in the editor.
      */
     private static IMarker report(IFile file, String source, String[] row) throws Exception {
         file.deleteMarkers(FindbugsPlugin.BUG_MARKER_TYPE, true, IResource.DEPTH_ZERO);
-        int at = source.indexOf(row[5]);
-        int lineStart = source.lastIndexOf('\n', at) + 1;
-        while (Character.isWhitespace(source.charAt(lineStart))) {
-            lineStart++;
-        }
-        int lineEnd = source.indexOf('\n', at);
+        String[] text = row[5].split("\\|");
+        int start = source.indexOf(text[0] + text[1]) + text[0].length();
         int line = 1;
-        for (int i = 0; i < at; i++) {
+        for (int i = 0; i < start; i++) {
             if (source.charAt(i) == '\n') {
                 line++;
             }
@@ -251,8 +255,8 @@ public final class FixBugsJobs {
         marker.setAttribute(MarkerUtil.BUG_TYPE, row[2]);
         marker.setAttribute(MarkerUtil.PRIMARY_CLASS, row[1]);
         marker.setAttribute(IMarker.LINE_NUMBER, line);
-        marker.setAttribute(IMarker.CHAR_START, lineStart);
-        marker.setAttribute(IMarker.CHAR_END, lineEnd);
+        marker.setAttribute(IMarker.CHAR_START, start);
+        marker.setAttribute(IMarker.CHAR_END, start + text[1].length());
         marker.setAttribute(IMarker.MESSAGE, row[2]);
         return marker;
     }

@@ -247,6 +247,16 @@ public abstract class FixBugsAssistant implements IAnnotationSupport {
 	 * Rewrites a fresh copy of the cached source and returns the covering body declaration's new
 	 * text; UPDATE_REGIONS keeps the tracked position in line with the applied edits.
 	 */
+	private int fRewrittenBodyDeclStart = -1;
+
+	/**
+	 * Where the covering body declaration starts in the text of the last rewriteMethodDecl; it
+	 * moves when the rewrite adds imports.
+	 */
+	public final int getRewrittenBodyDeclStart() {
+		return fRewrittenBodyDeclStart;
+	}
+
 	protected String rewriteMethodDecl(ASTRewrite rewrite) throws BadLocationException, JavaModelException {
 		Document document = new Document(getDocumentAsString());
 		BodyDeclaration bodyDeclaration = getCoveringBodyDecl();
@@ -254,6 +264,7 @@ public abstract class FixBugsAssistant implements IAnnotationSupport {
 		ICompilationUnit originalUnit = getContext().getCompilationUnit();
 		TextEdit edit = rewrite.rewriteAST(document, originalUnit.getJavaProject().getOptions(true));
 		edit.apply(document, TextEdit.UPDATE_REGIONS);
+		fRewrittenBodyDeclStart = trackedBodyDeclaration.getStartPosition();
 		return document.get(trackedBodyDeclaration.getStartPosition(), trackedBodyDeclaration.getLength());
 	}
 	

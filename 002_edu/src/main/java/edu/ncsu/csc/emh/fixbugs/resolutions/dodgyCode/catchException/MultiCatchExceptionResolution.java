@@ -75,7 +75,7 @@ public final class MultiCatchExceptionResolution extends PreviewBugResolution {
             fCodePreview = assistant.changeAST(suggestion, dataModel, trackedMethodNameAnnotationMap, trackedExceptionNameAnnotationMap);
             if (previewMode) {
                 // Preview positions are relative to the start of the enclosing body declaration.
-                int basePos = assistant.getCoveringBodyDecl().getStartPosition();
+                int basePos = assistant.getRewrittenBodyDeclStart();
                 fCodePreview = formatPreview(fCodePreview, basePos, trackedExceptionNameAnnotationMap);
             }
         } catch (JavaModelException e) {

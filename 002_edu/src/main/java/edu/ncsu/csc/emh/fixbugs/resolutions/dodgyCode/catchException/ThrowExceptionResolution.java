@@ -77,7 +77,7 @@ public final class ThrowExceptionResolution extends PreviewBugResolution {
 
             if (previewMode) {
                 // Formatting offsets are counted from the start of the covering body declaration.
-                int basePos = assistant.getCoveringBodyDecl().getStartPosition();
+                int basePos = assistant.getRewrittenBodyDeclStart();
                 fCodePreview = formatPreview(fCodePreview, basePos, trackedExceptionNameAnnotationMap);
             }
         } catch (JavaModelException e) {

@@ -72,7 +72,7 @@ public final class UniCatchExceptionResolution extends PreviewBugResolution {
             fCodePreview = assistant.changeAST( suggestion, dataModel, trackedMethodNameAnnotationMap, trackedExceptionNameAnnotationMap);
             if (previewMode) {
                 // The preview is laid out from the start offset of the enclosing body declaration.
-                int basePos = assistant.getCoveringBodyDecl().getStartPosition();
+                int basePos = assistant.getRewrittenBodyDeclStart();
                 fCodePreview = formatPreview(fCodePreview, basePos, trackedExceptionNameAnnotationMap);
             }
         } catch (JavaModelException e) {

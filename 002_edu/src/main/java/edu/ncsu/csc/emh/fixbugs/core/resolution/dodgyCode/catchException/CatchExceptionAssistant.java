@@ -669,6 +669,9 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 			ImportRewrite importRewrite) {
 		ListRewrite imports = rewrite.getListRewrite(root, CompilationUnit.IMPORTS_PROPERTY);
 		for (String name : importRewrite.getAddedImports()) {
+			if (name.matches("java\\.lang\\.[^.]+")) {
+				continue; // implicit
+			}
 			ImportDeclaration declaration = ast.newImportDeclaration();
 			declaration.setName(ast.newName(name));
 			imports.insertLast(declaration, null);
@@ -720,7 +723,10 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 
 		fLogger.info("Throws: \n");
 		if (surroundingTry != null) {
+			ImportRewrite importRewrite = StubUtility.createImportRewrite(root, true);
 			for (String ex : exceptions) {
+				// the thrown types are imported like the catch types
+				importRewrite.addImport(findTypeBinding(annotationNodes, ex));
 				SimpleName exceptionName = ast.newSimpleName(ex);
 				SimpleType exceptionType = ast.newSimpleType(exceptionName);
 				String methods = exceptionModel.getMethodsByException(exceptionName
@@ -728,6 +734,7 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 				addExceptionToThrows(ast, methodDecl, rewrite, exceptionType,
 						trackedExceptionNameAnnotationMap, methods);
 			}
+			addImports(ast, rewrite, root, importRewrite);
 		}
 
 		// Remove try-catch and keep the body
