@@ -1,6 +1,7 @@
 public class FormatSample {
 
     public void report(String name, int count) {
-        System.out.printf("100%% sure:%n%s has %d items", name);
+        String unit = "items";
+        System.out.printf("100%% sure: %s has %d%n", name);
     }
 }

@@ -110,7 +110,7 @@ public final class FixBugsJobs {
             "(Ljava/lang/String;Ljava/io/OutputStream;)V", "|FileInputStream in = new FileInputStream(name);|",
             "badPractice.openStreamExceptionPath.TryWithResourcesResolution" },
         { "missingargument", "FormatSample", "VA_FORMAT_STRING_MISSING_ARGUMENT", "report",
-            "(Ljava/lang/String;I)V", "|System.out.printf(\"100%% sure:%n%s has %d items\", name);|",
+            "(Ljava/lang/String;I)V", "|System.out.printf(\"100%% sure: %s has %d%n\", name);|",
             "correctness.missingArgument.MissingArgumentResolution" },
         { "catchexception-mode", "CatchSample", "REC_CATCH_EXCEPTION", "load", "(Ljava/lang/String;Ljava/lang/String;)V",
             "catch (|Exception|", "dodgyCode.catchException.CatchExceptionResolution" },

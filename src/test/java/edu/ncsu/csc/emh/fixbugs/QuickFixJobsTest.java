@@ -80,7 +80,8 @@ public class QuickFixJobsTest {
 
 	@Test
 	public void missingFormatArgumentIsAdded() throws Exception {
-		assertHas(host.fix("missingargument"), "System.out.printf(\"100%% sure:%n%s has %d items\", name, count);");
+		// %% and %n take no argument: the missing one is %d's, and count fits it
+		assertHas(host.fix("missingargument"), "System.out.printf(\"100%% sure: %s has %d%n\", name, count);");
 	}
 
 	@Test
