@@ -3,7 +3,7 @@
  * Equinox started from the Maven jars, with a host bundle that holds the built classes and runs
  * FixBugsJobs, which plays the FindBugs plug-in and the Quick Fix dialog on sample sources.
  *
- *   java -cp "target/classes:target/lib/*:$(cat target/eclipse.classpath)" fixbugshost.FixBugsHost [job ...]
+ *   xvfb-run -a java -cp "target/classes:$(cat target/eclipse.classpath)" fixbugshost.FixBugsHost [job ...]
  */
 package fixbugshost;
 
