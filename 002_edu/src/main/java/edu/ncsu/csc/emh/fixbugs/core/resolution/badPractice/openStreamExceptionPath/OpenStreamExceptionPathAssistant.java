@@ -186,6 +186,7 @@ public final class OpenStreamExceptionPathAssistant extends FixBugsLinkedAssista
 			int end = closeStatement == null ? statements.size() : statements.indexOf(closeStatement);
 			following.addAll(statements.subList(statements.indexOf(declaration) + 1, end));
 		}
+		boolean inTry = tryStatement != null;
 		if (closeStatement != null) {
 			rewrite.remove(closeStatement, null);
 		}
@@ -261,15 +262,16 @@ public final class OpenStreamExceptionPathAssistant extends FixBugsLinkedAssista
 			trackedVariables.add(rewrite.track(closed));
 			trackedAnnotationMap.put(rewrite.track(closeIfOpen), new FixBugsAnnotation(
 					FixBugsAnnotation.ADDED, Messages.addedAnnotation));
-			if (tryStatement.getFinally() != null && tryStatement.getStartPosition() >= 0) {
+			if (tryStatement.getFinally() != null) {
 				rewrite.getListRewrite(tryStatement.getFinally(), Block.STATEMENTS_PROPERTY)
 						.insertFirst(closeIfOpen, null);
 			} else {
 				Block finallyBlock = ast.newBlock();
 				finallyBlock.statements().add(closeIfOpen);
-				if (tryStatement.getStartPosition() >= 0) {
+				if (inTry) {
 					rewrite.set(tryStatement, TryStatement.FINALLY_PROPERTY, finallyBlock, null);
 				} else {
+					// the try is new: its finally is set directly
 					tryStatement.setFinally(finallyBlock);
 				}
 			}
