@@ -52,6 +52,7 @@ public final class FixBugsHost {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("osgi.configuration.area", new File(workDir, "configuration").toURI().toString());
         properties.put("osgi.instance.area", new File(workDir, "workspace").toURI().toString());
+        properties.put("osgi.user.area", new File(workDir, "user").toURI().toString());
         properties.put("osgi.ws", "gtk");
         properties.put("osgi.os", "linux");
         properties.put("osgi.arch", "amd64".equals(System.getProperty("os.arch")) ? "x86_64"
