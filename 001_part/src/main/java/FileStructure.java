@@ -162,7 +162,8 @@ public class FileStructure {
     for(int i = 0; i < files.size(); i++){
       // The share is scaled by this folder's own percentage, so it is relative to the root. A 10
       // byte file in a 40 byte folder holding 50% gets 12.5%.
-      double percentage = (files.get(i).getFileSize() * (this.directoryPercentage) / this.directorySize);
+      // A folder of zero bytes gives its children no share instead of dividing by zero.
+      double percentage = this.directorySize == 0 ? 0 : (files.get(i).getFileSize() * (this.directoryPercentage) / this.directorySize);
       
       files.get(i).setFilePercentage(percentage);
     }
@@ -170,7 +171,7 @@ public class FileStructure {
     for(int i = 0; i < folders.size(); i++){
       // The child's size is already calculated in its constructor, so the stored value can be read
       // here.
-      double percentage = (folders.get(i).getDirectorySize() * (this.directoryPercentage) / this.directorySize);
+      double percentage = this.directorySize == 0 ? 0 : (folders.get(i).getDirectorySize() * (this.directoryPercentage) / this.directorySize);
       folders.get(i).setDirectoryPercentage(percentage);
       
       // The recursion reads the child's directoryPercentage, which must be set on the line before

@@ -7,6 +7,7 @@ import edu.umd.cs.piccolo.util.PDimension;
 import edu.umd.cs.piccolox.PFrame;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 
 import javax.swing.JFileChooser;
 
@@ -286,6 +287,15 @@ public class HelloWorld extends PFrame {
 		    }  
 		});
 		    
+	}
+	
+	/**
+	 * Gives the frame room for the diagram, which is centred at (500,500).
+	 *
+	 * @return the frame bounds
+	 */
+	public Rectangle getDefaultFrameBounds(){
+		return new Rectangle(0, 0, 1100, 1050);
 	}
 	
 	/**

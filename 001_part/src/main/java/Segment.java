@@ -241,13 +241,13 @@ public class Segment extends PPath {
 	}
 
 	/**
-	 * Builds the path by joining ancestor names with backslashes, root first. For example, root
-	 * "C:" with children "a" and "b" gives "C:\a\b".
+	 * Builds the path by joining ancestor names with the file separator, root first. For example,
+	 * root "/home" with children "a" and "b" gives "/home/a/b".
 	 */
 	private String getFilePath() {
 		String filePath = "";
 		if (parent != null) {
-			filePath = parent.getFilePath() + "\\" + nodeName;
+			filePath = parent.getFilePath() + File.separator + nodeName;
 		} else {
 			filePath = nodeName;
 		}
