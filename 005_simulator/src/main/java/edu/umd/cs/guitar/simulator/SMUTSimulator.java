@@ -75,6 +75,7 @@ public class SMUTSimulator {
 		System.out.println("3. Generate test case from new EM....");
 		// Now work with initial EM... 
 		EventMachine em = initialEM;
+		new File(EVENT_MACHINES_DIR).mkdirs();
 		// Runs five refinement rounds. Each round writes and prints the current machine, then
 		// feeds the traces of its own test suite back in.
 		for(int i = 0; i < 5; i++) {
@@ -85,8 +86,7 @@ public class SMUTSimulator {
 
 			
 			// For example, with length 3 in round 0 this gives "em_3_0" and the file
-			// event_machines/em_3_0.dot. FileWriter does not create the directory, so a missing
-			// one makes writeEM print the IOException and skip the file.
+			// event_machines/em_3_0.dot, in the directory created above.
 			String emFileName=EM_FILE_PREFIX + "_" + EM_INTERACTION_LENGTH + "_" + i;
 			// Try to get a new em and write it down
 			final String OUTPUT_DOT_FILE = EVENT_MACHINES_DIR 

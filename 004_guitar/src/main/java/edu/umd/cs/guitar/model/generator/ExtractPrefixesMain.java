@@ -109,22 +109,20 @@ public class ExtractPrefixesMain
         Set<String> sourceES = pattern.getIntitialES();
         String event = pattern.eventEffect.get(0).event;
 
-        // Stops at index 1 because each match also needs the step before it; a trace step at index
-        // 0 is never matched.
-        for (int i = eventEffectList.size() - 1; i > 0; i -- )
+        // Each match also needs the state before the step: the trace's initial state for step 0.
+        for (int i = eventEffectList.size() - 1; i >= 0; i -- )
         {
             EventEffect ee = eventEffectList.get(i);
-            EventEffect eePrevious = eventEffectList.get(i-1);
-            // Scanning from the end, a missing state stops the search, so matches earlier than
-            // such a step are not found.
+            Set<String> previousES = (i == 0) ? trace.getIntitialES()
+                : eventEffectList.get(i-1).eventState;
+            // A step that could not be performed has no state and matches nothing.
             if (ee.eventState == null) {
-                // no more after this state
-                break;
+                continue;
             }
 
             if (ee.eventState.equals(targetES)
                 && ee.event.equals(event)
-                && eePrevious.eventState.equals(sourceES))
+                && previousES.equals(sourceES))
             {
                 // pattern found
                 if (result == null) {

@@ -75,15 +75,14 @@ public class InputFileParser
                 // Lines are trimmed first, so indented comment lines are skipped too.
                 strLine = strLine.trim();
                 
-                // ignore comments starting at the beginning of the line
-                if (strLine.startsWith(COMMENT_PREFIX)) {
+                // ignore comments starting at the beginning of the line, and blank lines
+                if (strLine.startsWith(COMMENT_PREFIX) || strLine.isEmpty()) {
                     continue;
                 }
                 
                 // Parse each line for one "Event Sequence"
                 List<String> sequence = parseEventSequence(strLine);
-                // Duplicate test cases collapse into one, and an empty line becomes a list holding
-                // one empty string.
+                // Duplicate test cases collapse into one.
                 result.add(sequence);
             }
             //Close the input stream
