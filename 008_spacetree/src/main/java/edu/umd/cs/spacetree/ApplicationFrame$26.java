@@ -86,8 +86,11 @@ class ApplicationFrame$26 extends SwingWorker {
 			SwingUtilities.invokeLater(new ApplicationFrame$27(this));
 
 		} catch (FileNotFoundException e) {
-			// A missing file returns null without changing the title or focus.
+			// A missing file re-attaches the existing tree and returns null without changing the
+			// title or focus.
 			e.printStackTrace();
+			this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
+			this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
 			return null;
 		}
 
