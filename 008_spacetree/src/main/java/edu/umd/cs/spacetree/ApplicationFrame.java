@@ -110,9 +110,10 @@ public class ApplicationFrame extends JFrame {
 		// the loader only runs a search when a focus name is given too
 		if (searchString != null && focusName == null)
 			focusName = searchString;
-		newTree();
 		if (fileName != null)
 			open(fileName, focusName, searchString, xmlAttribute != null, xmlAttribute, true);
+		else
+			newTree();
 	}
 
 	public static void main(String[] args) {

@@ -58,13 +58,15 @@ public class PTree extends PLayer {
 	}
 
 	/**
-	 * Replaces the shown tree by the tree under root. The new tree is shown once a focus is set.
+	 * Replaces the shown tree by the tree under root. Only the root shows until a focus is set.
 	 */
 	public void setRootTreeNode(PTreeNode root) {
 		removeAllChildren();
 		rootTreeNode = root;
 		focus = null;
 		addSubtree(root);
+		root.setVisible(true);
+		root.setPickable(true);
 	}
 
 	private void addSubtree(PTreeNode node) {
