@@ -31,6 +31,7 @@ import java.util.Iterator;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.jdom.DataConversionException;
@@ -67,7 +68,11 @@ public class Controller extends PFrame {
 		ballot = new Ballot(ballotFile);
 		System.out.println("using file: " + ballotFile);
 
-		Container contentPane = getContentPane();
+		// PFrame makes the canvas its content pane; a plain panel holds it instead, so the
+		// navigation strip sits beside the canvas rather than inside it.
+		Container contentPane = new JPanel();
+		setContentPane(contentPane);
+		contentPane.add(getCanvas());
 
 		if (BallotNode.HIDE_CURSOR) {
 			// Transparent 1 x 1 pixel cursor image.

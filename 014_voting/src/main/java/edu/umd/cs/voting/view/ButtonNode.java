@@ -7,6 +7,7 @@ import edu.umd.cs.voting.Controller;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
@@ -64,7 +65,7 @@ public class ButtonNode extends PNode {
         // stays centred in the button.
         buttonLabel.setConstrainWidthToTextWidth(false);
         buttonLabel.setFont(BUTTON_LABEL_FONT);
-        buttonLabel.setCenteredText(true);
+        buttonLabel.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
         buttonLabel.setWidth(getWidth());
         // Clicks pass through the label to the button itself.
         buttonLabel.setPickable(false);

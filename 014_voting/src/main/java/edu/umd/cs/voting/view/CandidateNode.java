@@ -243,7 +243,7 @@ public class CandidateNode extends PNode {
         Checkbox selectedCheckBox = selected.getCheckbox();
 
         // get an image of this checkbox that we can animate around with
-        final PImage image = new PImage(selectedCheckBox.toImage(), false);
+        final PImage image = new PImage(selectedCheckBox.toImage());
 
         // add this as a child of the parent item, so we can animate around with it
         getParent().addChild(image);

@@ -10,6 +10,7 @@ import edu.umd.cs.voting.model.Candidate;
 import edu.umd.cs.voting.model.Item;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,14 +46,14 @@ public class ItemNode extends PNode {
         title = new PText(item.getTitle());
         title.setPaint(Color.WHITE);
         title.setFont(TITLE_FONT);
-        title.setCenteredText(true);
+        title.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
         title.setPickable(false);
         addChild(title);
         
         subtitle = new PText(item.getSubtitle());
         subtitle.setPaint(Color.WHITE);
         subtitle.setFont(SUBTITLE_FONT);
-        subtitle.setCenteredText(true);
+        subtitle.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
         subtitle.setPickable(false);
         addChild(subtitle);
         
@@ -250,7 +251,7 @@ public class ItemNode extends PNode {
                     titleCopy.setFont(OVERVIEW_TITLE_FONT);
                     titleCopy.setConstrainWidthToTextWidth(false);
                     titleCopy.setConstrainHeightToTextHeight(true);
-                    titleCopy.setCenteredText(true);
+                    titleCopy.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
                     titleCopy.setWidth(getWidth());
                     overview.addChild(titleCopy);
                     yOffset += titleCopy.getHeight() + 5;
@@ -285,7 +286,7 @@ public class ItemNode extends PNode {
                         
 	                    PText name = new PText(nameString);
 	                    name.setFont(OVERVIEW_CANDIDATE_FONT);
-	                    name.setCenteredText(true);
+	                    name.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
 	                    name.setConstrainWidthToTextWidth(false);
 	                    name.setConstrainHeightToTextHeight(true);
 	                    name.offset(0, yOffset);
@@ -316,7 +317,7 @@ public class ItemNode extends PNode {
 	                    if (otherNameString != null) {
 	                	    name = new PText(otherNameString);
 		                    name.setFont(OVERVIEW_CANDIDATE_FONT);
-		                    name.setCenteredText(true);
+		                    name.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
 		                    name.setConstrainWidthToTextWidth(false);
 		                    name.setConstrainHeightToTextHeight(true);
 		                    name.setPaint(CandidateNode.BACKGROUND_SELECTED);

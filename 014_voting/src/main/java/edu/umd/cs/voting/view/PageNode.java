@@ -9,6 +9,7 @@ import edu.umd.cs.voting.model.Item;
 import edu.umd.cs.voting.model.Page;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +64,7 @@ public class PageNode extends PNode {
       titleLine.setPaint(Color.WHITE);
       titleLine.setFont(TITLE_FONT);
       titleLine.setConstrainWidthToTextWidth(false);
-      titleLine.setCenteredText(true);
+      titleLine.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
       addChild(titleLine);
       title.add(titleLine);
     }
@@ -190,7 +191,7 @@ public class PageNode extends PNode {
       submitButton.setBounds(submitButton.getUnionOfChildrenBounds(null).inset(0, -10));
       submitButton.setWidth(colWidth * columns);
       submitButton.positionLabel();
-      submitButton.offset(xOffset2, yOffset2 - submitButton.getHeight());
+      submitButton.offset(xOffset2, yOffset2 - submitButton.getY() - submitButton.getHeight());
       // This uses the page bounds from before the resize below, so the center is that of the
       // previous layout, or of empty bounds on the first pass.
       submitButton.centerFullBoundsOnPoint(getFullBoundsReference().getCenterX(), submitButton.getFullBoundsReference().getCenterY());
@@ -310,7 +311,7 @@ public class PageNode extends PNode {
         overviewTitleLabel.setFont(ItemNode.OVERVIEW_TITLE_FONT);
         overviewTitleLabel.setConstrainWidthToTextWidth(false);
         overviewTitleLabel.setConstrainHeightToTextHeight(true);
-        overviewTitleLabel.setCenteredText(true);
+        overviewTitleLabel.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
         overviewTitleLabel.setWidth(temp.getWidth());
         overviewTitle.addChild(overviewTitleLabel);
         overviewTitle.setBounds(overviewTitle.getUnionOfChildrenBounds(overviewTitle.getBoundsReference()));

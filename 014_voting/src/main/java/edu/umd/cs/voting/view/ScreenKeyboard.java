@@ -45,7 +45,8 @@ public class ScreenKeyboard extends JDialog implements ActionListener {
 
       this.candidate = candidate;
 
-      setCursor(controller.getCursor());
+      // main passes no controller, so the default cursor is kept then.
+      setCursor(controller == null ? null : controller.getCursor());
       
       Container contentPane = getContentPane();
 
@@ -54,7 +55,7 @@ public class ScreenKeyboard extends JDialog implements ActionListener {
       contentPane.setLayout(gridbag);
 
       text = new JTextField();
-      text.setCursor(controller.getCursor());
+      text.setCursor(controller == null ? null : controller.getCursor());
 
       // A name already recorded is shown for editing, but the placeholder name "Write-In", in any
       // case, leaves the field empty.
@@ -340,8 +341,7 @@ public class ScreenKeyboard extends JDialog implements ActionListener {
    /** Tests this dialog by putting it up for user interaction.
     */
    public static void main(final String[] args) {
-      // Passing a null controller means getCursor in the constructor throws, so this only runs
-      // where that call is supported.
+      // With a null controller the dialog keeps the default cursor and is centred on the screen.
       new LowVisionMetalLookAndFeel(new ScreenKeyboard(null, null));
    }
 }
