@@ -149,6 +149,8 @@ public class ControllerTest {
 		VotingDriver.clickAt(canvas, 2, 2);
 		assertSame(controller.getBallotNode(), controller.getFocusNode());
 		assertEquals("President|Not Voted|", overviewText(item(1, 0)));
+		assertTrue("a page overview with a submit button stays above the first item",
+				page(2).overviewBackground.getFullBounds().getMaxY() <= item(2, 0).getFullBounds().getY() + 0.5);
 	}
 
 	@Test

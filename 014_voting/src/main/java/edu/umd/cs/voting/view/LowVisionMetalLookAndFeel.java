@@ -20,10 +20,6 @@ public class LowVisionMetalLookAndFeel extends MetalLookAndFeel {
 
     public LowVisionMetalLookAndFeel(Component component) {
         setCurrentTheme(new DefaultMetalTheme() {
-            public String getName() {
-                return "Low Vision";
-            }
-
             public FontUIResource getControlTextFont() {
                 return LARGE_FONT;
             }
