@@ -1499,8 +1499,7 @@ public class Interface extends JFrame {
     public void importTreeSettings(Document theTreeDoc) {
         // Each attribute is read in turn, and the first missing or non-integer one ends the import
         // through the catch. Thumbnail sizes read before that point are already applied to the
-        // static fields, while the window size and the tree settings are not. linkStyle is read
-        // but not applied.
+        // static fields, while the window size and the tree settings are not.
         Element rootElement = theTreeDoc.getRootElement();
         Attribute tempAttribute;
 
@@ -1527,6 +1526,8 @@ public class Interface extends JFrame {
 
             fTreeBrowser.setTreeRootOrientation(orientation);
             fTreeBrowser.setTreeNodeJustification(justification);
+            fTreeBrowser.setThumbnailStyle(linkStyle);
+            getshowLinksRadioButtonMenuItem().setSelected(linkStyle == 0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1825,14 +1826,14 @@ public class Interface extends JFrame {
             TreeNodeData iner_focusData = (TreeNodeData) ( (TreeNodeData)
                                                            focusData).
                                           getParent();
-            // This loop does not stop at the first unpruned ancestor. Each unpruned ancestor
-            // resets the cursor target in turn, so the last one met going up, the one nearest the
-            // root, ends up as the target.
+            // The loop stops at the first unpruned ancestor, which becomes the cursor target and
+            // so the new focus.
             while (iner_focusData != null) {
                 if (iner_focusData.getPruned() == false) {
 
                     aTreeNode = (TreeNode) iner_focusData.getTreeNode();
                     fCursorEventHandler.getCursor().setTarget(aTreeNode);
+                    break;
                 }
                 iner_focusData = (TreeNodeData)iner_focusData.getParent();
             }
@@ -1845,7 +1846,7 @@ public class Interface extends JFrame {
 
         if (focusData != null) {
             fCursorEventHandler.updateCanvasView(
-                    (TreeNode) focusData.getTreeNode(),
+                    fTreeBrowser.getFocusTreeNodeData().getTreeNode(),
                     null,
                     ZAlpha.createStandardSlowInSlowOutAlpha(
                     TreeBrowser.
@@ -2020,7 +2021,7 @@ public class Interface extends JFrame {
             return false;
         }
 
-        public boolean findChildrenOf(ZNode theNode) {
+        public boolean acceptChildrenOf(ZNode theNode) {
             return true;
         }
 
@@ -2059,7 +2060,7 @@ public class Interface extends JFrame {
             return false;
         }
 
-        public boolean findChildrenOf(ZNode theNode) {
+        public boolean acceptChildrenOf(ZNode theNode) {
             return true;
         }
 

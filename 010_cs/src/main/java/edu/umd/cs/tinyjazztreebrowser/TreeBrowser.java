@@ -76,8 +76,8 @@ public class TreeBrowser extends ZNode implements ZCursorEventHandler.ZCursorLis
      * @param dropEvent ZInputEvent that marks the drop.
      */
     public void acceptDroppingNode(ZNode aNode, ZInputEvent dropEvent) {
-        // Once aNode is a child of this browser, the getParent() check in addChildWithTreeParent
-        // skips adding the TreeNode wrapper.
+        // aNode becomes a child of this browser at its drop location; its TreeNode wrapper then
+        // takes it over in addChildWithTreeParent.
         aNode.reparent(this);
         Point2D parentCenter = aNode.getFullBoundsReference().getCenter2D();
 
@@ -101,7 +101,7 @@ public class TreeBrowser extends ZNode implements ZCursorEventHandler.ZCursorLis
         }
 
         // add the tree nodecard to the appropriate parent.
-        addChildWithTreeParent(aNode, treeNode, parentCenter);
+        addChildWithTreeParent(aNode, treeNode == null ? null : treeNode.fWrappedZNode, parentCenter);
     }
 
     /**
@@ -344,19 +344,23 @@ public class TreeBrowser extends ZNode implements ZCursorEventHandler.ZCursorLis
     */
     public void removeChild(ZNode aNode) {
         // Either the wrapper TreeNode or the ZNode that was added can be passed. The latter is
-        // mapped to its wrapper.
-        if (!(aNode instanceof TreeNode)) {
+        // mapped to its wrapper; the mapping is keyed by the ZNode that was added. A plain child
+        // that is not in the tree is removed as it is.
+        ZNode key = aNode;
+        if (fZNodeToTreeNodeMapping.containsKey(aNode)) {
             aNode = (TreeNode)fZNodeToTreeNodeMapping.get(aNode);
+        } else if (aNode instanceof TreeNode) {
+            key = ((TreeNode) aNode).fWrappedZNode;
         }
 
         // The node leaves the scene graph before the model is updated, and the layout is always
         // recomputed afterwards.
         super.removeChild(aNode);
 
-        DefaultMutableTreeNode aTreeNodeData = getTreeNodeDataFor(aNode);
+        DefaultMutableTreeNode aTreeNodeData = getTreeNodeDataFor(key);
         if (aTreeNodeData != null) {
-            TreeNode aTreeNodeCard = (TreeNode) fZNodeToTreeNodeMapping.get(aNode);
-            fZNodeToTreeNodeMapping.remove(aNode);
+            TreeNode aTreeNodeCard = (TreeNode) fZNodeToTreeNodeMapping.get(key);
+            fZNodeToTreeNodeMapping.remove(key);
 
             TreeNodeData aParent = (TreeNodeData) aTreeNodeData.getParent();
             if (aParent != null) {

@@ -306,6 +306,8 @@ public class TreeNodeData extends DefaultMutableTreeNode implements ZHighlightDi
     } else {
       thumbnailWidth = (float)(baseWidth * (getAverageBranchingFactor() / rootTreeNodeData.getAverageBranchingFactor()));  // Using branching factor method to compute width.
     }
+    // Measured from this node whose children are all leaves, the reference average is 0.
+    if (Float.isInfinite(thumbnailWidth) || Float.isNaN(thumbnailWidth)) thumbnailWidth = baseWidth;
     thumbnailWidth = Math.max(thumbnailWidth, minimumNodeWidth);  // Make sure it's not too small.
     float thumbnailHeight = baseHeight;
   

@@ -43,8 +43,8 @@ public class CHIBrowwseoffConverter {
 	    String line = reader.readLine();
 
 	    while (line != null) {
-		// Each line is treated as a file system path and its directories are created.
-		parseFileSystemFromLine( line );
+		// Each line is a path whose segments become nested elements under the root.
+		parseXMLFromLine( line );
 		line = reader.readLine();
 	    }
 

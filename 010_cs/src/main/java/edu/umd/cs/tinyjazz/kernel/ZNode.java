@@ -109,7 +109,7 @@ public class ZNode extends ZEventHandler implements Cloneable,Serializable {
 
 	public void animatePosition(Point2D src, Point2D dst,long duration) {
 		// The node is briefly placed at src only to capture that transform. It then holds the dst
-		// transform while the animation drives setFullTransform from src to dst.
+		// transform while the animation drives setTransform from src to dst.
 		setTranslation(src);
 		ZAffineTransform srcTransform = getTransform();
 		setTranslation(dst);
@@ -126,9 +126,9 @@ public class ZNode extends ZEventHandler implements Cloneable,Serializable {
 	public void animateTransform(AffineTransform src, AffineTransform dst,long duration) {
 		 ZTransformAnimation a = new ZTransformAnimation(src,dst);
 		 try {
-		 	// The lookup uses the runtime class, so setFullTransform must be public there. If the
+		 	// The lookup uses the runtime class, so setTransform must be public there. If the
 		 	// lookup fails, the stack trace is printed and play still runs.
-		 	a.setTargetMethod(getClass().getMethod("setFullTransform",new Class[]{AffineTransform.class}));
+		 	a.setTargetMethod(getClass().getMethod("setTransform",new Class[]{AffineTransform.class}));
 		 } catch (NoSuchMethodException e) {e.printStackTrace();}
 		 a.setAlpha(ZAlpha.createStandardSlowInSlowOutAlpha(duration));
 		 a.setTransformTarget(this);
