@@ -1,0 +1,47 @@
+package edu.umd.cs.tinyjazztreebrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+
+import org.jdom.Element;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CHIBrowwseoffConverterTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void pathsBecomeNestedElementsSharingTheirPrefixes() throws Exception {
+        File chi = folder.newFile("browseoff.chi");
+        FileWriter w = new FileWriter(chi);
+        w.write("Shop/Sales/East\nShop/Sales/West Coast\nShop/Jobs & Careers\n");
+        w.close();
+
+        PrintStream oldOut = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        CHIBrowwseoffConverter converter;
+        try {
+            converter = new CHIBrowwseoffConverter(chi.getPath());
+        } finally {
+            System.setOut(oldOut);
+        }
+
+        Element shop = converter.fRoot.getChild("XShop");
+        assertEquals(2, shop.getChildren().size());
+        Element sales = shop.getChild("XSales");
+        assertEquals(2, sales.getChildren().size());
+        assertEquals("West Coast", sales.getChild("XWestXCoast").getTextTrim());
+        assertEquals("Jobs & Careers", shop.getChild("XJobsXXXCareers").getTextTrim());
+        String printed = out.toString();
+        assertTrue(printed, printed.indexOf("<XWestXCoast>West Coast</XWestXCoast>") > printed.indexOf("<XSales>"));
+    }
+}
