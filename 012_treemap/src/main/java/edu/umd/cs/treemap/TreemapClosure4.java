@@ -44,12 +44,16 @@ extends KeyAdapter
         }
         else if (event.getKeyCode() == KeyEvent.VK_ENTER)
         {
+            if(node == null)
+            {
+                return ;
+            }
             // Clears the selected click before the view root changes.
             this.treemap.nodeLeftClick = null;
             this.treemap.repaint();
 
-            // Throws if there is no node under the cursor. A leaf cannot become the root, so its
-            // parent is zoomed into instead; a leaf at the top gives a null root.
+            // A leaf cannot become the root, so its parent is zoomed into instead; a leaf at the
+            // top gives a null root.
             if(node.isLeaf())
             {
                 leafParent = node.getParent();

@@ -1,6 +1,6 @@
 package edu.umd.cs.treemap;
 
-import edu.umd.cs.treemap.filereader.TreemapFileReader;
+import edu.umd.cs.treemap.io.TreemapFileReader;
 
 import java.awt.AWTEvent;
 import java.awt.ActiveEvent;

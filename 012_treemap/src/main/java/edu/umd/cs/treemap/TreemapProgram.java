@@ -801,6 +801,8 @@ public class TreemapProgram extends JFrame implements Printable
         model = new TreemapModel(url, this, fileName, controlPanel);
       } else if (fileName.endsWith(".tm2")) {
         throw new IOException("Treemap 4.0 cannot load " + fileName.substring(fileName.lastIndexOf('.')) + " files");
+      } else {
+        throw new IOException("Treemap 4.0 cannot load \"" + fileName + "\": the file extension must be tms, tm3 or txt");
       }
     }
 
