@@ -859,8 +859,10 @@ public class ControlPanel extends JPanel {
         JPanel binButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
         binButtons.add(hierarchyBinTypeCombo);
         binButtons.add(hierarchyBinCount);
-        binButtons.add(hierarchyButton("Bin attribute", 7));
         buttons.add(binButtons);
+        JPanel binButton = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        binButton.add(hierarchyButton("Bin the selected attribute", 7));
+        buttons.add(binButton);
         panel.add(buttons, BorderLayout.SOUTH);
         updateTables();
         return panel;

@@ -268,7 +268,7 @@ implements TreemapModelListener, NodeCursorListener, NodeClickListener
             }
             else
             {
-                children[i].setBounds(new Rectangle());
+                children[i].subtreeDetachBounds();
             }
         }
         double x = bounds.x + getLeftNestingOffset();
