@@ -368,6 +368,9 @@ public class ControlPanel extends JPanel {
                     return;
                 }
                 ColorBinning colorBinning = model.getColorBinning(model.getColorAttribute());
+                if (colorBinning.getBinType() == binTypeCombo.getSelectedIndex()) {
+                    return;
+                }
                 colorBinning.setBinType(binTypeCombo.getSelectedIndex());
                 if (colorBinning.getBinType() == 1 || colorBinning.getBinType() == 2) {
                     colorBinning.setBinCount(((Integer) binCountSpinner.getValue()).intValue());

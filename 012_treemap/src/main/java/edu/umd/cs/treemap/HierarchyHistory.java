@@ -3,8 +3,8 @@ package edu.umd.cs.treemap;
 import java.util.ArrayList;
 
 /**
- * Named hierarchies saved by the user. One entry is selected; the model
- * works on a copy of it, so a saved entry changes only through setHierarchy.
+ * Named hierarchies saved by the user. One entry is selected and the model
+ * edits that entry; saving adds a copy, which becomes the selected entry.
  */
 public class HierarchyHistory {
     private ArrayList hierarchies = new ArrayList();
@@ -26,7 +26,7 @@ public class HierarchyHistory {
     }
 
     Hierarchy getSelectedHierarchy() {
-        return ((Hierarchy) hierarchies.get(selected)).copy();
+        return (Hierarchy) hierarchies.get(selected);
     }
 
     Hierarchy setSelected(int index) {

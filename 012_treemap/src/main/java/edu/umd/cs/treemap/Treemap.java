@@ -71,6 +71,7 @@ implements TreemapModelListener, NodeCursorListener, NodeClickListener
         addNodeClickListener(this);
         nodeCursorListeners.add(this);
         model.addPopUpEventListener(popUp);
+        popUp.setVisible(false);
         layoutTreemap();
     }
 

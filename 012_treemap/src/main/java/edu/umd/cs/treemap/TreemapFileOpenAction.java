@@ -22,7 +22,7 @@ extends AbstractAction
     {
         // The file name is the action's display name, so menu text and file name must match.
         String fileName = (String) this.getValue("Name");
-        // Uses a backslash separator, unlike the forward slashes in TreemapApplet.
-        this.applet.tmProgram.fileOpen(new File("files\\" + fileName), null);
+        // The program resolves the name in the applet's fileSourceDir.
+        this.applet.tmProgram.fileOpen(new File(fileName), null);
     }
 }

@@ -229,6 +229,8 @@ public class TreemapModel {
     private int idCount = 0;
 
     String fileName = null;
+    // the data file the model was read from, reopened by writeExport
+    URL inputUrl = null;
 
     boolean logarithmicColor = false;
     boolean rootColor = false;
@@ -296,6 +298,7 @@ public class TreemapModel {
     TreemapModel(URL inputUrl, TreemapProgram program, String fileName,
                  ControlPanel cp) throws IOException, ProtocolException {
         this.fileName = fileName;
+        this.inputUrl = inputUrl;
         directoryMappingData = false;
         this.titleString = program.getFile().getName();
         // Sets treemapProgram, which readTreemap3 passes to the file reader, so this must run
@@ -529,6 +532,7 @@ public class TreemapModel {
     public void readDirectory(File file) throws IOException {
         //fixed attributes size, age, type
         numberAttributes = 3;
+        dateAttribute = new boolean[numberAttributes];
 
         // Fixed layout: 0 is size in bytes, 1 is age in days, 2 is type. readDirectoryHelper fills
         // the same indices.
@@ -4321,6 +4325,9 @@ public class TreemapModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // a settings file that fails to read must not leave the view without repaints
+            setPerformNotification(true);
+            notifyListeners();
         }
     }
 
@@ -4483,16 +4490,15 @@ public class TreemapModel {
      * @param writer writer object used to actually write to the exported file
      */
     public void writeExport(Vector selectedNodesToExtract, BufferedWriter writer) {
-        FileReader fileReader = null;
+        java.io.Reader fileReader = null;
         try {
-            // The data file is looked up under data with a backslash separator, relative to the
-            // working directory. A missing file ends the program with status 0.
-            fileReader = new FileReader("data\\" + fileName);
+            // The data file is reopened from the URL the model was read from.
+            fileReader = new java.io.InputStreamReader(inputUrl.openStream());
 
             Collections.sort(selectedNodesToExtract);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             System.out.println("File's corrupted ... ");
-            System.exit(0);
+            return;
         }
 
         try {

@@ -716,6 +716,7 @@ public class TreemapProgram extends JFrame implements Printable
       printTreemapMenuItem.setEnabled(value);
       saveSettingsMenuItem.setEnabled(value);
       setTitleMenuItem.setEnabled(value);
+      exportSelectedNodesMenuItem.setEnabled(value);
       popUpVisibleCheck.setEnabled(value);
       reloadCheck.setEnabled(value);
     }
@@ -1227,15 +1228,14 @@ public class TreemapProgram extends JFrame implements Printable
 
     try {
       File directoryTemplate = new File("Directory_Settings.tms");
-      // The directory template is always read from the "data" folder with a backslash separator.
+      // The directory template is always read from the "data" folder.
       // Its three header lines are skipped before the settings.
-      FileReader fileReader = new FileReader(new File("data\\" + directoryTemplate));
+      FileReader fileReader = new FileReader(new File("data" + File.separator + directoryTemplate));
       BufferedReader bufferedReader = new BufferedReader(fileReader);
       bufferedReader.readLine();
       bufferedReader.readLine();
       bufferedReader.readLine();
       model.readSettings(bufferedReader);
-      model.progress.dispose();
       // An interrupted mapping is turned into an IOException so the user sees the failure dialog.
       if (model.isInterrupted()) {
         throw new IOException();
@@ -1247,6 +1247,9 @@ public class TreemapProgram extends JFrame implements Printable
             "The program could not map the directory \"" + file.toString() +
             "\".", "Notice", JOptionPane.ERROR_MESSAGE);
       }
+    }
+    finally {
+      model.progress.dispose();
     }
     // Focus returns to the root pane so the keyboard accelerators work after mapping.
     getRootPane().requestFocus(true);
@@ -1299,7 +1302,7 @@ public class TreemapProgram extends JFrame implements Printable
       fileSaveChooser.setSelectedFile(new File(filename));
     } else {
       filename = "Directory_Settings.tms";
-      fileSaveChooser.setSelectedFile(new File("data\\" + filename));
+      fileSaveChooser.setSelectedFile(new File("data" + File.separator + filename));
     }
 
     int returnVal = fileSaveChooser.showSaveDialog(this);
