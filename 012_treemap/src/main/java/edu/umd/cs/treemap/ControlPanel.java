@@ -924,10 +924,12 @@ public class ControlPanel extends JPanel {
             int index = hierarchyHistoryBox.getSelectedIndex();
             if (index >= 0 && history.getCount() > 1) {
                 model.removeHierarchy(index);
+                int next = Math.min(index, history.getCount() - 1);
                 updating = true;
                 hierarchyHistoryBox.removeItemAt(index);
+                hierarchyHistoryBox.setSelectedIndex(next);
                 updating = false;
-                hierarchyHistoryBox.setSelectedIndex(Math.min(index, history.getCount() - 1));
+                model.selectHierarchy(next);
             }
             break;
         default:
