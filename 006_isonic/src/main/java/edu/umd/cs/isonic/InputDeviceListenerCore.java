@@ -57,7 +57,7 @@ public class InputDeviceListenerCore
     // below.
     core.getCoreAudio().changeToSounds( null, 0);
 
-    if (event.getKeyCode() ==  KeyEvent.VK_F10) {
+    if (event.getKeyCode() ==  KeyEvent.VK_F10 && core.getCurrentComponentInFocus() != null) {
       core.getCurrentComponentInFocus().stopCurrAuditoryFeedback();
     }
 
@@ -67,7 +67,7 @@ public class InputDeviceListenerCore
       Component c = SwingUtilities.findFocusOwner( core );
       
       if ( c.getClass().getName().endsWith("mmmap.VizMap") || 
-          c.getClass().getName().endsWith("mmmap.VizTable") )
+          c.getClass().getName().endsWith("mmtable.VizTable") )
         return ;
       
       // The delay is set before speaking, so the focused component's audio waits for the full

@@ -297,6 +297,8 @@ public class MMStatCore extends JFrame implements FocusListener
         getRootPane().addKeyListener(inputDeviceListenerCore);
         getRootPane().addFocusListener(this);
 
+        disableFeatures();
+
         // The launch window is closed only after every component is built, so progress text can be
         // updated throughout construction.
         closeLaunchWindow();
@@ -329,21 +331,22 @@ public class MMStatCore extends JFrame implements FocusListener
     // 2. add the new comp
     public void transferFocus(Object requester)
     {
-        // Cycles map -> table -> scatterplot -> map, matching the requester by equals. A requester
-        // that is none of the three does nothing. The next view gets no focus audio delay.
-        if(requester.equals(mmMap))
+        // Cycles map -> table -> scatterplot -> map, matching the requester by equals and skipping
+        // a view that was not built. A requester that is none of the three does nothing. The next
+        // view gets no focus audio delay.
+        if(requester.equals(mmMap) && mmTable != null)
         {
             showComponent(mmTable);
             mmTable.setFocusAudioDelay(0);
             mmTable.requestFocus();
         }
-        else if(requester.equals(mmTable))
+        else if((requester.equals(mmTable) || requester.equals(mmMap)) && mmScatterplot != null)
         {
             showComponent(mmScatterplot);
             mmScatterplot.setFocusAudioDelay(0);
             mmScatterplot.requestFocus();
         }
-        else  if(requester.equals(mmScatterplot))
+        else  if(requester.equals(mmScatterplot) || requester.equals(mmTable))
         {
             showComponent(mmMap);
             mmMap.setFocusAudioDelay(0);

@@ -281,6 +281,15 @@ public class AISATableNavigate {
 	}
 	
 	/**
+	 * Makes the variable of the current column the one the views play.
+	 */
+	public void selectCurrentAttribute() {
+		mmTable.getMMStatCore().getInteractionParameters().setCurrAttrIndex(currCellPosInView.x-1);
+		int attr=mmTable.getMMStatCore().getInteractionParameters().getCurrAttrIndex();
+		mmTable.getMMStatCore().getSpeechServer().speak("select variable "+mmTable.getDataSet().getAttrName(attr));
+	}
+
+	/**
 	 * Any mode other than cell mode, including ROW and COLUMN, toggles back to cell mode.
 	 */
 	public void changeNavigationResolution() {

@@ -7,6 +7,7 @@ import edu.umd.cs.isonic.mmtable.action.FilterAction;
 import edu.umd.cs.isonic.mmtable.action.NavigateToRegionAction;
 import edu.umd.cs.isonic.mmtable.action.PlayDetailAction;
 import edu.umd.cs.isonic.mmtable.action.PlaySituateInformationAction;
+import edu.umd.cs.isonic.mmtable.action.SelectCurrAttrAction;
 import edu.umd.cs.isonic.mmtable.action.StopAudioAction;
 import edu.umd.cs.isonic.mmtable.action.SwitchCurrColumnValueOrderAction;
 import edu.umd.cs.isonic.mmtable.action.SwitchNavigationResolutionAction;
@@ -273,6 +274,14 @@ public class InputDeviceToAISATable implements KeyListener, MouseListener{
 				"Cancel all sortings ", 
 				null,
 				mmTable)); 
+		actionMap.put
+		(  "selectAttr", 
+			new SelectCurrAttrAction
+				("Select current variable", 
+				null, 
+				"Select the variable of the current column", 
+				null,
+				mmTable)); 
   	}
 	
 	/**
@@ -296,6 +305,7 @@ public class InputDeviceToAISATable implements KeyListener, MouseListener{
 		inputMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0 ), "detail");
 		inputMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_L, 0 ), "toggleLock");
 		inputMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_L, KeyEvent.CTRL_DOWN_MASK ), "clearAllLocks");
+		inputMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_L, KeyEvent.SHIFT_DOWN_MASK ), "selectAttr");
 		inputMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_I, 0), "situate");
 		inputMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_S, 0), "stopAudio");
 		inputMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_A, 0), "switchRegionSet");

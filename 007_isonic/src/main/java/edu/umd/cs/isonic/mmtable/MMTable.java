@@ -13,6 +13,7 @@ import edu.umd.cs.isonic.data.DataVal;
 import edu.umd.cs.isonic.filter.FilterListener;
 import edu.umd.cs.isonic.util.IntValueCollection;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -105,6 +106,9 @@ public class MMTable extends MMComponent implements FocusListener, SoundMessageE
 	}
 	public VizTable getVizTable() {
 		return vizTable;
+	}
+	public Component getVizComponent() {
+		return vizTableScrollPane;
 	}
 	public AudTable getAudTable() {
 		return audTable;
