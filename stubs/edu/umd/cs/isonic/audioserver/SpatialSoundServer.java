@@ -26,8 +26,11 @@ public class SpatialSoundServer {
         + AudioParametersSpatial.spatialServerPort + " not available, sounds are printed only");
   }
 
+  /**
+   * Without a delay the message is played at once, and no timer is returned.
+   */
   public Timer addSpatialSoundEvents(int delay, final SpatialSoundMessage msg) {
-    Timer timer = new Timer(Math.max(0, delay), new ActionListener() {
+    ActionListener player = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (msg.soundAction == 1 || msg.soundAction == 4)
           System.out.println("[spatial] " + (msg.soundAction == 1 ? "start" : "move") + " wave "
@@ -41,7 +44,12 @@ public class SpatialSoundServer {
         if (msg.listener != null)
           msg.listener.soundMessageExecuted(new SoundMessageExecutionEvent(msg.obj, msg.markAction));
       }
-    });
+    };
+    if (delay <= 0) {
+      player.actionPerformed(null);
+      return null;
+    }
+    Timer timer = new Timer(delay, player);
     timer.setRepeats(false);
     timer.start();
     return timer;

@@ -358,7 +358,11 @@ public class MMStatCore extends JFrame implements FocusListener
     public void showComponent(MMComponent toShow)
     {
         // Only one view is in the content pane at a time. pack() resizes the frame to the new
-        // view's preferred size, which can override the size set in the constructor.
+        // view's preferred size, which can override the size set in the constructor. A view
+        // already shown stays, so it keeps the keyboard focus it may have just gained.
+        if(getContentPane().getComponentCount() == 1
+                && getContentPane().getComponent(0) == toShow.getVizComponent())
+            return;
         getContentPane().removeAll();
 
         // set the new layout

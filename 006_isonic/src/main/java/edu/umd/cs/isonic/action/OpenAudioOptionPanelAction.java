@@ -31,7 +31,7 @@ public class OpenAudioOptionPanelAction extends AbstractAction {
 		core.getSpeechServer().speak("audio options");
 		JDialog dialog = new JDialog(core, "Audio Options", true);
 		JPanel owner = new JPanel();
-		owner.setPreferredSize(new Dimension(560, 420));
+		owner.setPreferredSize(new Dimension(980, 480));
 		dialog.setContentPane(new SoundPropertiesAdjustPanel(owner, core));
 		dialog.pack();
 		dialog.setLocationRelativeTo(core);

@@ -100,10 +100,11 @@ public class MidiServer {
   }
 
   /**
-   * Plays the messages in order when the delay has passed.
+   * Plays the messages in order when the delay has passed. Without a delay they are played at
+   * once, and no timer is returned.
    */
   public Timer addMidiEvents(int delay, final Vector msgs) {
-    Timer timer = new Timer(Math.max(0, delay), new ActionListener() {
+    ActionListener player = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         for (int i = 0; i < msgs.size(); i++) {
           if (msgs.get(i) instanceof MidiNoteMessage)
@@ -112,7 +113,12 @@ public class MidiServer {
             execute((MidiControlMessage) msgs.get(i));
         }
       }
-    });
+    };
+    if (delay <= 0) {
+      player.actionPerformed(null);
+      return null;
+    }
+    Timer timer = new Timer(delay, player);
     timer.setRepeats(false);
     timer.start();
     return timer;

@@ -21,7 +21,7 @@ public class ExitMenu extends MMMenu {
 		super(core.getSpeechServer(), "Exit", ", menu opened. use up and down arrow keys to select a menu item");
 		this.core = core;
 		this.window = core;
-		item = new MMMenuItem(core.getSpeechServer(), "Exit iSonic", new ExitAction(), null);
+		item = new MMMenuItem(core.getSpeechServer(), "Exit", new ExitAction(), null);
 		add(item);
 	}
 

@@ -18,9 +18,12 @@ import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.DefaultHighlighter;
+import javax.swing.text.Document;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
 
 // navigate multiple segmented out helper documents 
 
@@ -60,6 +63,14 @@ public class HelpPanel extends JPanel implements FocusListener {
 		editorPane = new JEditorPane();
 		
 		editorPane.setEditable(false);
+		// Pages are read before setPage returns, so each one is parsed after it is loaded.
+		editorPane.setEditorKitForContentType("text/html", new HTMLEditorKit() {
+			public Document createDefaultDocument() {
+				AbstractDocument d = (AbstractDocument)super.createDefaultDocument();
+				d.setAsynchronousLoadPriority(-1);
+				return d;
+			}
+		});
 		URL docURL = null;
 		try {
 			docURL = new URL(helpDocBase + "stepByStep.html");
@@ -249,8 +260,7 @@ public class HelpPanel extends JPanel implements FocusListener {
 	/* read in the whole html file */
 	private boolean loadHelpDocument(URL url) {	
 		try{
-			// setPage may load asynchronously; the 1-second sleep gives it time before the caller
-			// parses the document.
+			// The page is loaded by the time setPage returns; the 1-second sleep is kept as it was.
 			editorPane.setPage(url);
 			try{
 				Thread.sleep(1000);
