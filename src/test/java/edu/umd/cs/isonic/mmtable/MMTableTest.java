@@ -1,0 +1,55 @@
+package edu.umd.cs.isonic.mmtable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import edu.umd.cs.isonic.IsonicSample;
+
+import java.awt.Point;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Sorting and moving through the table.
+ */
+public class MMTableTest {
+
+    @Test
+    public void sortMoveAndCancelSorting() throws Exception
+    {
+        final MMTable table = IsonicSample.core().getMMTable();
+        final int[] r = new int[6];
+        String printed = IsonicSample.printedBy(new Runnable() {
+            public void run() {
+                AISATableNavigate navigate = table.getAisaTableNavigate();
+                table.setCurrCellPosInView(new Point(1, 0));
+                table.resortCurrColumn(false, false);           // O: Population ascending
+                r[0] = table.getRegionIndex(0);
+                r[1] = table.getRegionIndex(11);
+                table.resortCurrColumn(false, false);           // O again: descending
+                r[2] = table.getRegionIndex(0);
+                table.setCurrCellPosInView(new Point(1, 0));
+                navigate.navigateToSoundObjectSetInDirection(AISATableNavigate.DOWN);
+                r[3] = navigate.getCurrCellPositionInView().y;
+                navigate.changeNavigationResolution();          // M: row and column mode
+                navigate.navigateToSoundObjectSetInDirection(AISATableNavigate.RIGHT);
+                r[4] = navigate.getCurrSoundingRange().height;
+                navigate.changeNavigationResolution();
+                table.cancelAllSorting();                       // Ctrl+O
+                r[5] = table.getRegionIndex(0);
+                table.stopCurrAuditoryFeedback();
+            }
+        }, 200);
+        assertEquals(8, r[0]);      // Ivydale, 5000
+        assertEquals(5, r[1]);      // Fairhaven, 91000
+        assertEquals(5, r[2]);
+        assertEquals(1, r[3]);
+        assertEquals(13, r[4]);     // the header and the 12 rows of the column
+        assertEquals(0, r[5]);
+        assertTrue(printed, printed.contains("[speech] ascending"));
+        assertTrue(printed, printed.contains("[speech] descending"));
+        assertTrue(printed, printed.contains("[speech] Median Income"));
+    }
+}
