@@ -260,7 +260,7 @@ public class HelpPanel extends JPanel implements FocusListener {
 	/* read in the whole html file */
 	private boolean loadHelpDocument(URL url) {	
 		try{
-			// The page is loaded by the time setPage returns; the 1-second sleep is kept as it was.
+			// The editor kit set in the constructor reads the page before setPage returns.
 			editorPane.setPage(url);
 			try{
 				Thread.sleep(1000);
