@@ -1,14 +1,11 @@
 package edu.umd.cs.isonic.filter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.umd.cs.isonic.IsonicSample;
 import edu.umd.cs.isonic.MMStatCore;
 import edu.umd.cs.isonic.data.DataSet;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 

@@ -7,8 +7,6 @@ import edu.umd.cs.isonic.IsonicSample;
 
 import java.awt.Point;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Test;
 
 /**
