@@ -7,7 +7,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the third-party BMP reader that iSonic uses for .bmp maps (not served by any
+ * Stand-in for the third-party BMP reader that edu.umd.cs.isonic uses for .bmp maps (not served by any
  * repository). It reads the file with ImageIO.
  */
 public class BMP {

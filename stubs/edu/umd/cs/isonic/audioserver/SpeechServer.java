@@ -5,7 +5,7 @@ import edu.umd.cs.isonic.AudioParametersCommon;
 import java.net.URL;
 
 /**
- * Stand-in for the speech engine iSonic talks to (none can be had here). It prints what would be
+ * Stand-in for the speech engine edu.umd.cs.isonic talks to (none can be had here). It prints what would be
  * spoken, "[speech] text", or the wave file that would be played, and times speech by its word
  * count like the engine's speech rate does.
  */

@@ -33,7 +33,7 @@ public class HelpPanelTest {
         assertTrue(printed, printed.contains("[speech] The table.  reads the regions"));
         assertTrue(printed, printed.contains("[speech] The table. Rows are regions and columns are variables."));
         assertTrue(printed, printed.contains("[speech] Back to the start."));
-        assertTrue(printed, printed.contains("[speech] iSonic help."));
+        assertTrue(printed, printed.contains("[speech] Help."));
         assertTrue(printed, printed.contains("[speech wave] ") && printed.contains("doc/sounds.wav"));
     }
 }

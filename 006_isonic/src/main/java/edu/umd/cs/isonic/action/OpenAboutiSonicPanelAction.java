@@ -25,8 +25,7 @@ public class OpenAboutiSonicPanelAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e){
-		String about = "iSonic, interactive sonification of geo-referenced data for blind users. "
-			+ "It plays the values of the regions of a map, a table or a scatterplot as sounds.";
+		String about = "It plays the values of the regions of a map, a table or a scatterplot as sounds.";
 		core.getSpeechServer().speak(about + " Press Enter to close.");
 		JOptionPane.showMessageDialog(core, about, "About iSonic", JOptionPane.INFORMATION_MESSAGE);
 	}
