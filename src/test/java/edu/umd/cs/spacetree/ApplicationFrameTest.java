@@ -20,9 +20,11 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -217,16 +219,28 @@ public class ApplicationFrameTest {
 	@Test
 	public void menuOpenNewAndAMissingFile() throws Exception {
 		File file = treeFile("life.xml", TREE);
-		ApplicationFrame frame = new ApplicationFrame(new String[0], null);
+		final ApplicationFrame frame = new ApplicationFrame(new String[0], null);
 		waitForFocus(frame, "root");
 		chooseFromMenu(frame, "Open...", file);
 		waitForFocus(frame, "Life");
 		assertEquals("SpaceTree: " + file.getPath(), frame.getTitle());
 
-		// a file that is not there leaves the shown tree in the view
+		// a file that is not there leaves the shown tree in the view, and the view repaints it
 		PTreeNode root = frame.spaceTree.getRootTreeNode();
+		Thread.sleep(800);
+		final boolean[] repainted = new boolean[1];
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				repainted[0] |= c == frame.canvas && frame.canvas.getCamera().indexOfLayer(frame.spaceTree) != -1;
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
 		open(frame, new File(tmp.getRoot(), "none.xml").getPath(), null);
 		waitForFocus(frame, "Life");
+		for (int i = 0; i < 40 && !repainted[0]; i++)
+			Thread.sleep(50);
+		RepaintManager.setCurrentManager(null);
+		assertTrue(repainted[0]);
 		assertSame(root, frame.spaceTree.getRootTreeNode());
 
 		doClick(menuItem(frame.getJMenuBar().getMenu(0), "New"));

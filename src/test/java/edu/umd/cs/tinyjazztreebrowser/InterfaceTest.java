@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import edu.umd.cs.tinyjazz.kernel.ZNode;
 import edu.umd.cs.tinyjazz.util.ZCanvas;
 
 import java.awt.Component;
@@ -15,6 +16,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -58,7 +61,7 @@ public class InterfaceTest {
                 frame.setVisible(true);
             }
         });
-        openChevronCopy();
+        openCopy(chevron);
         settle();
     }
 
@@ -114,6 +117,42 @@ public class InterfaceTest {
         mouse(MouseEvent.MOUSE_MOVED, new Point2D.Double(canvas().getWidth() - 2, canvas().getHeight() - 2));
         assertNull(frame.fTreeBrowser.fHighlightTreeNodeData);
         assertFalse(finance.getTreeNode().fIsHighlighted);
+    }
+
+    @Test
+    public void nodeBordersStayThinAfterAHighlightedLinkIsDrawn() throws Exception {
+        // Human Resources is the root's last link, so its 4 px highlight is the last stroke set.
+        mouse(MouseEvent.MOUSE_MOVED, centreOf(find("Human Resources")));
+        final BufferedImage image = new BufferedImage(canvas().getWidth(), canvas().getHeight(), BufferedImage.TYPE_INT_RGB);
+        onEdt(new Runnable() {
+            public void run() {
+                canvas().paint(image.getGraphics());
+            }
+        });
+        ZNode text = find("Exploration").getTreeNode().fWrappedZNode;
+        Rectangle2D bounds = text.getBaseBounds();
+        Rectangle2D box = canvas().getViewTransform().createTransformedShape(text.localToGlobal(bounds, bounds)).getBounds2D();
+        int x = (int) box.getX() + 2;
+        int marked = 0;
+        for (int y = (int) box.getY() - 4; y <= box.getY() + 4; y++) {
+            if ((image.getRGB(x, y) & 0xffffff) != 0xffffff) marked++;
+        }
+        assertTrue("top border " + marked + " px thick", marked > 0 && marked <= 2);
+    }
+
+    @Test
+    public void openingAMissingOrMalformedFileKeepsTheTreeAndSearchWorks() throws Exception {
+        TreeBrowser shown = frame.fTreeBrowser;
+        File malformed = new File(folder.getRoot(), "malformed.xml");
+        FileOutputStream out = new FileOutputStream(malformed);
+        out.write("<org><unit>Sales</org>".getBytes("UTF-8"));
+        out.close();
+        openCopy(new File(folder.getRoot(), "missing.xml"));
+        openCopy(malformed);
+        assertSame(shown, frame.fTreeBrowser);
+        assertSame(canvas().getRoot(), shown.getParent());
+        setText("searchTextField", "RIG");
+        assertEquals(4, accepted().size());
     }
 
     @Test
@@ -199,9 +238,9 @@ public class InterfaceTest {
             menuOrButton("Bar thumbs");
             assertEquals(2, Interface.COMPUTE_ABSTRACT_THUMBNAIL_SIZED_FROM);
             // Geology's three children are leaves, so its own average is the reference.
-            assertEquals(60, find("Geology").getSubtreeThumnailImage(100, Integer.MAX_VALUE).getWidth());
             onEdt(new Runnable() {
                 public void run() {
+                    assertEquals(60, find("Geology").getSubtreeThumnailImage(100, Integer.MAX_VALUE).getWidth());
                     canvas().paintImmediately(0, 0, canvas().getWidth(), canvas().getHeight());
                 }
             });
@@ -218,7 +257,7 @@ public class InterfaceTest {
         menuOrButton("Export Settings");
         File prefs = new File(folder.getRoot(), "prefsChevronZxml");
         assertTrue(prefs.exists());
-        openChevronCopy();
+        openCopy(chevron);
         assertEquals(3, frame.fTreeBrowser.getTreeRootOrientation());
         assertEquals(1, frame.fTreeBrowser.getTreeNodeJustification());
     }
@@ -245,11 +284,11 @@ public class InterfaceTest {
 
     //----------------------------------------------------------------//
 
-    private void openChevronCopy() throws Exception {
+    private void openCopy(final File file) throws Exception {
         onEdt(new Runnable() {
             public void run() {
                 try {
-                    frame.open(chevron.getPath());
+                    frame.open(file.getPath());
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

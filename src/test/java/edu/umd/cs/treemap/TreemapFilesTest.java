@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import applethost.AppletRunner;
 
+import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -16,8 +17,10 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -132,6 +135,49 @@ public class TreemapFilesTest {
         assertFalse(model.progress.isDisplayable());
         // regrouping directory data needs its date flags
         assertFalse(model.getdateAttribute()[1]);
+    }
+
+    @Test
+    public void aDirectorySettingsFileOnTheCommandLineIsMappedOnTheEventThread() throws Exception {
+        File top = new File(dir, "cmd");
+        top.mkdirs();
+        TreemapProgramTest.write(top, "notes.txt", "0123456789");
+        File settings = TreemapProgramTest.write(dir, "cmd.tms", "true\n" + top.getPath()
+                + "\nTREEMAP VERSION\tTreemap 4.0\nSIZE_ATTRIBUTE_NUMERIC_INDEX\t0\nEND_SETTINGS");
+        // reading a directory pumps the event queue, which only the event thread may do
+        final boolean[] offEventThread = new boolean[1];
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        File log = new File("Logfile.txt");
+        boolean hadLog = log.exists();
+        TreemapProgram started = null;
+        try {
+            TreemapProgram.main(new String[] {settings.getPath()});
+            for (int i = 0; i < 200 && (started == null || started.model == null || started.model.progress.isDisplayable()); i++) {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                    }
+                });
+                Frame[] frames = Frame.getFrames();
+                for (int f = 0; f < frames.length; f++) {
+                    if (frames[f] instanceof TreemapProgram && frames[f] != program && frames[f].isShowing()) {
+                        started = (TreemapProgram) frames[f];
+                    }
+                }
+                Thread.sleep(50);
+            }
+            assertEquals("cmd", started.model.getRoot().getName());
+            assertFalse(started.model.progress.isDisplayable());
+            assertFalse(offEventThread[0]);
+        } finally {
+            RepaintManager.setCurrentManager(null);
+            if (started != null) started.dispose();
+            if (!hadLog) log.delete();
+        }
     }
 
     @Test

@@ -91,6 +91,7 @@ class ApplicationFrame$26 extends SwingWorker {
 			e.printStackTrace();
 			this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
 			this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
+			this.frame.canvas.repaint();
 			return null;
 		}
 

@@ -147,6 +147,9 @@ public class Interface extends JFrame {
         } catch (java.io.FileNotFoundException fnfe) {
             fnfe.printStackTrace();
         }
+        if (doc == null) {
+            return null;
+        }
         // A fresh browser is assigned to the field before the recursion, because the recursive
         // helper adds each node into fTreeBrowser.
         fTreeBrowser = new TreeBrowser();
@@ -1702,18 +1705,21 @@ public class Interface extends JFrame {
      */
 
     public void open(String theXMLFile) throws java.io.FileNotFoundException {
-        // The previous browser is detached from both event handlers and from the canvas before a
+        // buildTreeFrom replaces fTreeBrowser itself; when the file could not be read it returns
+        // null and the current tree stays.
+        TreeBrowser oldBrowser = fTreeBrowser;
+        if (buildTreeFrom(theXMLFile) == null) {
+            return;
+        }
+        // The previous browser is detached from both event handlers and from the canvas once the
         // new one is built. Otherwise the old tree would keep receiving cursor and highlight
         // events and stay drawn.
-        if (fTreeBrowser != null) {
-            fCursorEventHandler.removeCursorListener(fTreeBrowser);
-            fHighlightEventHandler.removeHighlightListener(fTreeBrowser);
-            getCanvas().getRoot().removeChild(fTreeBrowser);
+        if (oldBrowser != null) {
+            fCursorEventHandler.removeCursorListener(oldBrowser);
+            fHighlightEventHandler.removeHighlightListener(oldBrowser);
+            getCanvas().getRoot().removeChild(oldBrowser);
         }
 
-        // buildTreeFrom replaces fTreeBrowser itself; the assignment here stores the same object
-        // it returns.
-        fTreeBrowser = buildTreeFrom(theXMLFile);
         fCurrentFile = theXMLFile;
 
         File testFile = new File(fCurrentFile);

@@ -37,6 +37,7 @@ public class TextTreeNode extends ZNode {
         super.baseRenderPreFull(renderContext);
         Graphics2D g2 = renderContext.getGraphics();
         g2.setColor(Color.gray);
+        g2.setStroke(TreeNode.staticLinkStroke);
         g2.draw(getBaseBoundsReference());
         g2.setColor(Color.black);
         g2.setFont(staticFont);

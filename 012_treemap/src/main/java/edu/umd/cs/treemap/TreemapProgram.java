@@ -1377,13 +1377,18 @@ public class TreemapProgram extends JFrame implements Printable
   /**
   * Start the application.
   */
- public static void main(String[] args) {
+ public static void main(final String[] args) {
 
    TreemapProgram treemapProgram = null;
    try {
      // The log file is created at startup and truncated on every run.
      writeExitMessage = new BufferedWriter(new FileWriter(new File("Logfile.txt")));
-     treemapProgram = new TreemapProgram(args);
+     // Built on the event thread: reading a directory pumps the event queue from this thread.
+     SwingUtilities.invokeLater(new Runnable() {
+       public void run() {
+         new TreemapProgram(args);
+       }
+     });
    }
 
    catch (Exception e) {
