@@ -61,12 +61,12 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.formatter.DefaultCodeFormatterConstants;
 import org.eclipse.jdt.core.dom.rewrite.ITrackedNodePosition;
 import org.eclipse.jdt.core.manipulation.JavaManipulation;
 import org.eclipse.jdt.internal.core.manipulation.CodeTemplateContextType;
-import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.templates.Template;
 import org.eclipse.text.templates.ContextTypeRegistry;
 import org.eclipse.text.templates.TemplatePersistenceData;
@@ -224,7 +224,7 @@ public final class FixBugsJobs {
             resolution.repairDefectForCommon(true);
             resolution.run(marker);
         } else {
-            apply(context.getCompilationUnit(), runModeDefault(chosen, context));
+            runModeDefault(chosen, context);
         }
         return new String(Files.readAllBytes(file.getLocation().toFile().toPath()), StandardCharsets.UTF_8);
     }
@@ -263,24 +263,26 @@ public final class FixBugsJobs {
 
     /**
      * What the interactive resolution's action and mode do up to the default suggestion: the
-     * mode's assistant on the selection, then the rewrite of the default suggestion.
+     * mode's assistant on the selection, the method text of the default suggestion, then what the
+     * mode writes of it.
      */
-    private static ASTRewrite runModeDefault(IMarkerResolution resolution, FixBugsContext context)
+    private static void runModeDefault(IMarkerResolution resolution, FixBugsContext context)
             throws Exception {
         Map<ITrackedNodePosition, FixBugsAnnotation> annotations = new HashMap<ITrackedNodePosition, FixBugsAnnotation>();
         List<ITrackedNodePosition> links = new ArrayList<ITrackedNodePosition>();
         FixBugsAssistant assistant;
+        String text;
         if (resolution instanceof MissingArgumentResolution) {
             MissingArgumentAssistant missing = new MissingArgumentAssistant(context);
             missing.init();
-            missing.changeAST(missing.getSelectedVariable().getIdentifier(),
+            text = missing.changeAST(missing.getSelectedVariable().getIdentifier(),
                     new Pair<ITrackedNodePosition, FixBugsAnnotation>(),
                     new Pair<ITrackedNodePosition, FixBugsAnnotation>(), annotations);
             assistant = missing;
         } else if (resolution instanceof CatchExceptionResolution) {
             CatchExceptionAssistant catcher = new CatchExceptionAssistant(context);
             catcher.init();
-            catcher.changeAST("MultiCatchExceptions", new ExceptionDataModel(catcher.getOriginalCaughtExceptions(),
+            text = catcher.changeAST("MultiCatchExceptions", new ExceptionDataModel(catcher.getOriginalCaughtExceptions(),
                     new ArrayList<ExceptionsMethodsPair>()), annotations,
                     new HashMap<ITrackedNodePosition, FixBugsAnnotation>());
             assistant = catcher;
@@ -291,28 +293,28 @@ public final class FixBugsJobs {
             hint.add("JarFile");
             OpenStreamExceptionPathAssistant stream = new OpenStreamExceptionPathAssistant(context, hint);
             stream.init();
-            stream.changeAST("SplitAndMoveCloseToFinallyBlock", annotations, links);
+            text = stream.changeAST("SplitAndMoveCloseToFinallyBlock", annotations, links);
             assistant = stream;
         } else if (resolution instanceof StringBufferConcatenationResolution) {
             SearchHint hint = new SearchHint();
             hint.add("String");
             StringBufferConcatenationAssistant concat = new StringBufferConcatenationAssistant(context, hint);
             concat.init();
-            concat.changeAST("UseStringBuffer", annotations, links, new ArrayList<ITrackedNodePosition>());
+            text = concat.changeAST("UseStringBuffer", annotations, links, new ArrayList<ITrackedNodePosition>());
             assistant = concat;
         } else {
             throw new IllegalArgumentException("No mode for " + resolution);
         }
-        return assistant.getASTRewrite();
-    }
-
-    /**
-     * Writes the rewrite to the unit and saves it, as the editor does with the mode's text.
-     */
-    private static void apply(ICompilationUnit unit, ASTRewrite rewrite) throws Exception {
-        Document document = new Document(unit.getSource());
-        rewrite.rewriteAST(document, unit.getJavaProject().getOptions(true)).apply(document);
-        unit.getBuffer().setContents(document.get());
+        // the mode's writeSuggestion: the text over the method under the adjusted selection (on
+        // the unchanged unit the original assistant finds the method the mode's new one finds)
+        Position selection = assistant.getAdjustedSelection();
+        MethodDeclaration method = assistant.getMethodUnderPosition(selection.getOffset(), selection.getLength());
+        ICompilationUnit unit = context.getCompilationUnit();
+        unit.getBuffer().replace(method.getStartPosition(), method.getLength(), text);
+        if (assistant instanceof CatchExceptionAssistant) {
+            ((CatchExceptionAssistant) assistant).applyImports();
+        }
+        // saved as the editor saves the working copy
         unit.save(null, true);
     }
 }

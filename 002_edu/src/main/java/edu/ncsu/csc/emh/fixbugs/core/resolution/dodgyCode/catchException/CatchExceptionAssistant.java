@@ -73,6 +73,8 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 
 	private List<ASTNode[]> fInitialAnnotationNodes;
 	private ASTNode[] fMethodsThrowingExceptions;
+	// the import rewrite of the last change, whose imports the method's text does not hold
+	private ImportRewrite fImportRewrite;
 
 	/**
 	 * Must equal the size of fExceptionAnnotations and fMethodAnnotations. Every index is taken
@@ -665,8 +667,9 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 	 * changes of the rewrite.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void addImports(AST ast, ASTRewrite rewrite, CompilationUnit root,
+	private void addImports(AST ast, ASTRewrite rewrite, CompilationUnit root,
 			ImportRewrite importRewrite) {
+		fImportRewrite = importRewrite;
 		ListRewrite imports = rewrite.getListRewrite(root, CompilationUnit.IMPORTS_PROPERTY);
 		for (String name : importRewrite.getAddedImports()) {
 			if (name.matches("java\\.lang\\.[^.]+")) {
@@ -676,6 +679,19 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 			declaration.setName(ast.newName(name));
 			imports.insertLast(declaration, null);
 		}
+	}
+
+	/**
+	 * Writes the imports of the last change to the unit, whose method the change's text (the
+	 * method only) has replaced.
+	 */
+	public void applyImports() throws CoreException {
+		ICompilationUnit cu = getContext().getCompilationUnit();
+		ImportRewrite imports = StubUtility.createImportRewrite(cu, true);
+		for (String name : fImportRewrite.getAddedImports()) {
+			imports.addImport(name);
+		}
+		cu.applyTextEdit(imports.rewriteImports(null), null);
 	}
 
 	// Throw Strategy

@@ -137,6 +137,7 @@ public final class CatchExceptionMode extends FixBugsAnnotationMode {
 			String content = assistant.changeAST(changeOption, dataModel,
 					methodNameToAnnotationMap, exceptionNameToAnnotationMap);
 			writeSuggestion(content, assistant.getAdjustedSelection());
+			assistant.applyImports();
 
 			// Tracked positions are read only after writeSuggestion, so they match the new source
 			// text.
