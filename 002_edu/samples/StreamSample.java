@@ -6,10 +6,13 @@ public class StreamSample {
 
     public void copy(String name, OutputStream out) throws IOException {
         FileInputStream in = new FileInputStream(name);
+        int count = 0;
         int b;
         while ((b = in.read()) != -1) {
             out.write(b);
+            count++;
         }
         in.close();
+        System.out.println(count + " bytes copied");
     }
 }

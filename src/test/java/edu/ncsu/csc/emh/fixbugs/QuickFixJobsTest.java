@@ -1,15 +1,23 @@
 package edu.ncsu.csc.emh.fixbugs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fixbugshost.FixBugsHost;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Each quick fix, run by the host example on its sample the way Eclipse runs it on a FindBugs
@@ -18,6 +26,9 @@ import org.junit.Test;
 public class QuickFixJobsTest {
 
 	private static FixBugsHost host;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startHost() throws Exception {
@@ -34,6 +45,16 @@ public class QuickFixJobsTest {
 		for (String part : parts) {
 			assertTrue(part + " in\n" + source, source.contains(part));
 		}
+	}
+
+	/** The fixed sample compiles on its own (javac, in a temporary folder). */
+	private void assertCompiles(String className, String source) throws Exception {
+		File file = new File(folder.getRoot(), className + ".java");
+		Files.write(file.toPath(), source.getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream messages = new ByteArrayOutputStream();
+		int status = ToolProvider.getSystemJavaCompiler().run(null, messages, messages, "-d",
+				folder.getRoot().getPath(), file.getPath());
+		assertEquals(source + messages, 0, status);
 	}
 
 	@Test
@@ -73,9 +94,12 @@ public class QuickFixJobsTest {
 		assertHas(closed, "FileInputStream in = null;\n        try {\n            in = new FileInputStream(name);",
 				"} finally {\n            if (in != null) {\n                in.close();\n            }\n        }\n    }");
 		assertFalse(closed, closed.contains("}\n        in.close();"));
+		// count, declared before the close(), is still in scope where it is printed after it
+		assertCompiles("StreamSample", closed);
 		String resource = host.fix("trywithresources");
-		assertHas(resource, "try (FileInputStream in = new FileInputStream(name)) {\n            int b;");
+		assertHas(resource, "try (FileInputStream in = new FileInputStream(name)) {\n            int count = 0;");
 		assertFalse(resource, resource.contains("close()"));
+		assertCompiles("StreamSample", resource);
 	}
 
 	@Test
@@ -86,8 +110,13 @@ public class QuickFixJobsTest {
 
 	@Test
 	public void interactiveModesApplyTheirDefaultSuggestion() throws Exception {
-		assertHas(host.fix("catchexception-mode"), "} catch (InstantiationException | IllegalAccessException e) {");
-		assertHas(host.fix("openstream-mode"), "} finally {\n            if (in != null) {");
+		String caught = host.fix("catchexception-mode");
+		assertHas(caught, "import java.io.FileNotFoundException;\nimport java.io.IOException;\n",
+				"} catch (InstantiationException | IllegalAccessException e) {");
+		assertCompiles("CatchSample", caught);
+		String closed = host.fix("openstream-mode");
+		assertHas(closed, "} finally {\n            if (in != null) {");
+		assertCompiles("StreamSample", closed);
 		assertHas(host.fix("stringbuffer-mode"), "stringBuffer.append(words[i]).append(\",\");");
 	}
 }

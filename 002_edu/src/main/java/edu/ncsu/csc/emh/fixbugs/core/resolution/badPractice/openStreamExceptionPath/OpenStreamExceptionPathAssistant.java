@@ -25,6 +25,7 @@ import org.eclipse.jdt.core.dom.Assignment;
 import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ExpressionStatement;
+import org.eclipse.jdt.core.dom.IBinding;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.ITypeBinding;
 import org.eclipse.jdt.core.dom.InfixExpression;
@@ -185,6 +186,13 @@ public final class OpenStreamExceptionPathAssistant extends FixBugsLinkedAssista
 			List<Statement> statements = block.statements();
 			int end = closeStatement == null ? statements.size() : statements.indexOf(closeStatement);
 			following.addAll(statements.subList(statements.indexOf(declaration) + 1, end));
+			// and through the last statement after the close() that uses a variable they declare
+			for (int i = end + 1, next = end + 1; i < statements.size(); i++) {
+				if (usesDeclared(statements.get(i), following)) {
+					following.addAll(statements.subList(next, i + 1));
+					next = i + 1;
+				}
+			}
 		}
 		boolean inTry = tryStatement != null;
 		if (closeStatement != null) {
@@ -314,6 +322,29 @@ public final class OpenStreamExceptionPathAssistant extends FixBugsLinkedAssista
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the statement uses a variable that one of the statements declares.
+	 */
+	private static boolean usesDeclared(Statement statement, List<Statement> statements) {
+		final List<IBinding> declared = new ArrayList<IBinding>();
+		for (Statement s : statements) {
+			if (s instanceof VariableDeclarationStatement) {
+				for (Object fragment : ((VariableDeclarationStatement) s).fragments()) {
+					declared.add(((VariableDeclarationFragment) fragment).resolveBinding());
+				}
+			}
+		}
+		final boolean[] uses = new boolean[1];
+		statement.accept(new ASTVisitor() {
+			@Override
+			public boolean visit(SimpleName node) {
+				uses[0] |= declared.contains(node.resolveBinding());
+				return false;
+			}
+		});
+		return uses[0];
 	}
 
 	private static boolean isInside(ASTNode node, ASTNode parent) {
