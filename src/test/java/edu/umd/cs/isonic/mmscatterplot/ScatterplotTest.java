@@ -2,7 +2,10 @@ package edu.umd.cs.isonic.mmscatterplot;
 
 import static org.junit.Assert.assertTrue;
 
+import edu.umd.cs.isonic.InteractionParameters;
 import edu.umd.cs.isonic.IsonicSample;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -24,5 +27,44 @@ public class ScatterplotTest {
         plot.stopCurrAuditoryFeedback();
         assertTrue(printed, printed.contains("[midi] note on"));
         assertTrue(all, all.contains("region,") && all.contains("[midi] note on"));
+    }
+
+    @Test
+    public void spaceSpeaksTheDetailOfTheCurrentCell() throws Exception
+    {
+        final MMScatterplot plot = IsonicSample.core().getMMScatterplot();
+        IsonicSample.printedBy(new Runnable() {
+            public void run() { plot.getAISAPlot().playRange(5); }
+        }, 1000);
+        String printed = IsonicSample.printedBy(new Runnable() {
+            public void run() { plot.getAISAPlot().playDetail(); }
+        }, 200);
+        plot.stopCurrAuditoryFeedback();
+        assertTrue(printed, printed.contains("[speech] row "));
+    }
+
+    @Test
+    public void plusAfterAZoomSpeaksTheLevelForTheZoomedView() throws Exception
+    {
+        final MMScatterplot plot = IsonicSample.core().getMMScatterplot();
+        final InteractionParameters parameters = IsonicSample.core().getInteractionParameters();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                parameters.setInformationDetailLevel(plot, 2);
+                plot.getAISAPlot().playRange(1);
+                plot.getAISAPlot().zoomInToRange(9);
+            }
+        });
+        String printed = IsonicSample.printedBy(new Runnable() {
+            public void run() { parameters.adjustInformationDetailLevel(plot, 1); }
+        }, 2000);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                parameters.setInformationDetailLevel(plot, 2);
+                plot.getAISAPlot().zoomOutToFullRange();
+            }
+        });
+        assertTrue(printed, printed.contains("[speech] information level 3"));
+        assertTrue(printed, printed.contains(" region,"));
     }
 }

@@ -3,9 +3,12 @@ package edu.umd.cs.isonic.mmtable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.umd.cs.isonic.InteractionParameters;
 import edu.umd.cs.isonic.IsonicSample;
 
 import java.awt.Point;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -49,5 +52,30 @@ public class MMTableTest {
         assertTrue(printed, printed.contains("[speech] ascending"));
         assertTrue(printed, printed.contains("[speech] descending"));
         assertTrue(printed, printed.contains("[speech] Median Income"));
+    }
+
+    @Test
+    public void plusAndMinusChangeWhatACellSays() throws Exception
+    {
+        final MMTable table = IsonicSample.core().getMMTable();
+        final InteractionParameters parameters = IsonicSample.core().getInteractionParameters();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                parameters.setInformationDetailLevel(table, 3);
+                table.setCurrCellPosInView(new Point(1, 0));    // Ashford, Population
+                table.getAisaTableNavigate().navigateToSoundObjectSetInDirection(AISATableNavigate.RIGHT);
+            }
+        });
+        IsonicSample.flush(500);
+        String plus = IsonicSample.printedBy(new Runnable() {
+            public void run() { parameters.adjustInformationDetailLevel(table, 1); }
+        }, 2000);
+        String minus = IsonicSample.printedBy(new Runnable() {
+            public void run() { parameters.adjustInformationDetailLevel(table, -1); }
+        }, 2000);
+        table.stopCurrAuditoryFeedback();
+        parameters.setInformationDetailLevel(table, 2);
+        assertTrue(plus, plus.contains("[speech] Ashford Median Income is 41000"));
+        assertTrue(minus, minus.contains("[speech] Ashford 41000" + System.lineSeparator()));
     }
 }

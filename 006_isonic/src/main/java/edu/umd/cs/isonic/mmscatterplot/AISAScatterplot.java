@@ -276,6 +276,7 @@ public class AISAScatterplot{
         PlotRange newRange = getRange(rangeKey);
         currRange = newRange;
         currSoundingRange = currRange;
+        audPlot.setCurrSoundingPlotRange(currRange);
         currSoundingRangeKey = rangeKey;
         // The level is raised before it is used as an index, so the key lands at the new level.
         // The max-level check keeps the index within the array.
@@ -329,6 +330,7 @@ public class AISAScatterplot{
         		zoomToCell.x), currRange);
         currRange = newRange;
         currSoundingRange = currRange;
+        audPlot.setCurrSoundingPlotRange(currRange);
         currSoundingRangeKey = -1;
         currZoomLevel++;
         // The range was reached through a cell, not a range key, so -1 is stored for this level.
@@ -363,6 +365,7 @@ public class AISAScatterplot{
         plotInfo.calcHeatMap(newRange.getRectangle());
         currRange = newRange;
         currSoundingRange = currRange;
+        audPlot.setCurrSoundingPlotRange(currRange);
         currSoundingRangeKey = -1;
         mmPlot.getVizPlot().animateViewToRange(newRange.getRectangle());
         
@@ -405,6 +408,7 @@ public class AISAScatterplot{
         plotInfo.calcHeatMap(newRange.getRectangle());
         currRange = newRange;
         currSoundingRange = currRange;
+        audPlot.setCurrSoundingPlotRange(currRange);
         currSoundingRangeKey = -1;
         mmPlot.getVizPlot().animateViewToRange(newRange.getRectangle());
     }

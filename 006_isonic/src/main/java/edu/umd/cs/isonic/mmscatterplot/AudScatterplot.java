@@ -114,6 +114,12 @@ public class AudScatterplot {
 
 	}
 
+	/** A zoom replaces the grid: the new view is the range to replay, and none of its cells has sounded. */
+	public void setCurrSoundingPlotRange(PlotRange range) {
+		currSoundingPlotRange = range;
+		currSoundingObjectGridCell = null;
+	}
+
 	public void replayCurrSoundingRange (SoundingObject startFrom, int delay) {
 
 		// startFrom must hold a Point grid cell; null replays the whole stored range.
@@ -301,7 +307,7 @@ public class AudScatterplot {
            SoundingObjectCollection c = new SoundingObjectCollection();
            
            // Types 2 and 4 expect a Point (col, row) as regionObject; types 5 and 6 take any
-           // object. For cell types, an informationLevel outside 0..4 yields an empty collection.
+           // object. For cell types, a level other than 0..4 or detail on demand yields an empty collection.
            if (regionType == 2) {
         		if (AudioParametersCommon.informationLevel == 0) {
 					SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
@@ -375,7 +381,7 @@ public class AudScatterplot {
 					obj.setSoundLength(0);
 					c.add(obj);
 				}
-				else if (AudioParametersCommon.informationLevel == 4) {
+				else if (AudioParametersCommon.informationLevel == 4 || AudioParametersCommon.informationLevel == AudioParametersCommon.detailOnDemandInfoLevel) {
 					int d = delay;
 				
 					SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
@@ -480,7 +486,7 @@ public class AudScatterplot {
 					obj.setSoundLength(0);
 					c.add(obj);
 				}
-				else if (AudioParametersCommon.informationLevel == 4) {
+				else if (AudioParametersCommon.informationLevel == 4 || AudioParametersCommon.informationLevel == AudioParametersCommon.detailOnDemandInfoLevel) {
 					int d = delay;
 					
 					SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);

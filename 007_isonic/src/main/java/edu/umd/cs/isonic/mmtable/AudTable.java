@@ -108,9 +108,9 @@ public class AudTable {
 			if (data.isRegionFiltered(region)) channel = AudioParametersMidi.VALUE_CHANNEL_OUT;
 			pitch = AudioParametersMidi.pitchScales[AudioParametersCommon.getValueCategoryPitchIndices()[data.getDataCategory(region, attr)]];
 			if (AudioParametersCommon.playValueSound) length = AudioParametersCommon.valuePlayLength;
-			if (AudioParametersCommon.speakRegionName || details) speech += data.getRegionName(region);
-			if (AudioParametersCommon.speakVariableName || details) speech += " " + data.getAttrName(attr) + " is";
-			if (AudioParametersCommon.speakValue || details) speech += " " + (v == null ? "missing" : v.getString());
+			if (AudioParametersCommon.informationLevel != 1 || details) speech += data.getRegionName(region);
+			if (AudioParametersCommon.informationLevel >= 4 || details) speech += " " + data.getAttrName(attr) + " is";
+			if (AudioParametersCommon.informationLevel >= 3 || details) speech += " " + (v == null ? "missing" : v.getString());
 		}
 		obj.setSoundInfo(createNote(channel, pitch, viewCol, AudioParametersMidi.defaultValueVol));
 		obj.setSpeech(speech);
