@@ -398,6 +398,8 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 			throws BadLocationException, CoreException {
 		fLogger.info("CatchExceptionContext#changeAST");
 		String changedText = null;
+		// a change that adds no imports leaves none of an earlier change to apply
+		fImportRewrite = null;
 		if ("UniCatchExceptions".equals(suggestion)) {
 			changedText = changeASTforUniCatch(exceptionModel,
 					trackedMethodNameAnnotationMap,
@@ -686,6 +688,9 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 	 * method only) has replaced.
 	 */
 	public void applyImports() throws CoreException {
+		if (fImportRewrite == null) {
+			return;
+		}
 		ICompilationUnit cu = getContext().getCompilationUnit();
 		ImportRewrite imports = StubUtility.createImportRewrite(cu, true);
 		for (String name : fImportRewrite.getAddedImports()) {
