@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.JFileChooser;
@@ -86,6 +87,18 @@ public class HelloWorldTest {
 		for (Segment s : segments) {
 			assertFalse(s.getNodeName(), Double.isNaN(s.getEndDegree()));
 		}
+	}
+
+	/** A link back to an ancestor is not followed; a link to a folder elsewhere is. */
+	@Test
+	public void linkedFoldersAreReadOnceAndLoopsEnd() throws IOException {
+		File root = makeTree();
+		File other = tmp.newFolder("other");
+		write(new File(other, "f.bin"), 5000);
+		Files.createSymbolicLink(new File(root, "sub/back").toPath(), root.toPath());
+		Files.createSymbolicLink(new File(root, "linked").toPath(), other.toPath());
+		FileStructure fs = new FileStructure(root.getPath());
+		assertEquals(105000, fs.getDirectorySize());
 	}
 
 	private static double arc(Segment s) {

@@ -1,5 +1,7 @@
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.nio.file.Files;
 
 /**
  * The Class FileStructure contains a folder of the filesystem. 
@@ -75,6 +77,11 @@ public class FileStructure {
         File tmpfile = tmpfiles[i];
  
         if(tmpfile.isDirectory()){
+          // A symbolic link back to a folder on its own path is not followed, since the
+          // recursion would never end.
+          if(Files.isSymbolicLink(tmpfile.toPath()) && leadsToAncestor(tmpfile)){
+            continue;
+          }
           // Building a FileStructure reads the whole subtree, so construction walks the entire
           // folder hierarchy at once.
           FileStructure tmpStructure = new FileStructure(tmpfile);
@@ -84,6 +91,26 @@ public class FileStructure {
           this.files.add(tmpObject);
         }
       }
+  }
+  
+  /**
+   * Checks whether a link leads to one of the folders on its path.
+   *
+   * @param link the linked folder
+   * @return true if the link's target is one of its ancestors
+   */
+  private static boolean leadsToAncestor(File link){
+    try{
+      File target = link.getCanonicalFile();
+      for(File parent = link.getParentFile(); parent != null; parent = parent.getParentFile()){
+        if(parent.getCanonicalFile().equals(target)){
+          return true;
+        }
+      }
+    }catch(IOException e){
+      return true;
+    }
+    return false;
   }
   
   /**
