@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import edu.umd.cs.piccolo.PCanvas;
@@ -156,6 +157,43 @@ public class HelloWorldTest {
 				assertNull(sub.getLastNode());
 				assertFalse(diagram.getDiagramNode().getChildrenReference().contains(expansion));
 			}
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	/** Cancelling the chooser keeps the diagram in the view the user chose. */
+	@Test
+	public void cancelledChooserKeepsTheView() throws Exception {
+		final File root = makeTree();
+		final HelloWorld frame = new HelloWorld();
+		final int[] answer = { JFileChooser.APPROVE_OPTION };
+		try {
+			final Field fc = HelloWorld.class.getDeclaredField("fc");
+			fc.setAccessible(true);
+			onEdt(new Runnable() {
+				public void run() {
+					try {
+						fc.set(frame, new JFileChooser() {
+							public int showOpenDialog(Component parent) {
+								setSelectedFile(root);
+								return answer[0];
+							}
+						});
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			});
+			click(frame.getCanvas(), 60, 14); // Select a Folder ...
+			click(frame.getCanvas(), 60, 61); // Segment View
+			Field diagramField = HelloWorld.class.getDeclaredField("diagram");
+			diagramField.setAccessible(true);
+			Diagram diagram = (Diagram) diagramField.get(frame);
+			answer[0] = JFileChooser.CANCEL_OPTION;
+			click(frame.getCanvas(), 60, 14);
+			assertSame(diagram, diagramField.get(frame));
+			assertEquals(2, diagram.getDiagramMode());
 		} finally {
 			frame.dispose();
 		}

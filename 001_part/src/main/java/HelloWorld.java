@@ -59,8 +59,11 @@ public class HelloWorld extends PFrame {
             
         } 
 
-        // rootPath keeps its old value when the dialog is cancelled, so the previous folder is
-        // read again and redrawn.
+        // A cancelled dialog leaves the current diagram and view as they are.
+        if(returnVal != JFileChooser.APPROVE_OPTION){
+            return;
+        }
+
         if(rootPath != null){
         	
         	// The folder tree is read again from disk on every selection, synchronously, on the
