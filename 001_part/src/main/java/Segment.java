@@ -280,7 +280,7 @@ public class Segment extends PPath {
 		ArrayList<FileObject> files = segmentDirectory.getFileObjects();
 		ArrayList<FileStructure> folders = segmentDirectory.getFileStructure();
 
-		int startDegree = 0;
+		double startDegree = 0;
 		PNode tmpNode = new PNode();
 
 		if (lastNode != null) {
@@ -290,10 +290,10 @@ public class Segment extends PPath {
 			System.out.println("FILE PERCENTAGE: "
 					+ files.get(i).getFilePercentage());
 
-			// Each slice's angle is rounded up to whole degrees. For example, 12.1% of 360 is
-			// 43.56 and becomes 44. Summed slices can therefore go past 360 degrees and overlap.
-			int degree = (int) Math.ceil((files.get(i).getFilePercentage()
-					* (double) 360) / 100);
+			// Each slice's angle is kept as a double with no rounding, so the slices total
+			// exactly the percentages given.
+			double degree = (files.get(i).getFilePercentage()
+					* (double) 360) / 100;
 			System.out.println("DEGREE: " + degree);
 			// Inner disc to be cut away. It starts one degree early and is full-circle so it
 			// always covers the pie's point.
@@ -346,8 +346,8 @@ public class Segment extends PPath {
 			System.out.println("DIRECTORY PERCENTAGE: "
 					+ folders.get(i).getDirectoryPercentage());
 
-			int degree = (int) Math
-					.ceil((folders.get(i).getDirectoryPercentage() * (double) 360) / 100);
+			double degree = (folders.get(i).getDirectoryPercentage()
+					* (double) 360) / 100;
 			System.out.println("DEGREE: " + degree);
 			Arc2D arc = new Arc2D.Double(x - 50, y - 50, (centerX - (x - 50)) * 2,
 					(centerY - (y - 50)) * 2, startDegree - 1, 360, Arc2D.PIE);
@@ -406,7 +406,7 @@ public class Segment extends PPath {
 
 	/**
 	 * Same as drawCircleView, but the angle is squeezed into the 90 degrees starting at 180. For
-	 * example, 50% gives ceil(45) = 45 degrees. endDegree is not read.
+	 * example, 50% gives 45 degrees, kept as a double with no rounding. endDegree is not read.
 	 */
 	private void drawSegmentView(int x, int y, String filePath) {
 		FileStructure segmentDirectory = new FileStructure(filePath);
@@ -415,7 +415,7 @@ public class Segment extends PPath {
 		ArrayList<FileObject> files = segmentDirectory.getFileObjects();
 		ArrayList<FileStructure> folders = segmentDirectory.getFileStructure();
 
-		int startDegree = 180;
+		double startDegree = 180;
 		int endDegree = 270;
 
 		PNode tmpNode = new PNode();
@@ -428,8 +428,8 @@ public class Segment extends PPath {
 			System.out.println("FILE PERCENTAGE: "
 					+ files.get(i).getFilePercentage());
 
-			int degree = (int) Math.ceil((files.get(i).getFilePercentage()
-					* (double) 90) / 100);
+			double degree = (files.get(i).getFilePercentage()
+					* (double) 90) / 100;
 			System.out.println("DEGREE: " + degree);
 			Arc2D arc = new Arc2D.Double(x - 50, y - 50, (centerX - (x - 50)) * 2,
 					(centerY - (y - 50)) * 2, startDegree - 1, 360, Arc2D.PIE);
@@ -477,8 +477,8 @@ public class Segment extends PPath {
 			System.out.println("DIRECTORY PERCENTAGE: "
 					+ folders.get(i).getDirectoryPercentage());
 
-			int degree = (int) Math
-					.ceil((folders.get(i).getDirectoryPercentage() * (double) 90) / 100);
+			double degree = (folders.get(i).getDirectoryPercentage()
+					* (double) 90) / 100;
 			System.out.println("DEGREE: " + degree);
 			Arc2D arc = new Arc2D.Double(x - 50, y - 50, (centerX - (x - 50)) * 2,
 					(centerY - (y - 50)) * 2, startDegree - 1, 360, Arc2D.PIE);
