@@ -257,9 +257,9 @@ public class FixBugsAnnotation extends Annotation implements Comparator<FixBugsA
         builder.append(new StringBuilder("Text: ").append(getText()).toString()).append(", ");
         builder.append(new StringBuilder("Name: ").append(fName).toString()).append(", ");
         builder.append(new StringBuilder("isMarkedDeleted: ").append(isMarkedDeleted()).toString()).append(", ");
-        // This throws when the position is null, which is the case after the (type) and (type,
-        // text) constructors.
-        builder.append(new StringBuilder("Position: ").append(fPosition.toString()).toString());
+        // The position is null after the (type) and (type, text) constructors, and then reads as
+        // "null".
+        builder.append(new StringBuilder("Position: ").append(fPosition).toString());
 
         return builder.toString();
     }
