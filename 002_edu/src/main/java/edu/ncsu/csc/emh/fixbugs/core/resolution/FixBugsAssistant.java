@@ -240,7 +240,7 @@ public abstract class FixBugsAssistant implements IAnnotationSupport {
 				return (MethodDeclaration) node;
 			}
 		}
-		return null;
+		return (MethodDeclaration) node;
 	}
 	
 	/**
