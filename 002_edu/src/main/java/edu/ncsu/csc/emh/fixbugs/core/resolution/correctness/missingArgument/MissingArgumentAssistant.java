@@ -151,7 +151,7 @@ public final class MissingArgumentAssistant extends FixBugsAssistant {
 			node= root.findDeclaringNode(vb);
 
 			// First choice: local variables and parameters declared before the call.
-			if (node.getStartPosition() < baseNode.getStartPosition() && !vb.isField())
+			if (node != null && node.getStartPosition() < baseNode.getStartPosition() && !vb.isField())
 				suggestibles.add(node);
 		}
 
@@ -160,7 +160,7 @@ public final class MissingArgumentAssistant extends FixBugsAssistant {
 			for (IVariableBinding vb : variableBindings) {
 				node= root.findDeclaringNode(vb);
 
-				if (node.getStartPosition() < baseNode.getStartPosition() && vb.isField())
+				if (node != null && node.getStartPosition() < baseNode.getStartPosition() && vb.isField())
 					suggestibles.add(node);
 			}
 		}
@@ -170,7 +170,7 @@ public final class MissingArgumentAssistant extends FixBugsAssistant {
 			for (IVariableBinding vb : variableBindings) {
 				node= root.findDeclaringNode(vb);
 
-				if (node.getStartPosition() > baseNode.getStartPosition())
+				if (node != null && node.getStartPosition() > baseNode.getStartPosition())
 					suggestibles.add(node);
 			}
 		}
@@ -241,11 +241,19 @@ public final class MissingArgumentAssistant extends FixBugsAssistant {
 
 	/**
 	 * The offset is taken from the escaped source text, so it lines up with the document; it
-	 * points to the first occurrence, which may be an earlier copy of the same specifier.
+	 * points to the specifier at the missing argument index.
 	 */
 	private Position calcuateMissingArugmentPosition(StringLiteral stringLiteral, String missingArgument) {
 		String escapedValue= stringLiteral.getEscapedValue();
 		int index= escapedValue.indexOf(missingArgument);
+		Matcher matcher= fsPattern.matcher(escapedValue);
+		int count= 0;
+		while (matcher.find()) {
+			if (!"%".equals(matcher.group(6)) && !"n".equals(matcher.group(6)) && count++ == MISSING_ARG_INDEX) {
+				index= matcher.start();
+				break;
+			}
+		}
 		return new Position(stringLiteral.getStartPosition() + index, missingArgument.length());
 	}
 
