@@ -15,6 +15,7 @@ import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,13 +28,32 @@ public class QuickFixJobsTest {
 
 	private static FixBugsHost host;
 
+	/** A copy of 002_edu/samples, so a test can run a job on its own source. */
+	@ClassRule
+	public static TemporaryFolder samples = new TemporaryFolder();
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startHost() throws Exception {
+		for (File sample : new File("002_edu/samples").listFiles()) {
+			Files.copy(sample.toPath(), new File(samples.getRoot(), sample.getName()).toPath());
+		}
 		host = new FixBugsHost(FixBugsHost.eclipseJars(new File("target/eclipse.classpath")),
-				new File("target/classes"), new File("002_edu/samples"));
+				new File("target/classes"), samples.getRoot());
+	}
+
+	/** Runs the job on the given source in place of its sample, then puts the sample back. */
+	private static String fix(String job, String className, String source) throws Exception {
+		File file = new File(samples.getRoot(), className + ".java");
+		byte[] sample = Files.readAllBytes(file.toPath());
+		Files.write(file.toPath(), source.getBytes(StandardCharsets.UTF_8));
+		try {
+			return host.fix(job);
+		} finally {
+			Files.write(file.toPath(), sample);
+		}
 	}
 
 	@AfterClass
@@ -86,6 +106,31 @@ public class QuickFixJobsTest {
 				+ "FileNotFoundException, IOException, ClassNotFoundException, InstantiationException, "
 				+ "IllegalAccessException {\n        FileInputStream in");
 		assertFalse(thrown, thrown.contains("try"));
+	}
+
+	@Test
+	public void throwingKeepsTheFinallyBlock() throws Exception {
+		String thrown = fix("throw", "CatchSample", "import java.io.FileInputStream;\n\npublic class CatchSample {\n"
+				+ "    public void load(String file, String className) {\n        try {\n"
+				+ "            new FileInputStream(file).close();\n        } catch (Exception e) {\n"
+				+ "        } finally {\n            System.out.println(\"done\");\n        }\n    }\n}\n");
+		assertHas(thrown, "throws FileNotFoundException, IOException {\n        try {",
+				"} finally {\n            System.out.println(\"done\");");
+		assertCompiles("CatchSample", thrown);
+	}
+
+	@Test
+	public void constructorExceptionsAreCaught() throws Exception {
+		// URL(String) throws MalformedURLException, openStream() IOException; Box<String>() is a
+		// parameterized creation
+		String caught = fix("multicatch", "CatchSample", "import java.io.InputStream;\nimport java.net.URL;\n\n"
+				+ "public class CatchSample {\n    static class Box<T> {\n        Box() throws InterruptedException {\n"
+				+ "        }\n    }\n\n    public void load(String file, String className) {\n        try {\n"
+				+ "            InputStream in = new URL(file).openStream();\n            new Box<String>();\n"
+				+ "        } catch (Exception e) {\n        }\n    }\n}\n");
+		assertHas(caught, "} catch (MalformedURLException e) {", "} catch (IOException e) {",
+				"} catch (InterruptedException e) {");
+		assertCompiles("CatchSample", caught);
 	}
 
 	@Test

@@ -229,6 +229,7 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 		Assert.isNotNull(fMethodsThrowingExceptions);
 		for (ASTNode node : fMethodsThrowingExceptions) {
 			List<String> exceptions = new ArrayList<String>();
+			subTypeFirst = false;
 
 			IMethodBinding mb = findMethodBinding(node);
 			if (mb != null) {
@@ -269,7 +270,7 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 					// When a subtype follows an already collected supertype, the new pair goes in
 					// front of the last pair, so its catch clause is generated before the broader
 					// one and the compiler does not reject it as unreachable.
-					if (subTypeFirst) {
+					if (subTypeFirst && !tempCaughtExceptions.isEmpty()) {
 						// Bring the sub-type front
 						MethodsExceptionsPair lastPair = tempCaughtExceptions
 								.removeLast();
@@ -764,15 +765,22 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 				Block.STATEMENTS_PROPERTY);
 		
 		Block tryBlock = surroundingTry.getBody();
-		for (Object statement : tryBlock.statements()) {
-			// The statements are copied because nodes of the original tree already have a parent
-			// and cannot be placed into the rewrite a second time. They are inserted before the
-			// try in their original order, and then the try itself is removed.
-			Statement copiedStatement = (Statement) ASTNode.copySubtree(ast,
-					(Statement) statement);
-			blockRewrite.insertBefore(copiedStatement, surroundingTry, null);
+		if (surroundingTry.getFinally() != null
+				|| surroundingTry.catchClauses().size() > 1) {
+			// The finally block and the other catch clauses stay, so only the catch of
+			// Exception is removed.
+			deleteCatchClause(rewrite, surroundingTry);
+		} else {
+			for (Object statement : tryBlock.statements()) {
+				// The statements are copied because nodes of the original tree already have a parent
+				// and cannot be placed into the rewrite a second time. They are inserted before the
+				// try in their original order, and then the try itself is removed.
+				Statement copiedStatement = (Statement) ASTNode.copySubtree(ast,
+						(Statement) statement);
+				blockRewrite.insertBefore(copiedStatement, surroundingTry, null);
+			}
+			rewrite.remove(surroundingTry, null);
 		}
-		rewrite.remove(surroundingTry, null);
 			
 		fRewrite = rewrite;
 
@@ -963,9 +971,9 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 		MethodInvocation mi = findMethodInvocation(node);
 		ClassInstanceCreation cic = findClassInstanceCreation(node);
 		IMethodBinding mb = null;
-		// A method invocation takes precedence over a constructor creation when both enclose the
-		// node.
-		if (mi != null) {
+		// When both a method invocation and a constructor creation enclose the node, the inner
+		// (shorter) one is used.
+		if (mi != null && (cic == null || mi.getLength() < cic.getLength())) {
 			mb = mi.resolveMethodBinding();
 		} else if (cic != null) {
 			mb = cic.resolveConstructorBinding();
@@ -1006,7 +1014,7 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 				ITypeBinding[] tbs = mb.getExceptionTypes();
 				for (ITypeBinding tb : tbs) {
 					// Get that binding only
-					if (tb.getName().contains(exceptionName)) {
+					if (tb.getName().equals(exceptionName)) {
 						fLogger.info("\t\tEx: " + tb.getName());
 						return tb;
 					}
@@ -1020,7 +1028,7 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 				ITypeBinding[] tbs = mb.getExceptionTypes();
 				for (ITypeBinding tb : tbs) {
 					// Get that binding only
-					if (tb.getName().contains(exceptionName)) {
+					if (tb.getName().equals(exceptionName)) {
 						fLogger.info("\t\tEx: " + tb.getName());
 						return tb;
 					}
