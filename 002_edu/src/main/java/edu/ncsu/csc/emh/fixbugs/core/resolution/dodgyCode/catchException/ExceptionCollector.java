@@ -42,6 +42,8 @@ public final class ExceptionCollector extends ASTVisitor {
 	public boolean visit(MethodInvocation node) {
 		//resolve the method binding
 		IMethodBinding methodBinding = node.resolveMethodBinding();
+		if (methodBinding == null)
+			return true;
 		//get the exceptions thrown by the method by the method declaration
 		ITypeBinding[] tbs = methodBinding.getExceptionTypes();
 		//if the method invoked raises any exceptions, add the method 
@@ -58,13 +60,17 @@ public final class ExceptionCollector extends ASTVisitor {
 	public boolean visit(ClassInstanceCreation node) {
 		//resolve the constructor binding
 		IMethodBinding methodBinding = node.resolveConstructorBinding();
+		if (methodBinding == null)
+			return true;
 		//get the exceptions thrown by the constructor by the constructor signature
 		ITypeBinding[] tbs = methodBinding.getExceptionTypes();
 		//if the method invoked raises any exceptions, add the constructor method 
 		if (tbs.length > 0) {
 			Type type= node.getType();
-			// Parameterized types are checked but not unwrapped
+			// Parameterized types are unwrapped to their base type
 			boolean isParameterized= type instanceof ParameterizedType;
+			if (isParameterized)
+				type= ((ParameterizedType)type).getType();
 			// Only SimpleType creations add a node, and that node is the leftmost simple name of
 			// the type name. Other type forms add nothing.
 			if (type instanceof SimpleType) {
