@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import edu.ncsu.csc.emh.fixbugs.core.resolution.dodgyCode.catchException.ExceptionDataModel;
+import edu.ncsu.csc.emh.fixbugs.core.resolution.dodgyCode.catchException.ExceptionDropPosition;
+import edu.ncsu.csc.emh.fixbugs.core.resolution.dodgyCode.catchException.ExceptionsMethodsPair;
+import edu.ncsu.csc.emh.fixbugs.core.resolution.dodgyCode.catchException.MethodsExceptionsPair;
+
 import fixbugshost.FixBugsHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.tools.ToolProvider;
 
@@ -131,6 +139,25 @@ public class QuickFixJobsTest {
 		assertHas(caught, "} catch (MalformedURLException e) {", "} catch (IOException e) {",
 				"} catch (InterruptedException e) {");
 		assertCompiles("CatchSample", caught);
+	}
+
+	@Test
+	public void caughtExceptionDraggedBetweenCatchesMoves() throws Exception {
+		// catch (A), catch (B), catch (C): A dropped before C's clause (index 2), then after the last (3)
+		ExceptionDataModel model = new ExceptionDataModel(new ArrayList<MethodsExceptionsPair>(Arrays.asList(
+				pair("a", "A"), pair("b", "B"), pair("c", "C"))), new ArrayList<ExceptionsMethodsPair>());
+		model.moveFromCaughtToCatch("A", new ExceptionDropPosition(0, 1, ExceptionDropPosition.OUT_OF_CATCH_CLAUSE, 2));
+		assertEquals("[B, A, C]", model.getAllExceptions().toString());
+		model.moveFromCaughtToCatch("B", new ExceptionDropPosition(0, 1, ExceptionDropPosition.OUT_OF_CATCH_CLAUSE, 3));
+		assertEquals("[A, C, B]", model.getAllExceptions().toString());
+	}
+
+	private static MethodsExceptionsPair pair(String method, String exception) {
+		List<String> methods = new ArrayList<String>();
+		methods.add(method);
+		List<String> exceptions = new ArrayList<String>();
+		exceptions.add(exception);
+		return new MethodsExceptionsPair(methods, exceptions);
 	}
 
 	@Test

@@ -201,12 +201,23 @@ public final class ExceptionDataModel {
 	}
 	
 	/**
-	 * Inserts a single-exception pair before the pair at the catch clause index.
+	 * Inserts a single-exception pair before the pair at the catch clause index, which counts the
+	 * catch clauses as they are before the move; the index after the last clause appends it.
 	 */
 	public void moveFromCaughtToCatch(String exceptionName, 
 			ExceptionDropPosition dropPosition) {
 		fLogger.info("#moveFromCaughtToCatch: " + exceptionName + 
 				", " + dropPosition.getCatchClauseIndex());
+		
+		// The clause the exception leaves goes away; when it is before the drop place, the place
+		// moves one up.
+		int index = dropPosition.getCatchClauseIndex();
+		for (int i = 0; i < dropPosition.getCatchClauseIndex() && i < fMethodsExceptionsToCatch.size(); ++i) {
+			MethodsExceptionsPair pair = fMethodsExceptionsToCatch.get(i);
+			if (pair.getExceptions().size() == 1 && pair.containsException(exceptionName)) {
+				index--;
+			}
+		}
 		
 		// First, remove the exception from caught and get methodList.
 		
@@ -220,13 +231,13 @@ public final class ExceptionDataModel {
 		List<MethodsExceptionsPair> newMethodsExceptionsToCatch = new ArrayList<MethodsExceptionsPair>();
 		// Add before dropped location
 		for (int i = 0; i < fMethodsExceptionsToCatch.size(); ++i) {
-			if (i == dropPosition.getCatchClauseIndex()) {
+			if (i == index) {
 				newMethodsExceptionsToCatch.add(newPair);
 			}
 			newMethodsExceptionsToCatch.add(fMethodsExceptionsToCatch.get(i));
 		}
 		// Add after dropped location
-		if (dropPosition.getCatchClauseIndex() - 1 == fMethodsExceptionsToCatch.size()) {
+		if (index == fMethodsExceptionsToCatch.size()) {
 			newMethodsExceptionsToCatch.add(newPair);
 		}
 		fMethodsExceptionsToCatch = newMethodsExceptionsToCatch;
@@ -492,7 +503,7 @@ public final class ExceptionDataModel {
 				continue;
 			}
 			for (String exceptionName : pair.getExceptions()) {
-				if (!exceptionName.contains(exceptionToRemove)) {
+				if (!exceptionName.equals(exceptionToRemove)) {
 					// If it doesn't contain, add it to the new exception list
 					newExceptionList.add(exceptionName);
 				} else {
