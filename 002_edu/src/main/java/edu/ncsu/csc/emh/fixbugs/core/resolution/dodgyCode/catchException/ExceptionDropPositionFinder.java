@@ -317,9 +317,9 @@ public final class ExceptionDropPositionFinder {
 				tb = type.resolveBinding();
 				
 				fLogger.fine("#getOrderInMultiCatch: " + tb.getQualifiedName());
-				// Matches by substring of the qualified name, so a simple name that is part of
-				// another type's name can match that type first.
-				if (tb.getQualifiedName().contains(exceptionName.getFullyQualifiedName())) {
+				// Matches the type node that directly wraps the name, so each type in the union
+				// is found at its own index.
+				if (type == parent) {
 					return index;
 				}
 				index++;
@@ -336,7 +336,7 @@ public final class ExceptionDropPositionFinder {
 			MethodDeclaration md = (MethodDeclaration) parent;
 			int index = 0;
 			for (Object obj : md.thrownExceptions()) {
-				SimpleName ex = (SimpleName) obj;
+				ASTNode ex = (ASTNode) obj;
 				// AST node equals is identity, so this finds the exact SimpleName node, not just a
 				// node with the same spelling.
 				if (ex.equals(exceptionName)) {
