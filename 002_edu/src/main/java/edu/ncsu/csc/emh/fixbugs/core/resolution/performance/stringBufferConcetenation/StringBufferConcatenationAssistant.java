@@ -150,7 +150,7 @@ public final  class StringBufferConcatenationAssistant extends FixBugsLinkedAssi
 				// resolveTypeBinding needs bindings, so the AST must have been parsed with binding
 				// resolution enabled, or this throws a NullPointerException.
 				String qualifiedName = lhs.resolveTypeBinding().getQualifiedName();
-				if (matches(qualifiedName)) {
+				if (lhs instanceof SimpleName && matches(qualifiedName)) {
 					guessedVariable = lhs;
 				}
 			}
@@ -373,12 +373,11 @@ public final  class StringBufferConcatenationAssistant extends FixBugsLinkedAssi
 		}
 		// declare a new StringBuilder or StringBuffer
 		Statement loopStatement = ASTNodeUtil.findParentLoopStatement(getContext().getCoveringNode());
-		// The cast assumes the loop sits directly in a Block; a loop that is the single unbraced
-		// body of an if or another loop fails here with a ClassCastException. If no loop encloses
-		// the covering node, loopStatement is null and this line throws a NullPointerException, so
-		// the assertion on the next line is never reached.
-		Block parentBlock = (Block) loopStatement.getParent();
+		// The new declaration goes into the Block that holds the loop; a loop that is the single
+		// unbraced body of an if or another loop is not supported and stops at the assertion.
 		Assert.isNotNull(loopStatement, "Loop statement may not be null");
+		Assert.isTrue(loopStatement.getParent() instanceof Block, "Loop statement must be in a block");
+		Block parentBlock = (Block) loopStatement.getParent();
 
 		// create a new variable declaration statement of type StringBuffer/StringBuilder
 		// StringBuffer sb = new StringBuffer(value);
