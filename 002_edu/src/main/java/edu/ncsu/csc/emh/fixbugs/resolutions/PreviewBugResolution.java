@@ -326,7 +326,7 @@ public abstract class PreviewBugResolution extends BugResolution implements
 		// Keeping a version of the original document, this'll be used in
 		// preview.
 		fOriginalDoc = new Document(fCompilationUnit.getBuffer().getContents());
-		// The unit becomes a working copy here, and this method never discards it.
+		// The unit becomes a working copy here, and is discarded once the preview is built.
 		CompilationUnit workingUnit = createWorkingCopy(fCompilationUnit,
 				new NullProgressMonitor());
 
@@ -341,7 +341,7 @@ public abstract class PreviewBugResolution extends BugResolution implements
 			reportException(e);
 		}
 
-		// Should we move the workingUnit.discardWorkingCopy()?
+		fCompilationUnit.discardWorkingCopy();
 		fLogger.info(codePreview);
 		return codePreview;
 	}
