@@ -73,6 +73,7 @@ public final class CloseInFinallyBlockResolution extends PreviewBugResolution {
         
         String suggestion = "SplitAndMoveCloseToFinallyBlock";
         
+        boolean completed = false;
         try {
             assistant.init();
             Map<ITrackedNodePosition, FixBugsAnnotation> annotationMap 
@@ -87,6 +88,7 @@ public final class CloseInFinallyBlockResolution extends PreviewBugResolution {
                 int basePos = assistant.getCoveringBodyDecl().getStartPosition();
                 fCodePreview = formatPreview(fCodePreview, basePos, annotationMap);
             }
+            completed = true;
         } catch (JavaModelException e) {
             e.printStackTrace();
         } catch (BadLocationException e) {
@@ -94,10 +96,10 @@ public final class CloseInFinallyBlockResolution extends PreviewBugResolution {
         } catch (CoreException e) {
             e.printStackTrace();
         }
-        // The rewrite and the resolved flag are set even when an exception was caught above, so
-        // the preview may then be null or unformatted.
+        // The rewrite is stored even when an exception was caught above, but the resolved flag is
+        // set only when the rewrite and preview completed.
         fRewrite = assistant.getASTRewrite();
-        fHasResolution = true;        
+        fHasResolution = completed;        
         return fCodePreview;
     }
     
