@@ -69,6 +69,8 @@ public final class TryWithResourcesResolution extends PreviewBugResolution {
         // Uses the same hints as the finally-block resolution; only the suggestion string picks
         // which rewrite is made.
         OpenStreamExceptionPathAssistant assistant = new OpenStreamExceptionPathAssistant( fContext, hint );
+        fHasResolution = false;
+        fRewrite = null;
         try {
             assistant.init();
             Map<ITrackedNodePosition, FixBugsAnnotation> annotationMap 
@@ -83,6 +85,10 @@ public final class TryWithResourcesResolution extends PreviewBugResolution {
                 int basePos = assistant.getCoveringBodyDecl().getStartPosition();
                 fCodePreview = formatPreview(fCodePreview, basePos, annotationMap);
             }
+            // Reached only when no exception was thrown, so a failed analysis leaves no
+            // resolution marked as present.
+            fRewrite = assistant.getASTRewrite();
+            fHasResolution = true;
         } catch (JavaModelException e) {
             e.printStackTrace();
         } catch (BadLocationException e) {
@@ -90,10 +96,6 @@ public final class TryWithResourcesResolution extends PreviewBugResolution {
         } catch (CoreException e) {
             e.printStackTrace();
         }        
-        // Reached whether or not an exception was caught, so a failed analysis still marks a
-        // resolution as present.
-        fRewrite = assistant.getASTRewrite();
-        fHasResolution = true;
         return fCodePreview;
     }
 
