@@ -63,6 +63,8 @@ public final class MultiCatchExceptionResolution extends PreviewBugResolution {
         String suggestion = "MultiCatchExceptions";
 
         CatchExceptionAssistant assistant = new CatchExceptionAssistant(fContext);
+        // A failed attempt below must not leave the rewrite of an earlier one in place.
+        fRewrite = null;
         try {
             assistant.init();
             // The data model starts from the originally caught exceptions with an empty second
@@ -80,13 +82,18 @@ public final class MultiCatchExceptionResolution extends PreviewBugResolution {
             }
         } catch (JavaModelException e) {
             e.printStackTrace();
+            fHasResolution = false;
+            return null;
         } catch (BadLocationException e) {
             e.printStackTrace();
+            fHasResolution = false;
+            return null;
         } catch (CoreException e) {
             e.printStackTrace();
+            fHasResolution = false;
+            return null;
         }        
-        // Set even after a caught exception, so fHasResolution can be true while the preview is
-        // null.
+        // Set only when the rewrite and preview were built without a caught exception.
         fRewrite = assistant.getASTRewrite();
         fHasResolution = true;
         return fCodePreview;
