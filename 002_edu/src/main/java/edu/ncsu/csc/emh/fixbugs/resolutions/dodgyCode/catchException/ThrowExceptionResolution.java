@@ -63,6 +63,8 @@ public final class ThrowExceptionResolution extends PreviewBugResolution {
         String suggestion = "ThrowExceptions";
         
         CatchExceptionAssistant assistant = new CatchExceptionAssistant(fContext);
+        // A failed attempt below must not leave the rewrite of an earlier one in place.
+        fRewrite = null;
         try {
             assistant.init();
             // Built from the exceptions the code catches now, with an empty second list as the
@@ -82,13 +84,18 @@ public final class ThrowExceptionResolution extends PreviewBugResolution {
             }
         } catch (JavaModelException e) {
             e.printStackTrace();
+            fHasResolution = false;
+            return null;
         } catch (BadLocationException e) {
             e.printStackTrace();
+            fHasResolution = false;
+            return null;
         } catch (CoreException e) {
             e.printStackTrace();
+            fHasResolution = false;
+            return null;
         }
-        // Assigned even if a checked exception was caught above, leaving the preview possibly
-        // null.
+        // Assigned only when no checked exception was caught above.
         fRewrite = assistant.getASTRewrite();
         fHasResolution = true;
         return fCodePreview;
