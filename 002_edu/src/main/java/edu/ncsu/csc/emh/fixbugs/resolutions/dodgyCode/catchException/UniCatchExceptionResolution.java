@@ -60,6 +60,7 @@ public final class UniCatchExceptionResolution extends PreviewBugResolution {
 
         CatchExceptionAssistant assistant = new CatchExceptionAssistant( fContext );
         String suggestion = "UniCatchExceptions";
+        boolean succeeded = false;
 
         try {
             assistant.init();
@@ -75,6 +76,7 @@ public final class UniCatchExceptionResolution extends PreviewBugResolution {
                 int basePos = assistant.getRewrittenBodyDeclStart();
                 fCodePreview = formatPreview(fCodePreview, basePos, trackedExceptionNameAnnotationMap);
             }
+            succeeded = true;
         } catch (JavaModelException e) {
             e.printStackTrace();
         } catch (BadLocationException e) {
@@ -82,10 +84,10 @@ public final class UniCatchExceptionResolution extends PreviewBugResolution {
         } catch (CoreException e) {
             e.printStackTrace();
         }        
-        // Runs even after a caught exception, so a resolution is flagged whether or not the
+        // Runs even after a caught exception; a resolution is flagged only if the
         // rewrite succeeded.
         fRewrite = assistant.getASTRewrite();
-        fHasResolution = true;
+        fHasResolution = succeeded;
         return fCodePreview;
     }
 
