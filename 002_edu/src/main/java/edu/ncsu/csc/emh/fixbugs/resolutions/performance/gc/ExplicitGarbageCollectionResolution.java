@@ -101,8 +101,10 @@ public final class ExplicitGarbageCollectionResolution extends
 		Statement statement = findUselessStatement(ASTUtil.getASTNode(
 				workingUnit, bugInstance.getPrimarySourceLineAnnotation()));
 		
-		// Statement is not null-checked here, unlike in repairBug, so a non-Statement node at the
-		// bug line throws a NullPointerException.
+		// A non-Statement node at the bug line gives no preview.
+		if (statement == null) {
+			throw new BugResolutionException("No statement found at the bug line.");
+		}
 		ASTNode parent = statement.getParent();
 		ASTNode grandParent = parent.getParent();
 
@@ -143,14 +145,16 @@ public final class ExplicitGarbageCollectionResolution extends
 			fHasResolution = true;
 		} catch (JavaModelException e) {
 			e.printStackTrace();
+			throw new BugResolutionException(e.getMessage());
 		} catch (MalformedTreeException e) {
 			e.printStackTrace();
+			throw new BugResolutionException(e.getMessage());
 		} catch (BadLocationException e) {
 			e.printStackTrace();
+			throw new BugResolutionException(e.getMessage());
 		}
 
-		// If any exception was caught above, fCodePreview keeps its earlier value and
-		// fHasResolution is not set here.
+		// Any exception caught above is rethrown, so fCodePreview here is always the new preview.
 		fLogger.info(new StringBuilder("[Preview]\n").append(fCodePreview).toString());
 		return fCodePreview;
 	}
