@@ -73,6 +73,7 @@ public final class StringBufferResolution extends PreviewBugResolution {
 		hint.add("String");
 
 		final StringBufferConcatenationAssistant assistant = new StringBufferConcatenationAssistant(fContext, hint);
+		boolean succeeded = false;
 		try {
 			assistant.init();
 		
@@ -87,15 +88,16 @@ public final class StringBufferResolution extends PreviewBugResolution {
 				int basePos = assistant.getCoveringBodyDecl().getStartPosition();
 				fCodePreview = formatPreview(fCodePreview, basePos, annotationMap);
 			}
+			succeeded = true;
 		} catch (JavaModelException e) {
 			e.printStackTrace();
 		} catch (BadLocationException e) {
 			e.printStackTrace();
 		}
-		// The rewrite and fHasResolution are set even when an exception was caught, so a failed
-		// change still reports a resolution.
+		// The rewrite is set even when an exception was caught; fHasResolution reports whether
+		// the change succeeded.
 		fRewrite = assistant.getASTRewrite();
-		fHasResolution = true;
+		fHasResolution = succeeded;
 
 		return fCodePreview;
 	}
