@@ -89,11 +89,19 @@ public final class StringBuilderResolution extends PreviewBugResolution {
 			}
 		} catch (JavaModelException e) {
 			e.printStackTrace();
+			fCodePreview = null;
+			fRewrite = null;
+			fHasResolution = false;
+			return null;
 		} catch (BadLocationException e) {
 			e.printStackTrace();
+			fCodePreview = null;
+			fRewrite = null;
+			fHasResolution = false;
+			return null;
 		}
-		// The rewrite and fHasResolution are set even when an exception was caught, so a failed
-		// change still reports a resolution.
+		// The rewrite and fHasResolution are set only when the change completed without an
+		// exception.
 		fRewrite = assistant.getASTRewrite();
 		fHasResolution = true;
 
