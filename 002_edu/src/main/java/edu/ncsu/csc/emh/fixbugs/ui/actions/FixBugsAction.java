@@ -61,7 +61,12 @@ public abstract class FixBugsAction
    */
   protected final ITextSelection getTextSelection()
   {
-    ISelection selection = getEditor().getSelectionProvider().getSelection();
+    JavaEditor editor = getEditor();
+    if (editor == null)
+    {
+      return null;
+    }
+    ISelection selection = editor.getSelectionProvider().getSelection();
     if (selection instanceof ITextSelection)
     {
       return (ITextSelection) selection;
