@@ -189,12 +189,11 @@ public abstract class FixBugsAnnotationMode extends FixBugsMode
 		fLogger.info("FixBugsAnnotationMode#start()");
 		FixBugsStatus result;
 		
-		// if a mode is already active, reset it and return
+		// if a mode is already active, stop it before starting this one
 		if( getActiveMode()!=null )
 		{
 			fLogger.warning("Annotation Mode is still activated.");
-			fgActiveMode = null;
-			return;
+			fgActiveMode.stop();
 		}
 		
 		// Paired with the toggle in stop, so start and stop must stay balanced.
@@ -248,10 +247,13 @@ public abstract class FixBugsAnnotationMode extends FixBugsMode
 		{
 			fPopup.close();
 		}
-		// Only the reference is dropped here. The widget loses the listener only when ESC is
-		// pressed.
+		// The listener is detached from the widget unless the widget is already disposed.
 		if( fEscKeyListener != null )
 		{
+			if( !fEscKeyListener.fTextWidget.isDisposed() )
+			{
+				fEscKeyListener.fTextWidget.removeKeyListener(fEscKeyListener);
+			}
 			fEscKeyListener=null;
 		}
 		removeAnnotations();

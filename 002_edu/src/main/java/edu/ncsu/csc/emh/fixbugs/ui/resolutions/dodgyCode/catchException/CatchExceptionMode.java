@@ -328,10 +328,11 @@ public final class CatchExceptionMode extends FixBugsAnnotationMode {
 	public void start(boolean applyDefault) {
 		fLogger.info("CatchExceptionMode#start");
 
-		// the color registry is initialized before the mode starts
-		ExceptionColorRegistry.getInstance().init();
-
+		// Starting stops an active mode, which disposes the color registry, so the registry is
+		// initialized after the mode has started and before any suggestion is applied.
 		super.start(applyDefault);
+
+		ExceptionColorRegistry.getInstance().init();
 
 		if (applyDefault) {
 			// Sets fDataModel; performDND relies on it, so drag and drop assumes the default
