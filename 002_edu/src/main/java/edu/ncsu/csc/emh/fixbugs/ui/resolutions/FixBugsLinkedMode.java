@@ -300,7 +300,11 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 			fLinkedModeModel.exit( ILinkedModeListener.NONE );
 		}
 		
-		stop();
+		// Leaving linked editing may already have stopped the mode.
+		if( fEscKeyListener != null )
+		{
+			stop();
+		}
 	}
 	
 	/**
@@ -309,9 +313,9 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 	 */
 	public LinkedPosition getCurrentLinkedPosition()
 	{
-		// x is the selection offset and y its length. Position.includes covers offset up to
-		// offset+length-1. For a position at 10 with length 5, a caret at 12 matches, but
-		// selecting all five characters (end 15) does not.
+		// x is the selection offset and y its length. The selection matches when it lies within
+		// offset..offset+length. For a position at 10 with length 5, a caret at 12 or 15 matches,
+		// and so does selecting all five characters (end 15).
 		final Point selection = fEditor.getViewer().getSelectedRange();
 		final int start = selection.x;
 		final int end = start + selection.y;
@@ -320,7 +324,7 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 		{
 			for( final LinkedPosition position : group.getPositions() )
 			{
-				if( position.includes( start ) && position.includes( end ) )
+				if( start >= position.getOffset() && end <= position.getOffset() + position.getLength() )
 				{
 					return position;
 				}
@@ -407,6 +411,7 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 			try
 			{
 				fLinkedModeModel = new LinkedModeModel();
+				fLinkedPositionGroupList.clear();
 				// refactor : all nodes occurring in one group are linked
 				for( final ASTNode[] nodes: linkedNodesList )
 				{
@@ -461,8 +466,8 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 
 
 	/**
-	 * i is never incremented, so every position gets sequence 0 and fFirstLinkedPosition ends as
-	 * the last position visited. With an empty list it keeps its previous value.
+	 * i counts the positions across all groups, so fFirstLinkedPosition is the first position
+	 * visited. With an empty list it keeps its previous value.
 	 */
 	protected final void refreshLinkedNodesList2( final List<List<Position>> linkedNodesList )
 	{
@@ -472,6 +477,7 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 			try
 			{
 				fLinkedModeModel = new LinkedModeModel();
+				fLinkedPositionGroupList.clear();
 				int i=0;
 				// refactor : all nodes occurring in one group are linked
 				for( final List<Position> linkedNodes: linkedNodesList )
@@ -485,6 +491,7 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 							fFirstLinkedPosition = linkedPosition;
 						}
 						linkedPositionGroup.addPosition( linkedPosition );
+						i++;
 					}
 					this.fLinkedPositionGroupList.add( linkedPositionGroup );
 					fLinkedModeModel.addGroup( linkedPositionGroup );
@@ -521,12 +528,11 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 		fLogger.info( "FixBugsLinkedMode#start" );
 		FixBugsStatus result;
 		
-		// if a mode is already active, reset it and return
+		// if a mode is already active, stop it before starting this one
 		if( getActiveMode() != null )
 		{
 			fLogger.warning( "Linked Mode is still activated." );
-			fgActiveMode = null;
-			return;
+			getActiveMode().stop();
 		}
 		
 		// Paired with the toggle in stop, so start and stop must stay balanced.
@@ -585,10 +591,13 @@ public abstract class FixBugsLinkedMode extends FixBugsMode
 			final IEditingSupportRegistry registry= (IEditingSupportRegistry)viewer;
 			registry.unregister( fFocusEditingSupport );
 		}
-		// Only the reference is dropped here. The widget loses the listener only when ESC is
-		// pressed.
+		// The widget loses the listener and the reference is dropped.
 		if( fEscKeyListener != null )
 		{
+			if( !fEscKeyListener.fTextWidget.isDisposed() )
+			{
+				fEscKeyListener.fTextWidget.removeKeyListener( fEscKeyListener );
+			}
 			fEscKeyListener=null;
 		}
 		closePopup();
