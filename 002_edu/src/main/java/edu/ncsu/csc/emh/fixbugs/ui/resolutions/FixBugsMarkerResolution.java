@@ -11,6 +11,7 @@ import org.eclipse.ui.IMarkerResolution2;
  */
 public abstract class FixBugsMarkerResolution implements IMarkerResolution2
 {
+	private static Image fixImage;
 	
 	/* (non-Javadoc)
 	 * @see org.eclipse.ui.IMarkerResolution2#getDescription()
@@ -27,6 +28,10 @@ public abstract class FixBugsMarkerResolution implements IMarkerResolution2
 	@Override
 	public final Image getImage()
 	{
-		return Images.FIX.createImage();
+		if (fixImage == null || fixImage.isDisposed())
+		{
+			fixImage = Images.FIX.createImage();
+		}
+		return fixImage;
 	}
 }
