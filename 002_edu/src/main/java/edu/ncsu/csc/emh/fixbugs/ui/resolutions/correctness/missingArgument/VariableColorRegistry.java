@@ -105,10 +105,15 @@ public final class VariableColorRegistry {
 	}
 	
 	/**
-	 * Empties the lists without disposing the colors, and leaves the palette empty, so getColor
+	 * Empties the lists after disposing the colors, and leaves the palette empty, so getColor
 	 * then fails.
 	 */
 	public void clear(){
+		for(Color c : fColorList){
+			if(!c.isDisposed()){
+				c.dispose();
+			}
+		}
 		fColorList.clear();
 		fVariableColorMap.clear();
 	}
