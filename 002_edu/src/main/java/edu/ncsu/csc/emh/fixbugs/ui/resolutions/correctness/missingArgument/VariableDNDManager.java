@@ -260,11 +260,16 @@ public final class VariableDNDManager {
 					return;
 
 				final String variableName = name;
+				DROPZONE_REMOVED = false;
 
 				fLogger.info("MouseAdapter#MouseEvent: " + me.x + ", " + me.y);
 				// /////////////////////////////////////////////////////////////////////////////////////
 				// Create dropshells
 				final VariableDropPosition[] dropPositions = openDropShells(dragPosition, name);
+				if (dropPositions.length == 0) {
+					closeDropShells();
+					return;
+				}
 
 				// /////////////////////////////////////////////////////////////////////////////////////
 				// Start dnd
@@ -302,6 +307,7 @@ public final class VariableDNDManager {
 				// The tracker holds exactly two rectangles: index 0 follows the mouse and index 1
 				// is the currently snapped drop target. controlMoved reads and rewrites them by
 				// these indices.
+				fSnapPosition = 0;
 				tracker.setRectangles(new Rectangle[] {
 						MOUSE_MOVE_SOURCE,
 						DROP_TARGETS.get(fSnapPosition) });
@@ -410,6 +416,7 @@ public final class VariableDNDManager {
 					
 				} else {
 					fSnapPosition = originalSnapPosition;
+					closeDropShells();
 				}
 			}
 		});
@@ -522,7 +529,6 @@ public final class VariableDNDManager {
 				e.gc.setForeground(borderFg);
 				e.gc.setLineAttributes(new LineAttributes(3, SWT.CAP_FLAT, SWT.JOIN_MITER, SWT.LINE_DOT, null, 5, 10));
 				e.gc.drawRectangle(rect);
-				e.gc.dispose();
 			}
 		});
 
@@ -643,7 +649,8 @@ public final class VariableDNDManager {
 
 		fLogger.info("VariableDNDManager#stop");
 
-		// The drop shells are not closed here; only a committed drag closes them.
+		// The drop shells are closed here as well as at the end of a drag.
+		closeDropShells();
 		closeShell(fDragShell);
 
 		if (fEventListener != null) {
