@@ -95,8 +95,16 @@ public final class CatchExceptionMode extends FixBugsAnnotationMode {
 
 		// Null until a drag and drop has completed and its model clone succeeded.
 		ExceptionDataModel dataModel = fCurrentDataModel;
+		if (dataModel != null) {
+			try {
+				fDataModel = dataModel.clone();
+			} catch (CloneNotSupportedException e) {
+				e.printStackTrace();
+			}
+		}
 
-		// Re-applies the snapshot taken after the last drag and drop, not the live model.
+		// Re-applies the snapshot taken after the last drag and drop; the live model is reset to a
+		// copy of it.
 		CatchExceptionAssistant newAssistant = applySuggestion(MULTICATCH_EXCEPTIONS,
 				dataModel);
 		if (this.getPopup() != null) {
