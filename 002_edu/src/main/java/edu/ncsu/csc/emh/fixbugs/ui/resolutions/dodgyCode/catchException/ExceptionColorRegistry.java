@@ -163,7 +163,7 @@ public final class ExceptionColorRegistry {
 	 * Disposes the palette colors and resets the registry.
 	 */
 	public void dispose() {
-		// Colors are checked before disposing because clear can empty the list without disposing.
+		// Colors are checked before disposing in case they were already disposed.
 		if (fColors != null) {
 			for (Color c : fColors) {
 				if (!c.isDisposed()) {
@@ -173,8 +173,11 @@ public final class ExceptionColorRegistry {
 			fColors = null;
 		}
 
-		// The gray color is dropped without dispose; after this, init must run before any other
+		// The gray color is disposed too; after this, init must run before any other
 		// call.
+		if (fMultiCallerColor != null && !fMultiCallerColor.isDisposed()) {
+			fMultiCallerColor.dispose();
+		}
 		fMultiCallerColor = null;
 		fExceptionColorMap = null;
 	}
@@ -183,8 +186,13 @@ public final class ExceptionColorRegistry {
 	 * Clear the registry.
 	 */
 	public void clear() {
-		// Empties the palette without disposing its colors, so register for a non-multi-caller
+		// Disposes and empties the palette, so register for a non-multi-caller
 		// fails until init runs again.
+		for (Color c : fColors) {
+			if (!c.isDisposed()) {
+				c.dispose();
+			}
+		}
 		fColors.clear();
 		fExceptionColorMap.clear();
 	}
