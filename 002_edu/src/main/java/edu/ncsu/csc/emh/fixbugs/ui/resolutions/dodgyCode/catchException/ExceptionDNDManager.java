@@ -218,6 +218,9 @@ public final class ExceptionDNDManager {
 				// establish drop locations / settle on initial drop position
 				ExceptionDropPosition[] dropPositions = openDropShells(dragPosition, name, isThrown);
 				Rectangle[] dropRectangles = calculateAllBounds(dropPositions);
+				if (fSnapPosition >= dropRectangles.length) {
+					fSnapPosition = 0;
+				}
 
 				final Point popupSource = parent.getLocation();
 				final StyledText textWidget = fEditor.getViewer().getTextWidget();
@@ -303,6 +306,7 @@ public final class ExceptionDNDManager {
 					// A cancelled drag restores the snap index, so the next drag starts from the
 					// same target.
 					fSnapPosition = originalSnapPosition;
+					closeDropShells();
 				}
 			}
 		});
@@ -318,7 +322,6 @@ public final class ExceptionDNDManager {
 				e.gc.setLineAttributes(new LineAttributes(3.0F, SWT.CAP_FLAT, SWT.JOIN_MITER, SWT.LINE_DOT, null,
 						5.0F, 10.0F));
 				e.gc.drawRectangle(rect);
-				e.gc.dispose();
 			}
 		});
 	}
