@@ -496,6 +496,14 @@ public class EfficientArrayList<T extends Comparable<T>>
 	        return true;
 	    }
 
+	    @Override
+	    public int hashCode()
+	    {
+	        // Elements are compared with compareTo in equals, so their own hash codes may differ
+	        // for equal lists. Only the size is used, which equal lists always share.
+	        return currentLimit;
+	    }
+
 	    public Iterator<T> iterator()
 	    {
 	        return new EfficientArrayListIterator();
