@@ -357,4 +357,14 @@ public class EfficientArrayListByte
 	                return false;
 	        return true;
 	    }
+
+	    @Override
+	    public int hashCode()
+	    {
+	        // Only the used prefix is hashed, matching equals.
+	        int hash = 1;
+	        for (int i = 0; i < currentLimit; i++)
+	            hash = 31 * hash + container[i];
+	        return hash;
+	    }
 	}
