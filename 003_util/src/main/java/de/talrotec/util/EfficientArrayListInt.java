@@ -357,4 +357,14 @@ public class EfficientArrayListInt
 	                return false;
 	        return true;
 	    }
+
+	    @Override
+	    public int hashCode()
+	    {
+	        // Only the used prefix contributes, matching equals.
+	        int result = 1;
+	        for (int i = 0; i < currentLimit; i++)
+	            result = 31 * result + container[i];
+	        return result;
+	    }
 	}
