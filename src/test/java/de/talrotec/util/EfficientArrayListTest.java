@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 /** The sorted-set rules of the growable lists. */
@@ -74,6 +78,16 @@ public class EfficientArrayListTest
         assertTrue(strings("a", "b", "c").isOrderedSubset(strings()));
         assertTrue(longs(2, 2, 4).isOrderedSubset(longs(2, 2)));
         assertFalse(bytes(1, 2).isOrderedSubset(bytes(0)));
+    }
+
+    @Test
+    public void equalListsAreFoundInAHashSet()
+    {
+        Set<Object> set = new HashSet<Object>(Arrays.asList(strings("a", "b"), ints(1, 2), longs(1, 2), bytes(1, 2)));
+        assertTrue(set.contains(strings("a", "b")));
+        assertTrue(set.contains(ints(1, 2)));
+        assertTrue(set.contains(longs(1, 2)));
+        assertTrue(set.contains(bytes(1, 2)));
     }
 
     @Test

@@ -415,4 +415,14 @@ public class EfficientArrayListLong
 	                return false;
 	        return true;
 	    }
+
+	    @Override
+	    public int hashCode()
+	    {
+	        // Only the used prefix contributes, matching equals.
+	        int hash = 1;
+	        for (int i = 0; i < currentLimit; i++)
+	            hash = 31 * hash + (int) (container[i] ^ (container[i] >>> 32));
+	        return hash;
+	    }
 	}
