@@ -28,9 +28,7 @@ public class Utils {
 			result.append("\n");
 		}
 
-		try {
-			
-			FileWriter fstream = new FileWriter(sOutputFile);
+		try (FileWriter fstream = new FileWriter(sOutputFile)) {
 			fstream.write(result.toString());
 			fstream.close();
 		} catch (IOException e) {
