@@ -48,10 +48,9 @@ public class EMSynthesizeExecTraceMain {
         EventMachineWrapper wOutputEM = new EventMachineWrapper(outputEM);
         
 
-        try {
-            // Create file
-            FileWriter fstream = new FileWriter(sOutputEM);
-            BufferedWriter out = new BufferedWriter(fstream);
+        // Create file
+        try (FileWriter fstream = new FileWriter(sOutputEM);
+                BufferedWriter out = new BufferedWriter(fstream)) {
             out.append(wOutputEM.toGraphviz("event_machine"));
             
             // Close the output stream
