@@ -78,6 +78,14 @@ public class GeneratorTest {
 				.contains("Total covered: 0\n"));
 	}
 
+	/** An event machine that cannot be written ends the program with 1, not DONE. */
+	@Test
+	public void testUnwritableOutput() throws Exception {
+		String out = Mains.fork(tmp.getRoot(), EMSynthesizeTestSuiteMain.class,
+				new File("004_guitar/samples/suite.ts").getAbsolutePath(), path("none/em.dot"));
+		assertTrue(out, !out.contains("DONE") && out.endsWith("exit=1"));
+	}
+
 	/** Comment and blank lines of a test suite file are no test cases. */
 	@Test
 	public void testTestSuiteLines() throws Exception {
