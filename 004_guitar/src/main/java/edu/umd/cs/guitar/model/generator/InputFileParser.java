@@ -5,6 +5,7 @@ import edu.umd.cs.guitar.simulator.EventTrace;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,9 +30,10 @@ public class InputFileParser
     public static List<EventTrace> parseExecutionTraceFromFile (String sInputET)
     {
         List<EventTrace> result = new ArrayList<EventTrace> ();
+        FileInputStream fstream = null;
         try{
             // Open the input file
-            FileInputStream fstream = new FileInputStream(sInputET);
+            fstream = new FileInputStream(sInputET);
             // Get the object of DataInputStream
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -46,6 +48,10 @@ public class InputFileParser
             in.close();
         }catch (Exception e){//Catch exception if any
             System.err.println("Error: " + e.getMessage());
+        } finally {
+            if (fstream != null) {
+                try { fstream.close(); } catch (IOException e) { }
+            }
         }
         return result;        
     }
@@ -63,9 +69,10 @@ public class InputFileParser
         (String sInputTestSuiteFile)
     {
         Set<List<String>> result = new HashSet<List<String>> ();
+        FileInputStream fstream = null;
         try{
             // Open the input file
-            FileInputStream fstream = new FileInputStream(sInputTestSuiteFile);
+            fstream = new FileInputStream(sInputTestSuiteFile);
             // Get the object of DataInputStream
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -89,6 +96,10 @@ public class InputFileParser
             in.close();
         }catch (Exception e){//Catch exception if any
             System.err.println("Error: " + e.getMessage());
+        } finally {
+            if (fstream != null) {
+                try { fstream.close(); } catch (IOException e) { }
+            }
         }
         return result;
     }
