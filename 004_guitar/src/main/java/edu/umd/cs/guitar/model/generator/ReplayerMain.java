@@ -66,8 +66,14 @@ public class ReplayerMain
         {
             // Create file
             FileWriter fstream = new FileWriter(sOutputExecutionTrace);
-            fstream.write(result.toString());
-            fstream.close();
+            try
+            {
+                fstream.write(result.toString());
+            }
+            finally
+            {
+                fstream.close();
+            }
         }
         catch (IOException e)
         {
