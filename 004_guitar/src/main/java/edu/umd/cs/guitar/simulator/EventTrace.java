@@ -62,7 +62,7 @@ public class EventTrace {
 	@Override
 	public String toString() {
 		StringBuffer result = new StringBuffer();
-		result.append(new TreeSet<String>(intitialES));
+		result.append(intitialES == null ? NULL_STATE : new TreeSet<String>(intitialES).toString());
 		for (EventEffect ee : eventEffect) {
 			result.append(" " + ee.event + " ");
 			result.append(ee.eventState == null ? NULL_STATE : new TreeSet<String>(ee.eventState).toString());
