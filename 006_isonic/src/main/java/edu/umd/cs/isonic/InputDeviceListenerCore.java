@@ -72,6 +72,7 @@ public class InputDeviceListenerCore
       
       // The delay is set before speaking, so the focused component's audio waits for the full
       // length of the phrase.
+      if (core.getCurrentComponentInFocus() != null)
       core.getCurrentComponentInFocus().
       setFocusAudioDelay( 
           SpeechServer.
