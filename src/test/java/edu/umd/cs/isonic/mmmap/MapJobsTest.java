@@ -11,10 +11,16 @@ import edu.umd.cs.isonic.util.MidiNoteInfo;
 import edu.umd.cs.isonic.util.SoundingObject;
 import edu.umd.cs.isonic.util.SoundingObjectCollection;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -110,6 +116,65 @@ public class MapJobsTest {
         assertTrue(counts[0] > 0 && counts[0] < 12);
         assertEquals(counts[0], counts[1]);
         assertEquals(12, counts[2]);
+    }
+
+    @Test
+    public void theLastRegionBeforeTheBackgroundKeepsItsOwnColour()
+    {
+        int last = ColorIndexMapping.backgroundIndex - 1;      // region 61 of a 4-level map
+        assertEquals(last, ColorIndexMapping.getRegionIndex(ColorIndexMapping.getColorForRegionIndex(last)));
+    }
+
+    @Test
+    public void keysOfTheRegionFileChooseTheRegionsAfterAZoom() throws Exception
+    {
+        // level 0 keys: 4 for the left half, 6 for the right; level 1 keys: 8, 5, 2 by row
+        File keys = Files.createTempDirectory("isonic-keys").toFile();
+        String text = "row,fips,name,k0,k1\n";
+        String[] rows = Files.readAllLines(new File("006_isonic/data/regions.csv").toPath()).toArray(new String[0]);
+        for (int i = 1; i < rows.length; i++)
+            text += rows[i] + "," + ((i - 1) % 4 < 2 ? 4 : 6) + "," + (8 - (i - 1) / 4 * 3) + "\n";
+        Files.write(new File(keys, "regions.csv").toPath(), text.getBytes("UTF-8"));
+        final MMStatCore core = IsonicSample.start("validRegionFileName", "../../" + keys.getName() + "/regions.csv");
+        final String[] played = new String[1];
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    AISAMapNavigate nav = core.getMMMap().getAisaMapNavigate();
+                    nav.zoomInToMapRange(4);
+                    nav.playMapRange(8);
+                    played[0] = regionsOf(core.getMMMap().getAudMap().getCurrSoundingObjects());
+                    core.getMMMap().getAudMap().changeToSounds(null, true);
+                }
+            });
+        }
+        finally {
+            core.dispose();
+        }
+        assertEquals("[0, 1]", played[0]);
+    }
+
+    @Test(timeout = 60000)
+    public void mapFramedByABorderLineStarts() throws Exception
+    {
+        // the sample map with a one-pixel border line along its edge
+        BufferedImage map = ImageIO.read(new File("006_isonic/map/map.png"));
+        Graphics g = map.getGraphics();
+        g.setColor(Color.black);
+        g.drawRect(0, 0, map.getWidth() - 1, map.getHeight() - 1);
+        g.dispose();
+        File dir = Files.createTempDirectory("isonicmap").toFile();
+        ImageIO.write(map, "png", new File(dir, "framed.png"));
+        // read from map/ of the program's folder, both folders being in the temporary folder
+        final MMStatCore core = IsonicSample.start("mapFileName", "../../" + dir.getName() + "/framed.png");
+        try {
+            SubMapInfoMosaic mosaic = core.getMMMap().getSubMapInfo().getMapInfoMosaic();
+            Point p = mosaic.getEnlargedMosaicRegionAt(5).getRegionCenterPosition();
+            assertEquals(5, mosaic.getRegionIndex(p.x, p.y));
+        }
+        finally {
+            core.dispose();
+        }
     }
 
     static String regionsOf(SoundingObjectCollection c)

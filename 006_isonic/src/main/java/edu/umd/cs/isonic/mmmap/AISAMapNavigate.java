@@ -519,7 +519,7 @@ public class AISAMapNavigate {
 	
 	private boolean usePredefinedActivationKey(int currZoomLevel){
 		if(!mmMap.getMMStatCore().getInputDataSet().existRegionPredefinedActivationKey(currZoomLevel))return false;
-		for(int i = 0; i < currZoomLevel; i++){
+		for(int i = 1; i <= currZoomLevel; i++){
 			if(zoomPathRangeKeys[i] == -1)return false;
 		}
 		return true;
