@@ -167,7 +167,7 @@ public class AudMap{
              sound.setChannel(AudioParametersMidi.VALUE_CHANNEL_OUT);
          else
              sound.setChannel(AudioParametersMidi.VALUE_CHANNEL_IN);
-         int c = data.getDataCategory((Integer)sObj.getObject(), mmMap.getCurrAttributeIndex());
+         int c = data.getDataCategory((Integer)sObj.getObject(), attrIndex);
          // c must index the category pitch table, and that entry must in turn index pitchScales.
          sound.setPitch(AudioParametersMidi.pitchScales[AudioParametersCommon.getValueCategoryPitchIndices()[c]]);
          double panRatio = (sObj.getObjectSoundingPosition().getX() - this.subMapInfo.getMapInfoMosaic().getMassCenterMinXEnlargedMap())/
@@ -249,7 +249,7 @@ public class AudMap{
          if (ColorIndexMapping.isIndexBackground(regionIndex))
              sound.setWaveNumber(AudioParametersSpatial.backgroundPitchWaveNumber);
          else{
-             c = data.getDataCategory(regionIndex, mmMap.getCurrAttributeIndex());
+             c = data.getDataCategory(regionIndex, attrIndex);
              sound.setWaveNumber(AudioParametersSpatial.valuePitchWaveNumbersIn[c]);
          }
      }
