@@ -155,7 +155,7 @@ public class ColorIndexMapping {
 		
 		index = index+1;
 		
-		if (index == backgroundIndex)
+		if (index == backgroundIndex+1)
 			return backgroundColor;
 		if (index == borderIndex)
 			return borderColor;
