@@ -216,6 +216,12 @@ public class AISAScatterplot{
                     speech = "right edge of the current range";
                 }
                 break;
+            case NEXT:
+                speech = "end of the current range";
+                break;
+            case PREVIOUS:
+                speech = "beginning of the current range";
+                break;
             }
             mmPlot.getMMStatCore().getSpeechServer().speak(speech);            
         } else {
@@ -452,9 +458,11 @@ public class AISAScatterplot{
 	 */
 	private PlotRange getRange(int rangeKey) {
 	    switch (rangeKey) {
-	    // Key 0 returns the current range object itself, with no new parent link.
+	    // Key 0 returns a copy of the current range, linked to it as its parent.
 	    case 0:   //zero stands for current range
-	        return currRange;
+	        PlotRange sameRange = new PlotRange(new Rectangle(currRange.getRectangle()));
+	        sameRange.setParentRange(currRange);
+	        return sameRange;
 	    default:
 	        if (rangeKey >= 1 && rangeKey <= 9) {
 	            //get the range width and height
