@@ -603,7 +603,7 @@ public class AudScatterplot {
 		// current grid cell. It replaces any playing set after the given delay.
 		SoundingObject obj = new SoundingObject(new Integer(-15), 11, new Point(0, 0));
 		int count = mmPlot.getPlotInfo().getCurrHeatMapTotalHeatValue();
-		String speech = "bivariate scatterplot showing " + count + ((mmPlot.getMMStatCore().getInteractionParameters().getRegionSetToPlay() == 2)? " selected ":" ") + " region " 
+		String speech = "bivariate scatterplot showing " + count + ((mmPlot.getMMStatCore().getInteractionParameters().getRegionSetToPlay() == 2)? " selected ":" ") + " region" 
 				 + ((count > 1)? "s":" ") + "... X axis shows " + mmPlot.getMMStatCore().getInputDataSet().getAttrName(mmPlot.getPlotInfo().getPlotXAttrIndex())
 				 + ". y axis shows " + mmPlot.getMMStatCore().getInputDataSet().getAttrName(mmPlot.getPlotInfo().getPlotYAttrIndex())
 				 + "... current zoom level " + mmPlot.getAISAPlot().getCurrZoomLevel();
