@@ -1,9 +1,14 @@
 package edu.umd.cs.isonic.mmscatterplot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.umd.cs.isonic.InteractionParameters;
 import edu.umd.cs.isonic.IsonicSample;
+import edu.umd.cs.isonic.data.DataSet;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -66,5 +71,24 @@ public class ScatterplotTest {
         });
         assertTrue(printed, printed.contains("[speech] information level 3"));
         assertTrue(printed, printed.contains(" region,"));
+    }
+
+    @Test
+    public void anAttributeWithOneValueStillPlotsAndCountsEveryRegion() throws Exception
+    {
+        File dir = Files.createTempDirectory("isonic-flat").toFile();
+        String data = "fips,name,Population,Flat\n,,Integer,Integer\n";
+        String[] rows = Files.readAllLines(new File("006_isonic/data/data.csv").toPath()).toArray(new String[0]);
+        for (int i = 2; i < rows.length; i++) {
+            String[] cells = rows[i].split(",");
+            data += cells[0] + "," + cells[1] + "," + cells[2] + ",7\n";
+        }
+        Files.write(new File(dir, "data.csv").toPath(), data.getBytes("UTF-8"));
+        Files.copy(new File("006_isonic/data/regions.csv").toPath(), new File(dir, "regions.csv").toPath());
+        String base = dir.toURI().toString();
+        DataSet flat = new DataSet(IsonicSample.core(), base + "data.csv", base + "regions.csv",
+                base + "none.csv", base + "none.csv");
+        ScatterplotInfo info = new ScatterplotInfo(null, flat, 0, 1, 900, 900);
+        assertEquals(12, info.getCurrHeatMapTotalHeatValue());
     }
 }

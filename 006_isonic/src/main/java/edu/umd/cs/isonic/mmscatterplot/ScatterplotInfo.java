@@ -169,10 +169,12 @@ public class ScatterplotInfo {
      */
     public void calcHeatMap(Rectangle currRange, boolean selectedRegionsOnly) {
         currHeatMapRange = currRange; 
-        // A null or empty range only clears the map here; the code below still dereferences the
-        // range. With a zero width, the cell width is 0.
-        if (currHeatMapRange == null || currHeatMapRange.isEmpty()) 
+        // A null range only clears the map and returns. An empty range contains no dot, so it
+        // gives an empty map and the zero cell width is never used.
+        if (currHeatMapRange == null) {
             currHeatMap = null; 
+            return; 
+        }
         
         Vector[][] heatMap = new Vector[9][9]; 
         for (int row = 0; row < 9; row++) {
@@ -339,7 +341,7 @@ public class ScatterplotInfo {
         
         // A 2% margin on each side keeps extreme dots off the edge. For example, for a span of 0
         // to 100, the axis runs from -2 to 102. When min equals max, the span is 0, so the
-        // positions divide by zero.
+        // dots are centred on that axis.
         double margin = (maxXValue - minXValue) / 50.0;
         maxXValue += margin; 
         minXValue -= margin;
@@ -352,11 +354,13 @@ public class ScatterplotInfo {
         for (int i = 0; i < regionCnt; i++) {
             double xValue = dataSet.getData(i, xAttrIndex).getDouble(); 
             double yValue = dataSet.getData(i, yAttrIndex).getDouble(); 
-            double xPos = (xValue - minXValue) / (maxXValue - minXValue) * 
+            double xPos = (maxXValue == minXValue) ? displayWidth / 2.0 :
+                (xValue - minXValue) / (maxXValue - minXValue) * 
                 displayWidth; 
             // Screen y grows downward, so the value is subtracted from the height to put larger
             // values higher.
-            double yPos = displayHeight - (yValue - minYValue) / 
+            double yPos = (maxYValue == minYValue) ? displayHeight / 2.0 :
+                displayHeight - (yValue - minYValue) / 
                 (maxYValue - minYValue) * displayHeight; 
             dotsScreenCoordinates[i] = new Point2D.Float((float)xPos,
                     (float)yPos); 
