@@ -9,6 +9,8 @@ import edu.umd.cs.isonic.IsonicSample;
 import java.awt.Point;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.Test;
 
@@ -77,5 +79,27 @@ public class MMTableTest {
         parameters.setInformationDetailLevel(table, 2);
         assertTrue(plus, plus.contains("[speech] Ashford Median Income is 41000"));
         assertTrue(minus, minus.contains("[speech] Ashford 41000" + System.lineSeparator()));
+    }
+
+    @Test
+    public void selectingARowOfTheSortedTableRefreshesThatRow() throws Exception
+    {
+        final MMTable table = IsonicSample.core().getMMTable();
+        final int[] refreshed = {-1};
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                TableModelListener listener = new TableModelListener() {
+                    public void tableChanged(TableModelEvent e) { refreshed[0] = e.getFirstRow(); }
+                };
+                table.setCurrCellPosInView(new Point(1, 0));
+                table.resortCurrColumn(false, false);           // O: Population ascending
+                table.getTableSorter().addTableModelListener(listener);
+                table.toggleRowLock(0);                         // L on Ivydale, the first row shown
+                table.getTableSorter().removeTableModelListener(listener);
+                table.toggleRowLock(0);
+                table.cancelAllSorting();
+            }
+        });
+        assertEquals(0, refreshed[0]);
     }
 }

@@ -136,9 +136,9 @@ public class VizTable extends JTable {
 	{
 		// only a valid view row is updated.
 		if (rowIndex >= 0) {
-			// The view row is turned into a model row before firing, because table model events
-			// carry model indices.
-			tableSorter.fireTableChanged(new TableModelEvent(tableSorter, tableSorter.modelIndex(rowIndex)));
+			// The view row is fired as is, because the table's own model is the sorter, whose
+			// rows are the view rows.
+			tableSorter.fireTableChanged(new TableModelEvent(tableSorter, rowIndex));
 		}
 	}
 	
@@ -166,8 +166,8 @@ public class VizTable extends JTable {
 	{
 		// only a valid view row is updated.
 		if (rowIndex >= 0) {
-			// Same conversion as the single-row version, with the event limited to one column.
-			tableSorter.fireTableChanged(new TableModelEvent(tableSorter, tableSorter.modelIndex(rowIndex), colIndex));
+			// Same as the single-row version, with the event limited to one column.
+			tableSorter.fireTableChanged(new TableModelEvent(tableSorter, rowIndex, rowIndex, colIndex));
 		}
 	}
 
