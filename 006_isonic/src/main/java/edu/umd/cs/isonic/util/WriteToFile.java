@@ -109,7 +109,7 @@ public class WriteToFile {
 		}
 		
 		// Flushing after every record keeps the file current even if close is never called.
-		flush();
+		out.flush();
 		System.out.print(s);
 	}
 	
@@ -125,7 +125,7 @@ public class WriteToFile {
 		}catch(Exception e){
 			throw e;
 		}
-		flush();
+		out.flush();
 		System.out.println(s);
 	}
 	
