@@ -15,6 +15,7 @@ public class MMMenuItem extends JMenuItem implements ChangeListener {
 	private SpeechServer server = null;
 	private String name = null;
 	private String menuItemAccelerateKeyStr = null;
+	private boolean wasArmed = false;
 
 	public MMMenuItem(SpeechServer server, String name, String accelerateKeyStr) {
 		super(name);
@@ -58,11 +59,13 @@ public class MMMenuItem extends JMenuItem implements ChangeListener {
 	public void stateChanged(ChangeEvent e) {
 		// the armed state follows the highlighted menu item,
 		// much like focus on a button.
-		if (getModel().isArmed() && this.isShowing()) {
-			// stateChanged fires for many model changes, so speech happens only while armed and
-			// only for an item actually on screen.
+		boolean armed = getModel().isArmed();
+		if (armed && !wasArmed && this.isShowing()) {
+			// stateChanged fires for many model changes, so speech happens only when the item
+			// becomes armed and only for an item actually on screen.
 			speakMenuItem();
 		}
+		wasArmed = armed;
 	}
 
 	private void speakMenuItem() {
