@@ -96,6 +96,19 @@ public class SoundPropertiesAdjustPanel extends JPanel implements
 		this.setBorder(BorderFactory.createEmptyBorder(10, 20, 20, 20));
 		this.add(createWidgetsMidi());
 
+		borderInstrumentName.setEnabled(useBorderSound.isSelected());
+		borderInstrument.setEnabled(useBorderSound.isSelected());
+		borderLength.setEnabled(useBorderSound.isSelected());
+		borderVolume.setEnabled(useBorderSound.isSelected());
+		backgroundInstrumentName.setEnabled(useBackgroundSound.isSelected());
+		backgroundInstrument.setEnabled(useBackgroundSound.isSelected());
+		backgroundLength.setEnabled(useBackgroundSound.isSelected());
+		backgroundVolume.setEnabled(useBackgroundSound.isSelected());
+		anchorInstrumentName.setEnabled(useAnchorSound.isSelected());
+		anchorInstrument.setEnabled(useAnchorSound.isSelected());
+		anchorLength.setEnabled(useAnchorSound.isSelected());
+		anchorVolume.setEnabled(useAnchorSound.isSelected());
+
 	}
 
 	@Override
@@ -222,10 +235,12 @@ public class SoundPropertiesAdjustPanel extends JPanel implements
 			AudioParametersCommon.endPlayLength = e.getValue();
 		} else if(e.getSource().equals(valueVolume)){
 			AudioParametersMidi.defaultValueVol = e.getValue();
-			// Only VALUE_CHANNEL_IN receives the value volume. The Value (Out) channel gets no
-			// controller change from this panel, even though its row says it is the same as Value
-			// (In).
+			// Both value channels receive the value volume, since the Value (Out) row says it is
+			// the same as Value (In).
 			core.getMidiServer().getMidiChannel(AudioParametersMidi.VALUE_CHANNEL_IN)
+					.controlChange(core.getMidiServer().getMidiCtrlIdVolumn(),
+							AudioParametersMidi.defaultValueVol);
+			core.getMidiServer().getMidiChannel(AudioParametersMidi.VALUE_CHANNEL_OUT)
 					.controlChange(core.getMidiServer().getMidiCtrlIdVolumn(),
 							AudioParametersMidi.defaultValueVol);
 		} else if(e.getSource().equals(borderVolume)){
