@@ -119,7 +119,7 @@ public class HelpPanel extends JPanel implements FocusListener {
 
 	public void focusGained(FocusEvent e) {
 		// if parent gets focused, pass it to the editorPane
-		if(e.getSource() == getFocusCycleRootAncestor()) {
+		if(e.getSource() == this) {
 			System.out.println("parent focused");
 			this.editorPane.requestFocus();
 		} else if (e.getSource().equals(editorPane)) {
