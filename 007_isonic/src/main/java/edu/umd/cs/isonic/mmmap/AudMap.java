@@ -224,7 +224,7 @@ public class AudMap  {
 
       // configure pitch
       int c = data.getDataCategory(((Integer)sObj.getObject()).intValue(),
-                                   mmMap.getCurrAttributeIndex());
+                                   attrIndex);
       // Category c indexes the pitch index table, which then indexes pitchScales; both tables must
       // cover every category the data returns.
       sound.setPitch(AudioParametersMidi.pitchScales[
@@ -442,10 +442,11 @@ public class AudMap  {
       collectIn = null;
     else {
       // This call returns null for any sequence order other than 2, 3 or 4, and
-      // getSoundingDuration is then called on null.
+      // no delay is then added.
       collectIn = calcSoundObjectSet(regions, includeRange, delay);
       // Out-changes start after all in-changes finish, so the two groups play in sequence.
-      delay += collectIn.getSoundingDuration();
+      if (collectIn != null)
+        delay += collectIn.getSoundingDuration();
     }
 
     // play changed-to-out regions
@@ -655,9 +656,8 @@ public class AudMap  {
                                      int delay,
                                      int length) {
     SoundingObjectCollection c = new SoundingObjectCollection();
-    // The cast runs for every type, so a cell object whose Object is a Point fails here. This
-    // method only works for objects holding an Integer.
-    Integer regionObjectInteger = (Integer) regionObject;
+    // The cast runs only for value objects, which hold an Integer; cell objects hold a Point.
+    Integer regionObjectInteger = (regionType == 1) ? (Integer) regionObject : null;
 
     // Value objects (type 1) carry speech; other types sound only.
     if (regionType == 1) {
@@ -957,7 +957,8 @@ public class AudMap  {
   private SoundingObjectCollection calcSoundObjectByStateVerticalSweep(MapRange range,
                                                             int direction) {
     // default to the first playable region when the current object is not a region
-    if (! ColorIndexMapping.isIndexRegion(
+    if (currSoundingObjectStateOrCell == null ||
+        ! ColorIndexMapping.isIndexRegion(
             ((Integer)currSoundingObjectStateOrCell.getObject()).intValue()))
       currSoundingObjectStateOrCell =
         new SoundingObject(new Integer(mmMap.getSubMapInfo().getMapInfoMosaic().
@@ -977,7 +978,8 @@ public class AudMap  {
   private SoundingObjectCollection calcSoundObjectByStateHorizontalSweep(MapRange range,
                                                               int direction) {
     // default to the first playable region when the current object is not a region
-    if (! ColorIndexMapping.isIndexRegion(
+    if (currSoundingObjectStateOrCell == null ||
+        ! ColorIndexMapping.isIndexRegion(
             ((Integer)currSoundingObjectStateOrCell.getObject()).intValue()))
       currSoundingObjectStateOrCell =
         new SoundingObject(new Integer(mmMap.getSubMapInfo().getMapInfoMosaic().
