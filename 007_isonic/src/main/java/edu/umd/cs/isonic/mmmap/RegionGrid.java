@@ -57,6 +57,7 @@ public class RegionGrid {
 	  String inputLine, sString=new String();
 	  
 	  BufferedReader in = new BufferedReader(new FileReader(absFileName));
+	  try {
 	  
 	  //read grid size
 	  inputLine = in.readLine();
@@ -101,7 +102,9 @@ public class RegionGrid {
 			System.out.println(new StringBuffer("numRowsRead = ").append(numRowsRead).append(", sString=").append(sString));
 			throw e;
       }
-	  in.close();
+	  } finally {
+		  in.close();
+	  }
   }
 
   
