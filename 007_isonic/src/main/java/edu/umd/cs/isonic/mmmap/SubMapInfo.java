@@ -115,6 +115,9 @@ public class SubMapInfo
 			} catch (InterruptedException e) {
 				return null;
 			}
+			if (tracker.isErrorAny()) {
+				return null;
+			}
 		}
 
 		// Width and height are only valid after loading has finished; for an image that failed to
