@@ -728,12 +728,14 @@ public class SubMapInfoMosaic {
         }      
         
         // Cells left unset by the pixel pass (no region pixels but some border pixels) are filled
-        // from their 8 neighbours, repeated until a full pass makes no request to continue. A cell
+        // from their 8 neighbours, repeated until a full pass makes no request to continue or assigns
+        // no cell. A cell
         // whose occupied neighbours are all background becomes background only when all 8 are
         // background, so edge cells with fewer than 8 neighbours can stay unset if no region
         // neighbour ever appears.
         while(true)  {
             boolean stop = true;
+            boolean changed = false;
             for(int cellRow = 0; cellRow < rowCnt; cellRow++)  {
                 for(int cellCol = 0; cellCol < colCnt; cellCol++)  {
                     if(mosaicRegionGrid.isOccupied(cellRow, cellCol))
@@ -762,21 +764,23 @@ public class SubMapInfoMosaic {
                     // cell on the grid edge has at most 5 neighbours and can never reach 8.
                     if(backgroundCellCount == 8)  {
                         mosaicRegionGrid.setRegionIndex(cellRow, cellCol, ColorIndexMapping.backgroundIndex);
+                        changed = true;
                     }
                     else  {
                         int dominantRegionColor = getDominantColor(validCellCounts);
                         // getDominantColor returns the background colour when no neighbour is a
-                        // region, so this cell is left for a later pass and the loop must repeat.
+                        // region, so this cell is left for a later pass while other cells still change.
                         if(ColorIndexMapping.isColorBackground(dominantRegionColor)) {
                         	stop = false;
                         }
                         else   {
                             mosaicRegionGrid.setRegionIndex(cellRow, cellCol, ColorIndexMapping.getRegionIndex(dominantRegionColor));
+                            changed = true;
                         }
                     }
                 }
             }
-            if(stop)   
+            if(stop || !changed)   
                 break;
         }
     }
@@ -924,7 +928,7 @@ public class SubMapInfoMosaic {
                 if(row == 0 && col == 0)
                     continue;
                 // Negative offsets are not bounds-checked here; only the upper grid edge is
-                // tested.
+                // tested. isOccupied counts a cell outside the grid as occupied, so none is taken.
                 if(row + bestCellRow < mosaicRegionGrid.getNumRows() &&
                    col + bestCellCol < mosaicRegionGrid.getNumCols() &&
                    !mosaicRegionGrid.isOccupied(row + bestCellRow, col + bestCellCol))  {
