@@ -113,6 +113,7 @@ public class VizMap extends PCanvas {
         mapDisplayWidth, mapDisplayHeight);
     setupRegionVisualProperties();
     renderMap();
+    setupCurrMapRangeDisplay();
     setupMosaicCellMarkDisplay();
     setupSoundingRangeDisplay();
     renderMapTitle();
@@ -546,6 +547,9 @@ public class VizMap extends PCanvas {
     }
   }
 
+  /**
+   * The bars start hidden until markCurrMapRange gives them a range.
+   */
   private void setupCurrMapRangeDisplay() {
     // Refer to the documentation on the field currMapDisplayRangeMark.
     currMapDisplayRangeMark = new PPath[4];
@@ -558,7 +562,7 @@ public class VizMap extends PCanvas {
       currMapDisplayRangeMark[i].setStroke(new BasicStroke(0));
       currMapDisplayRangeMark[i].setPaint(currMapRangeStrokePaint);
       currMapDisplayRangeMark[i].setStrokePaint(currMapRangeStrokePaint);
-      currMapDisplayRangeMark[i].setVisible(true);
+      currMapDisplayRangeMark[i].setVisible(false);
     }
   }
 
