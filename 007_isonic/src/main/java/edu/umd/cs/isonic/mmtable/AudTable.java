@@ -136,7 +136,7 @@ public class AudTable {
 	}
 
 	private void changeToSounds(SoundingObjectCollection newSet, boolean stopOldSet, int delay) {
-		if (currSoundingObjects != null)
+		if (stopOldSet && currSoundingObjects != null)
 			for (int i = 0; i < currSoundingObjects.getSize(); i++)
 				currSoundingObjects.getSoundingObject(i).stopSounds(0, mmTable.getMMStatCore().getMidiServer(),
 						mmTable.getMMStatCore().getSpatialSoundServer(), mmTable);
