@@ -54,7 +54,11 @@ public class ScrollbarWithLabels extends Panel implements Adjustable, Adjustment
   public int getMinimum() { return scrollbar.getMinimum(); }
   public void setMaximum(int max) { scrollbar.setMaximum(max + scrollbar.getVisibleAmount()); }
   public int getMaximum() { return scrollbar.getMaximum() - scrollbar.getVisibleAmount(); }
-  public void setVisibleAmount(int v) { scrollbar.setVisibleAmount(v); }
+  public void setVisibleAmount(int v) {
+    int max = getMaximum();
+    int vis = Math.max(1, v);
+    scrollbar.setValues(scrollbar.getValue(), vis, scrollbar.getMinimum(), max + vis);
+  }
   public int getVisibleAmount() { return scrollbar.getVisibleAmount(); }
 
   public void setValue(int v) {
