@@ -7,6 +7,8 @@ import edu.umd.cs.isonic.IsonicSample;
 import edu.umd.cs.isonic.MMStatCore;
 import edu.umd.cs.isonic.data.DataSet;
 
+import java.awt.Dimension;
+
 import org.junit.Test;
 
 /**
@@ -46,5 +48,20 @@ public class FilterControlsTest {
         assertTrue(printed, printed.contains("[speech] Population from 8000 to 91000"));
         assertTrue(printed, printed.contains("[midi] note on channel 1 pitch"));
         assertTrue(printed, printed.contains("[speech] Forest Cover slider, 4 of 4"));
+    }
+
+    @Test
+    public void slidersAskForTheirMinimumSizeInTheDialogLayout() throws Exception
+    {
+        final MMStatCore core = IsonicSample.core();
+        final Dimension[] size = new Dimension[1];
+        IsonicSample.printedBy(new Runnable() {
+            public void run() {
+                FilterControlsDialog dialog = new FilterControlsDialog(core, false, core, core.getMMMap());
+                size[0] = dialog.getFilterControls().getVizFilterControl().getSlider(0).getPreferredSize();
+                dialog.dispose();
+            }
+        }, 0);
+        assertTrue(size[0].toString(), size[0].width >= 140 && size[0].height >= 20);
     }
 }

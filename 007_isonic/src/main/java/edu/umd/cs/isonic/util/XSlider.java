@@ -322,6 +322,11 @@ public class XSlider extends JPanel implements Adjustable
       Math.max(minDim.width,curDim.width),
       Math.max(minDim.height,curDim.height) );
   }
+  public Dimension getPreferredSize()
+  {
+    return getPreferedSize();
+  }
+
   /**
   * Returns the minimum size of the Slider
   * @return The minimum size to display the slider
@@ -1396,6 +1401,7 @@ public class XSlider extends JPanel implements Adjustable
     else g.setColor(blueColor);
 
     g.drawPolygon(leftThumb);
+    g.dispose();
   }
 
   public void drawRightGlow(boolean dark, boolean highlighted)
@@ -1428,6 +1434,7 @@ public class XSlider extends JPanel implements Adjustable
     else 
       g.setColor(blueColor);
     g.drawPolygon(rightThumb);
+    g.dispose();
   }
 
   /**
@@ -1441,7 +1448,7 @@ public class XSlider extends JPanel implements Adjustable
     Graphics g = getGraphics();
 
     // A zero step returns before lastThumbChanged is touched and before any event fires.
-    if (increment == 0) return;
+    if (increment == 0) { g.dispose(); return; }
     lastThumbChanged = LEFT_THUMB;
     int[] xpoints = new int[7];
     int[] ypoints = new int[7];
@@ -1690,6 +1697,8 @@ public class XSlider extends JPanel implements Adjustable
 
     mouseListener.setMidBlock(new Polygon(xpoints, ypoints, 6));
 
+    g.dispose();
+
     // The event is sent after the thumb and hit areas are redrawn, so listeners see the final
     // position.
     if (aListener!=null)
@@ -1710,7 +1719,7 @@ public class XSlider extends JPanel implements Adjustable
     Graphics g = getGraphics();
   
     // A zero step returns before lastThumbChanged is touched and before any event fires.
-    if (justThisMuch == 0) return;
+    if (justThisMuch == 0) { g.dispose(); return; }
     lastThumbChanged = RIGHT_THUMB;
     int[] xpoints = new int[7];
     int[] ypoints = new int[7];
@@ -1960,6 +1969,7 @@ public class XSlider extends JPanel implements Adjustable
       aListener.adjustmentValueChanged(new AdjustmentEvent(this,601,
         AdjustmentEvent.TRACK, triggerType));
     }
+    g.dispose();
   }
 
 
@@ -1970,7 +1980,7 @@ public class XSlider extends JPanel implements Adjustable
     Graphics g = getGraphics();
 
     // A zero step returns before lastThumbChanged is touched and before any event fires.
-    if (dx == 0.0f) return;
+    if (dx == 0.0f) { g.dispose(); return; }
     lastThumbChanged = BOTH_THUMBS;
     int[] xpoints = new int[7];
     int[] ypoints = new int[7];
@@ -2430,6 +2440,7 @@ public class XSlider extends JPanel implements Adjustable
       aListener.adjustmentValueChanged(new AdjustmentEvent(this,601,
         AdjustmentEvent.TRACK, triggerType));
     }
+    g.dispose();
   }
 
   /** computes the thumb positions from the values and paints the bar between them */
