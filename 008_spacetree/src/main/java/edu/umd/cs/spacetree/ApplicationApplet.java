@@ -111,6 +111,7 @@ public class ApplicationApplet extends JApplet {
         // hosting page.
         URL url = new URL(getDocumentBase(), indexPath);
         InputStream is = url.openStream();
+        try {
         in = new BufferedReader(new InputStreamReader(is));
 
         ArrayList list = new ArrayList();
@@ -124,6 +125,9 @@ public class ApplicationApplet extends JApplet {
         }
 
         return list;
+        } finally {
+            is.close();
+        }
     }
 
     /**
