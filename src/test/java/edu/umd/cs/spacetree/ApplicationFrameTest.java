@@ -237,6 +237,7 @@ public class ApplicationFrameTest {
 		});
 		open(frame, new File(tmp.getRoot(), "none.xml").getPath(), null);
 		waitForFocus(frame, "Life");
+		assertEquals(file.getPath(), frame.currentFile);
 		for (int i = 0; i < 40 && !repainted[0]; i++)
 			Thread.sleep(50);
 		RepaintManager.setCurrentManager(null);
@@ -352,5 +353,30 @@ public class ApplicationFrameTest {
 		// OpenAction (009) opens through the five-argument open
 		doClick(new JButton(new OpenAction(applet, "a.xml")));
 		waitForFocus(applet.frame, "A");
+	}
+
+	@Test
+	public void appletFileThatCannotBeLoadedKeepsTheShownFileAndSaysSo() throws Exception {
+		File data = tmp.newFolder("data");
+		write(new File(data, "index.txt"), "a.xml\ngone.xml\n");
+		write(new File(data, "a.xml"), "<node>A<node>A1</node></node>");
+		ApplicationApplet applet = new ApplicationApplet();
+		new AppletRunner(tmp.getRoot().toURI().toURL(), new String[0]).run(applet);
+		JMenu open = (JMenu) applet.frame.getJMenuBar().getMenu(0).getItem(1);
+		doClick(open.getItem(0));
+		waitForFocus(applet.frame, "A");
+
+		doClick(open.getItem(1));
+		for (int i = 0; i < 200; i++) {
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j] instanceof Dialog && windows[j].isShowing() && ((Dialog) windows[j]).getTitle().equals("SpaceTree")) {
+					assertEquals("a.xml", applet.frame.currentFile);
+					assertEquals("SpaceTree: a.xml", applet.frame.getTitle());
+					return;
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no error message");
 	}
 }

@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitorInputStream;
 import javax.swing.SwingUtilities;
 
@@ -36,6 +37,7 @@ class ApplicationFrame$26 extends SwingWorker {
 	}
 
 	public Object construct() {
+		final String previousFile = this.frame.currentFile;
 		try {
 			// Old search results and handler references are dropped before loading.
 			if (this.frame.searchResults != null)
@@ -47,7 +49,8 @@ class ApplicationFrame$26 extends SwingWorker {
 			PTreeNode rootTreeNode = this.frame.spaceTree.getRootTreeNode();
 			final PTreeNode focus = this.frame.spaceTree.getFocus();
 
-			// Set before reading, so save actions use this name even if the load fails later.
+			// Set before reading, so the preferences of this file are found; a failed load puts
+			// the previous name back.
 			this.frame.currentFile = fileName;
 
 			// Preferences load before the tree is read.
@@ -65,14 +68,23 @@ class ApplicationFrame$26 extends SwingWorker {
 						InputStream is = this.frame.applet.loadFile(fileName);
 						this.frame.spaceTree.read(new BufferedInputStream(new ProgressMonitorInputStream(this.frame, "Loading " + fileName + "...", is)));
 					} catch (IOException ie) {
-						// A failed applet load is only printed, and the method continues with
-						// whatever tree is present.
+						// A failed applet load re-attaches the existing tree, keeps the previous
+						// file name, tells the user and returns null, as for a missing file.
 						ie.printStackTrace();
+						this.frame.currentFile = previousFile;
+						showLoadError(ie.getMessage());
+						this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
+						this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
+						this.frame.canvas.repaint();
+						return null;
 					}
 				}
 			}
-			// the root did not change, so just re-attach the existing tree
+			// the root did not change, so just re-attach the existing tree; the file could not
+			// be read, so the previous name stays and the user is told
 			if (rootTreeNode == this.frame.spaceTree.getRootTreeNode()) {
+				this.frame.currentFile = previousFile;
+				showLoadError("not a readable XML tree");
 				this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
 				this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
 				if (focus != null)
@@ -86,9 +98,11 @@ class ApplicationFrame$26 extends SwingWorker {
 			SwingUtilities.invokeLater(new ApplicationFrame$27(this));
 
 		} catch (FileNotFoundException e) {
-			// A missing file re-attaches the existing tree and returns null without changing the
-			// title or focus.
+			// A missing file re-attaches the existing tree, keeps the previous file name, tells
+			// the user and returns null without changing the title or focus.
 			e.printStackTrace();
+			this.frame.currentFile = previousFile;
+			showLoadError(e.getMessage());
 			this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
 			this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
 			this.frame.canvas.repaint();
@@ -96,5 +110,16 @@ class ApplicationFrame$26 extends SwingWorker {
 		}
 
 		return this.frame.spaceTree;
+	}
+
+	/**
+	 * Tells the user, on the event thread, that fileName could not be read.
+	 */
+	private void showLoadError(final String reason) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(frame, "Could not open " + fileName + ": " + reason, "SpaceTree", JOptionPane.ERROR_MESSAGE);
+			}
+		});
 	}
 }

@@ -21,7 +21,8 @@ class ApplicationFrame$3 extends AbstractAction {
 			try {
 				this.frame.open(file.toString(), null, null, false, null, true);
 			} catch (Exception exception) {
-				// Load failures are only printed, never shown to the user.
+				// Only a failure to start the load is printed here; the loader tells the user
+				// when the file cannot be read.
 				exception.printStackTrace();
 			}
 		}
