@@ -367,14 +367,32 @@ public class ApplicationFrameTest {
 		waitForFocus(applet.frame, "A");
 
 		doClick(open.getItem(1));
+		waitForErrorMessage();
+		assertEquals("a.xml", applet.frame.currentFile);
+		assertEquals("SpaceTree: a.xml", applet.frame.getTitle());
+	}
+
+	@Test
+	public void saveThatFailsSaysSo() throws Exception {
+		File life = treeFile("life.xml", TREE);
+		final ApplicationFrame frame = new ApplicationFrame(new String[] {life.getPath()}, null);
+		waitForFocus(frame, "Life");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				frame.save(new File(tmp.getRoot(), "missing/saved.xml").getPath());
+			}
+		});
+		waitForErrorMessage();
+		assertEquals("SpaceTree: " + life.getPath(), frame.getTitle());
+	}
+
+	/** Waits for the program's error message dialog. */
+	static void waitForErrorMessage() throws Exception {
 		for (int i = 0; i < 200; i++) {
 			Window[] windows = Window.getWindows();
 			for (int j = 0; j < windows.length; j++)
-				if (windows[j] instanceof Dialog && windows[j].isShowing() && ((Dialog) windows[j]).getTitle().equals("SpaceTree")) {
-					assertEquals("a.xml", applet.frame.currentFile);
-					assertEquals("SpaceTree: a.xml", applet.frame.getTitle());
+				if (windows[j] instanceof Dialog && windows[j].isShowing() && ((Dialog) windows[j]).getTitle().equals("SpaceTree"))
 					return;
-				}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no error message");

@@ -195,12 +195,16 @@ public class ApplicationFrame extends JFrame {
 		}
 		try {
 			OutputStream out = new FileOutputStream(fileName);
-			spaceTree.write(out);
-			out.close();
+			try {
+				spaceTree.write(out);
+			} finally {
+				out.close();
+			}
 			currentFile = fileName;
 			setTitle("SpaceTree: " + currentFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Could not save " + fileName + ": " + e.getMessage(), "SpaceTree", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -221,6 +225,7 @@ public class ApplicationFrame extends JFrame {
 			ImageIO.write((BufferedImage) canvas.getCamera().toImage(canvas.getWidth(), canvas.getHeight(), Color.white), "png", file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Could not save " + file + ": " + e.getMessage(), "SpaceTree", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
