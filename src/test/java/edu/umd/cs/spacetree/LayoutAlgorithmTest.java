@@ -1,6 +1,8 @@
 package edu.umd.cs.spacetree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -36,5 +38,17 @@ public class LayoutAlgorithmTest {
 			for (int j = 0; j < actual.length; j++)
 				assertEquals("orientation " + orientations[i] + " value " + j, expected[i][j], actual[j], 0.001);
 		}
+	}
+
+	@Test
+	public void childrenWrapIntoRowsOnlyWhenTheBoundsAreTooSmall() {
+		PTreeNode root = node(null, 20);
+		node(root, 30);
+		node(root, 30);
+		root.expanded = true;
+		LayoutAlgorithm layout = new LayoutAlgorithm();
+		layout.posistionTree(root);
+		assertFalse(layout.posistionChildrenInBounds(root, 1000, 1000, 0, 0));
+		assertTrue(layout.posistionChildrenInBounds(root, 1, 1, 0, 0));
 	}
 }

@@ -395,14 +395,14 @@ public class LayoutAlgorithm {
 	switch(this.getRootOrientation()) {
 
 	case NORTH:
-	    float diff = actualDim - adjustedWidth;
+	    float diff = adjustedWidth - actualDim;
 	    float space = (diff)/(numberOfTreeNodeChilds-1);
  	    // A positive space means the children fit on one row with that gap. Otherwise they are
  	    // wrapped into rows, and true is returned only in that case.
  	    if (space > 0) {
- 		// actualDim - diff equals adjustedWidth, so the row starts half the adjusted width past
+ 		// actualDim + diff equals adjustedWidth, so the row starts half the adjusted width past
  		// child 0.
- 		float nextXPostion = node.getTreeNodeChildAt(0).nextXPosition + (actualDim - diff)/2;
+ 		float nextXPostion = node.getTreeNodeChildAt(0).nextXPosition + (actualDim + diff)/2;
 
 		for (int i = 0; i < numberOfTreeNodeChilds; i++) {
 
@@ -430,10 +430,10 @@ public class LayoutAlgorithm {
 
 
 	case SOUTH:
-	    float diffSouth = actualDim - adjustedWidth;
+	    float diffSouth = adjustedWidth - actualDim;
 	    float spaceSouth = (diffSouth)/(numberOfTreeNodeChilds-1);
  	    if (spaceSouth > 0) {
- 		float nextXPostion = node.getTreeNodeChildAt(0).nextXPosition + (actualDim - diffSouth)/2;
+ 		float nextXPostion = node.getTreeNodeChildAt(0).nextXPosition + (actualDim + diffSouth)/2;
 
 		for(int i = 0; i < numberOfTreeNodeChilds; i++) {
 
@@ -460,10 +460,10 @@ public class LayoutAlgorithm {
             break;
 
 	case EAST:
-	    diffSouth = actualDim - adjustedHeight;
+	    diffSouth = adjustedHeight - actualDim;
 	    spaceSouth = (diffSouth)/(numberOfTreeNodeChilds-1);
  	    if (spaceSouth > 0) {
- 		float nextXPostion = node.getTreeNodeChildAt(0).nextYPosition + (actualDim - diffSouth)/2;
+ 		float nextXPostion = node.getTreeNodeChildAt(0).nextYPosition + (actualDim + diffSouth)/2;
 
 		for (int i = 0; i < numberOfTreeNodeChilds; i++) {
 
@@ -491,10 +491,10 @@ public class LayoutAlgorithm {
             break;
 
 	case WEST:
-	    diffSouth = actualDim - adjustedHeight;
+	    diffSouth = adjustedHeight - actualDim;
 	    spaceSouth = (diffSouth)/(numberOfTreeNodeChilds-1);
  	    if (spaceSouth > 0) {
- 		float nextXPostion = node.getTreeNodeChildAt(0).nextYPosition + (actualDim - diffSouth)/2;
+ 		float nextXPostion = node.getTreeNodeChildAt(0).nextYPosition + (actualDim + diffSouth)/2;
 
 		for(int i = 0; i < numberOfTreeNodeChilds; i++) {
                    PTreeNode child = node.getTreeNodeChildAt(i);
