@@ -172,6 +172,8 @@ public class PTree extends PLayer {
 		}
 		for (int i = 0; i < node.getNumberOfTreeNodeChildren(); i++) {
 			PTreeNode child = node.getTreeNodeChildAt(i);
+			if (!child.getVisible())
+				continue;
 			PBounds to = child.getFullBounds();
 			g2.draw(new Line2D.Double(from.getCenterX(), from.getCenterY(), to.getCenterX(), to.getCenterY()));
 			paintLinks(g2, child);
