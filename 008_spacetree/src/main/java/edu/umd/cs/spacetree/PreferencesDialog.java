@@ -126,8 +126,11 @@ public class PreferencesDialog extends JDialog {
 				in = new FileInputStream(getPreferencesFileName());
 			else
 				in = frame.applet.loadFile(getPreferencesFileName());
-			properties.load(in);
-			in.close();
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			// no settings saved for this file
 		}
@@ -155,8 +158,11 @@ public class PreferencesDialog extends JDialog {
 		properties.setProperty("centerView", "" + centerView.isSelected());
 		try {
 			OutputStream out = new FileOutputStream(getPreferencesFileName());
-			properties.store(out, "SpaceTree preferences");
-			out.close();
+			try {
+				properties.store(out, "SpaceTree preferences");
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
