@@ -45,7 +45,7 @@ public class ZAlpha {
         double d = fIncreasingDuration;
         double r = fRampDuration;
         if (t <= 0) return 0;
-        if (t >= d * fLoopCount) return 1;
+        if (t >= (d + fAtOneDuration) * fLoopCount) return 1;
         t = t % (d + fAtOneDuration);
         if (t >= d) return 1;
         if (r <= 0) return t / d;
