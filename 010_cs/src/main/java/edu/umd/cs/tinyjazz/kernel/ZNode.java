@@ -823,6 +823,9 @@ public class ZNode extends ZEventHandler implements Cloneable,Serializable {
     }
     public void setRotation(double theta) {
         fTransform.setRotation(theta);
+        invalidatePaint();
+        invalidateFullLayout();
+        getDelegate().transformChanged(this);
     }
     
     public void rotateBy(double theta) {
@@ -1178,7 +1181,7 @@ public class ZNode extends ZEventHandler implements Cloneable,Serializable {
     }
     
     public Image toImage(int maxWidth, int maxHeight) {
-    	ZBounds fullBounds = getFullBoundsReference();
+    	ZBounds fullBounds = getFullBounds();
     	fullBounds.expandNearestIntegerDimensions();
     	double scale = 1f;
     	// The scale fits the image within both limits while keeping the aspect ratio. Example:
@@ -1204,6 +1207,7 @@ public class ZNode extends ZEventHandler implements Cloneable,Serializable {
     	ZRenderContext imageContext = new ZRenderContext(imageGraphics);
     	imageContext.setHighQuality();
     	fullRender(imageContext);
+    	imageGraphics.dispose();
     	return result;
     }
     
