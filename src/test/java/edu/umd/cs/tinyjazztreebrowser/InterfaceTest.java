@@ -156,6 +156,13 @@ public class InterfaceTest {
     }
 
     @Test
+    public void anUnreadableSettingsFileStillShowsTheTree() throws Exception {
+        new FileOutputStream(new File(folder.getRoot(), "prefsChevronZxml")).close();
+        openCopy(chevron);
+        assertSame(canvas().getRoot(), frame.fTreeBrowser.getParent());
+    }
+
+    @Test
     public void draggingPansTheView() throws Exception {
         double before = canvas().getViewTransform().getTranslateX();
         mouse(MouseEvent.MOUSE_PRESSED, new Point2D.Double(300, 300));

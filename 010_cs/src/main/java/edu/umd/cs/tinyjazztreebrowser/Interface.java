@@ -143,7 +143,15 @@ public class Interface extends JFrame {
         java.io.FileInputStream in;
         try {
             in = new java.io.FileInputStream(theXMLFileName);
-            doc = createXMLDocFromInputStream(in);
+            try {
+                doc = createXMLDocFromInputStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         } catch (java.io.FileNotFoundException fnfe) {
             fnfe.printStackTrace();
         }
@@ -590,8 +598,13 @@ public class Interface extends JFrame {
             // file to have been opened.
             File prefsFile = getPrefsFileFrom(new File(fCurrentFile));
             Document myDoc = new Document(rootElement);
-            xmlOutputter.output(myDoc,
-                                new FileOutputStream(prefsFile));
+            FileOutputStream prefsOutputStream = new FileOutputStream(prefsFile);
+            try {
+                xmlOutputter.output(myDoc,
+                                    prefsOutputStream);
+            } finally {
+                prefsOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1732,11 +1745,22 @@ public class Interface extends JFrame {
                 java.io.FileInputStream prefsFileInputStream =
                         new java.io.FileInputStream(getPrefsFileFrom(new File(
                         fCurrentFile)));
-                Document inputDoc = createXMLDocFromInputStream(
-                        prefsFileInputStream);
+                Document inputDoc;
+                try {
+                    inputDoc = createXMLDocFromInputStream(
+                            prefsFileInputStream);
+                } finally {
+                    try {
+                        prefsFileInputStream.close();
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
+                }
                 // Applied before the browser is added to the canvas, so the saved orientation and
                 // justification are in place when the tree is first shown.
-                importTreeSettings(inputDoc);
+                if (inputDoc != null) {
+                    importTreeSettings(inputDoc);
+                }
             } catch (java.io.FileNotFoundException e) {
                 System.out.println("Tree Setting File not found.");
             }
