@@ -55,4 +55,30 @@ public class TreeBrowserTest {
             }
         });
     }
+
+    @Test
+    public void removingANodeTakesItsSubtreeAlong() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ZCanvas canvas = new ZCanvas();
+                canvas.setSize(800, 600);
+                TreeBrowser browser = new TreeBrowser();
+                canvas.getRoot().addChild(browser);
+                ZNode a = new ZNode();
+                ZNode b = new ZNode();
+                ZNode c = new ZNode();
+                browser.addChildWithTreeParent(a, null);
+                browser.addChildWithTreeParent(b, a);
+                browser.addChildWithTreeParent(c, b);
+                TreeNode cardC = browser.getTreeNodeDataFor(c).getTreeNode();
+
+                browser.removeChild(b);
+                assertNull(browser.getTreeNodeDataFor(c));
+                assertFalse(browser.getChildrenReference().contains(cardC));
+
+                browser.removeChild(a);
+                assertNull(browser.getTreeNodeDataForRoot());
+            }
+        });
+    }
 }

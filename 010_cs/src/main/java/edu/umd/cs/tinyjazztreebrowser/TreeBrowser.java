@@ -16,6 +16,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -362,11 +363,32 @@ public class TreeBrowser extends ZNode implements ZCursorEventHandler.ZCursorLis
             TreeNode aTreeNodeCard = (TreeNode) fZNodeToTreeNodeMapping.get(key);
             fZNodeToTreeNodeMapping.remove(key);
 
+            // Descendant cards leave the browser along with the removed node.
+            Enumeration descendants = aTreeNodeData.breadthFirstEnumeration();
+            while (descendants.hasMoreElements()) {
+                TreeNodeData each = (TreeNodeData) descendants.nextElement();
+                if (each != aTreeNodeData) {
+                    TreeNode eachCard = each.getTreeNode();
+                    fZNodeToTreeNodeMapping.remove(eachCard.fWrappedZNode);
+                    if (eachCard.getParent() == this) {
+                        super.removeChild(eachCard);
+                    }
+                }
+            }
+            if (fFocusTreeNodeData != null && aTreeNodeData.isNodeDescendant(fFocusTreeNodeData)) {
+                fFocusTreeNodeData = null;
+            }
+            if (fHighlightTreeNodeData != null && aTreeNodeData.isNodeDescendant(fHighlightTreeNodeData)) {
+                fHighlightTreeNodeData = null;
+            }
+
             TreeNodeData aParent = (TreeNodeData) aTreeNodeData.getParent();
             if (aParent != null) {
                 // DefaultMutableTreeNode.remove detaches the node together with its model
                 // children.
                 aParent.remove(aTreeNodeData);
+            } else if (fTreeModel != null && fTreeModel.getRoot() == aTreeNodeData) {
+                fTreeModel = null;
             }
         }
 
