@@ -462,6 +462,7 @@ public class TreeNodeData extends DefaultMutableTreeNode implements ZHighlightDi
       }
     }    
 
+    g.dispose();
     return ABSTRACT_THUMBNAIL;
   }
   
@@ -669,7 +670,7 @@ public class TreeNodeData extends DefaultMutableTreeNode implements ZHighlightDi
     // not reset it.
     if (fNumberOfNodesPerLevelInSubtree == -1.0) {  // only compute if not already set
       if (getNumberOfLevelsForTree() <= 1) fNumberOfNodesPerLevelInSubtree = 0;  // if only a root node, then it has no children.
-      else fNumberOfNodesPerLevelInSubtree = getSizeOfSubtree() / (getNumberOfLevelsForTree() - 1);
+      else fNumberOfNodesPerLevelInSubtree = (double)getSizeOfSubtree() / (getNumberOfLevelsForTree() - 1);
     }
     return fNumberOfNodesPerLevelInSubtree;
   }
