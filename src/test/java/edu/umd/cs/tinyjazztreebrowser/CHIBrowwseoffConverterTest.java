@@ -44,4 +44,25 @@ public class CHIBrowwseoffConverterTest {
         String printed = out.toString();
         assertTrue(printed, printed.indexOf("<XWestXCoast>West Coast</XWestXCoast>") > printed.indexOf("<XSales>"));
     }
+
+    @Test
+    public void otherCharactersNotAllowedInNamesAreReplacedToo() throws Exception {
+        File chi = folder.newFile("browseoff.chi");
+        FileWriter w = new FileWriter(chi);
+        w.write("Shop/Help: FAQ?\nShop/C#\n");
+        w.close();
+
+        PrintStream oldOut = System.out;
+        System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+        CHIBrowwseoffConverter converter;
+        try {
+            converter = new CHIBrowwseoffConverter(chi.getPath());
+        } finally {
+            System.setOut(oldOut);
+        }
+
+        Element shop = converter.fRoot.getChild("XShop");
+        assertEquals("Help: FAQ?", shop.getChild("XHelpXXFAQX").getTextTrim());
+        assertEquals("C#", shop.getChild("XCX").getTextTrim());
+    }
 }

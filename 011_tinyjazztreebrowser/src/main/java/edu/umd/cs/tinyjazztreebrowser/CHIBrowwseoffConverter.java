@@ -3,11 +3,13 @@ package edu.umd.cs.tinyjazztreebrowser;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.Verifier;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -35,8 +37,9 @@ public class CHIBrowwseoffConverter {
     }
 
     public void parseFile ( String fileName ) {
+	FileInputStream fis = null;
 	try {
-	    FileInputStream fis = new FileInputStream( fileName );
+	    fis = new FileInputStream( fileName );
 	    InputStreamReader input = new InputStreamReader( fis );
 	    BufferedReader reader = new BufferedReader( input );
 
@@ -55,6 +58,20 @@ public class CHIBrowwseoffConverter {
 	catch (Exception e) {
 	    e.printStackTrace();
 	}
+	finally {
+	    if ( fis != null ) {
+		try { fis.close(); } catch (IOException e) { }
+	    }
+	}
+    }
+
+    private static String toNameChars( String name ) {
+	StringBuffer sb = new StringBuffer();
+	for ( int i = 0; i < name.length(); i++ ) {
+	    char c = name.charAt( i );
+	    sb.append( ( c != ':' && Verifier.isXMLNameCharacter( c ) ) ? c : 'X' );
+	}
+	return sb.toString();
     }
     
     public void parseXMLFromLine( String line ) {
@@ -79,7 +96,7 @@ public class CHIBrowwseoffConverter {
 	    subElement = (Element) fGroupNamesToNodesMapping.get( currentGroupName );
 	    if ( subElement == null ) {
 		// characters not allowed in element names are replaced by 'X'
-		subElement = new Element( "X" + groupName.replace( '@' , 'X' ).replace( ' ' , 'X' ).replace( ',' , 'X' ).replace( '(' , 'X' ).replace( ')' ,'X' ).replace( '&' ,'X' ).replace( '\'' ,'X' ).replace('+' , 'X') );
+		subElement = new Element( "X" + toNameChars( groupName.replace( '@' , 'X' ).replace( ' ' , 'X' ).replace( ',' , 'X' ).replace( '(' , 'X' ).replace( ')' ,'X' ).replace( '&' ,'X' ).replace( '\'' ,'X' ).replace('+' , 'X') ) );
 		subElement.addContent( groupName );
 		currentElement.addContent( subElement );
 		fGroupNamesToNodesMapping.put( currentGroupName , subElement );
