@@ -416,15 +416,13 @@ public class ColorBinPanel extends JPanel {
                 container.repaint();
                 container.updateUI();
                 if(index != -1){
-                    // A date is only accepted with a two-digit month, matching MM/dd/yyyy (e.g.
-                    // 03/15/2004). Its day count from model.getDays goes through NumberFormat so
-                    // it becomes a Number like the numeric path.
-                    if(dateString.charAt(2) == '/') {
-                        Date dateVar = df.parse(dateString);
-                        long dateLong = model.getDays(dateVar);
-                        tempString = numVar.format(dateLong);
-                        newValue = numVar.parse(tempString);
-                    }
+                    // A date is read as MM/dd/yyyy (e.g. 03/15/2004 or 3/15/2004). Its day count
+                    // from model.getDays goes through NumberFormat so it becomes a Number like
+                    // the numeric path.
+                    Date dateVar = df.parse(dateString);
+                    long dateLong = model.getDays(dateVar);
+                    tempString = numVar.format(dateLong);
+                    newValue = numVar.parse(tempString);
                 } else if(index == -1) {
                     newValue = model.getNumberFormat().parse(editor.getText());
                 }
@@ -446,7 +444,9 @@ public class ColorBinPanel extends JPanel {
                     minEdit.setText(model.formatNumber(dataMin));
                 } else if(binEditing == MAX_EDIT) {
                     maxEdit.setText(model.formatNumber(dataMax));
-                } else
+                } else if(binEditing == selectedBin)
+                    maxEdit.setText(model.formatNumber(colorBinning.getBinValues()[binEditing]));
+                else
                     minEdit.setText(model.formatNumber(colorBinning.getBinValues()[binEditing]));
                 model.calculateLeafColors();
                 model.notifyListeners();
