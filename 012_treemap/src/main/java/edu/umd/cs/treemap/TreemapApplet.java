@@ -138,12 +138,17 @@ public class TreemapApplet extends JApplet {
 
         InputStream in = fileIndexURL.openStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        result = new ArrayList();
-        // Blank lines become entries too; an empty index gives an empty list, not null.
-        String eachLine = reader.readLine();
-        while (eachLine != null) {
-            result.add(eachLine);
-            eachLine = reader.readLine();
+        try {
+            result = new ArrayList();
+            // Blank lines become entries too; an empty index gives an empty list, not null.
+            String eachLine = reader.readLine();
+            while (eachLine != null) {
+                result.add(eachLine);
+                eachLine = reader.readLine();
+            }
+        }
+        finally {
+            reader.close();
         }
 
         return result;
