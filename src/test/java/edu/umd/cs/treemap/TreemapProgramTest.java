@@ -84,6 +84,18 @@ public class TreemapProgramTest {
     }
 
     @Test
+    public void aSummerDateKeepsItsDayWhereClocksChange() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            long days = TreemapModel.getDays(new SimpleDateFormat("MM/dd/yyyy").parse("07/04/2004"));
+            assertEquals("07/04/2004", TreemapModel.getDate((int) days));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void everyPartitionMethodFillsTheRectangleInProportionToSize() {
         double[] sizes = {6, 5, 4, 3, 2, 2, 1};
         for (int method = 0; method < 3; method++) {

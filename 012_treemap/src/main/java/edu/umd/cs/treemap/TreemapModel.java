@@ -712,7 +712,7 @@ public class TreemapModel {
             // Math.abs makes dates before the base date positive as well. Example: 11 January 1950
             // gives 10 days.
             long diff_ms = Math.abs((date_two.getTime() - date_one.getTime()));
-            long diff_days = diff_ms / (1000 * 60 * 60 * 24); // days
+            long diff_days = Math.round(diff_ms / (1000.0 * 60 * 60 * 24)); // days
             return diff_days;
         }
         return 0;
@@ -803,7 +803,7 @@ public class TreemapModel {
         }
         if (date_one != null && date_two != null) {
             long diff_ms = Math.abs((date_two.getTime() - date_one.getTime()));
-            long diff_days = diff_ms / (1000 * 60 * 60 * 24); // days
+            long diff_days = Math.round(diff_ms / (1000.0 * 60 * 60 * 24)); // days
             return diff_days;
         }
         return 0;
@@ -1968,6 +1968,9 @@ public class TreemapModel {
                     n--;
                     n2 = numericallySortedNodes[i][n];
                 }
+                if (TREEMAP_NODE_COMPARATOR.compare(n2, key) != 0) {
+                    n++;
+                }
             } else {
                 n = -n - 1;
             }
@@ -1978,15 +1981,18 @@ public class TreemapModel {
             int m = Arrays.binarySearch(numericallySortedNodes[i], key,
                     TREEMAP_NODE_COMPARATOR);
             // The maximum is decoded the same way: values {2, 5, 5, 9} and maximum 6 give -4, so m
-            // is 3 and only the leaf with 9 fails. On a hit the index walks right across equal
-            // keys, stopping at the last leaf.
-            if (m > 0) {
+            // is 3 and only the leaf with 9 fails. On a hit the index walks right past the
+            // equal keys.
+            if (m >= 0) {
                 TreemapNode m2 = numericallySortedNodes[i][m];
                 while (TREEMAP_NODE_COMPARATOR.compare(m2, key) == 0
                         && m < leaves.length - 1) {
 
                     m++;
                     m2 = numericallySortedNodes[i][m];
+                }
+                if (TREEMAP_NODE_COMPARATOR.compare(m2, key) == 0) {
+                    m++;
                 }
             } else {
                 m = -m - 1;
@@ -3199,7 +3205,7 @@ public class TreemapModel {
                     for (int green = 64; green < MAX && z < maxDistinctNominal; green += COLOR_STEP) {
                         for (int blue = 64; blue < MAX && z < maxDistinctNominal; blue += COLOR_STEP) {
                             if ((red != blue || red != green)) {
-                                nominalColors[nominalToAbsolute[attribute]][z] = new Color(
+                                nominalColors[nominalToAbsolute[attribute]][z++] = new Color(
                                         red, green, blue);
                             }
                         }
@@ -3342,7 +3348,7 @@ public class TreemapModel {
     /*
      * Writes the current settings to the settings file
      */
-    public void writeSettings(BufferedWriter writer) {
+    public void writeSettings(BufferedWriter writer) throws IOException {
         try {
 
             // Three header lines come first; readSettings expects its reader to begin after them.
@@ -3541,10 +3547,16 @@ public class TreemapModel {
             writer.write(END_SETTINGS_STRING);
             writer.flush();
             // The writer is closed here, so callers cannot write to it afterwards. Any exception
-            // is printed and may leave a partial file.
+            // is printed and passed on as an IOException, so the caller reports the partial file.
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException("The settings could not be written: " + e, e);
+        } finally {
+            try {
+                writer.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -4328,6 +4340,11 @@ public class TreemapModel {
             // a settings file that fails to read must not leave the view without repaints
             setPerformNotification(true);
             notifyListeners();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -4525,6 +4542,15 @@ public class TreemapModel {
         } catch (IOException ioe) {
 
             ioe.printStackTrace();
+        } finally {
+            try {
+                fileReader.close();
+            } catch (IOException e) {
+            }
+            try {
+                writer.close();
+            } catch (IOException e) {
+            }
         }
     }
 
