@@ -32,6 +32,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -551,9 +552,14 @@ public class TreemapProgram extends JFrame implements Printable
             Confirm = true;
           }
 
-          // Text that is not a number makes parseInt throw out of this listener. Only a positive
-          // count starts the timer. For example, 30 gives a delay of 30 x 1000 = 30000 ms.
-          int seconds = Integer.parseInt(data);
+          // Text that is not a number counts as zero. Only a positive count starts the timer;
+          // otherwise reload is turned off again. For example, 30 gives a delay of 30 x 1000 = 30000 ms.
+          int seconds = 0;
+          try {
+            seconds = Integer.parseInt(data);
+          } catch (NumberFormatException nfe) {
+            seconds = 0;
+          }
           if (seconds > 0) {
             // A single timer is reused across toggles, and only its delay changes.
             if (timer == null) {
@@ -564,11 +570,15 @@ public class TreemapProgram extends JFrame implements Printable
             timer.start();
             // Saving settings stays disabled while reload runs.
             saveSettingsMenuItem.setEnabled(false);
+          } else {
+            reload = false;
+            reloadCheck.setSelected(reload);
           }
         } else if (e.getStateChange() == ItemEvent.DESELECTED) {
-          // Unchecking only clears the flag. The timer keeps firing, and reloadFilePerformer does
-          // nothing while reload is false.
+          // Unchecking clears the flag and restores Save Settings. The timer keeps firing, and
+          // reloadFilePerformer does nothing while reload is false.
           reload = false;
+          saveSettingsMenuItem.setEnabled(reloadCheck.isEnabled());
         }
       }
     });
@@ -722,6 +732,14 @@ public class TreemapProgram extends JFrame implements Printable
     }
   }
 
+  private static void closeReader(Reader reader) {
+    try {
+      reader.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
   void fileOpen(File file, String node) {
 
     this.file = file;
@@ -775,6 +793,7 @@ public class TreemapProgram extends JFrame implements Printable
         String directory = bufferedReader.readLine().trim();
         if (directory.equals("true")) {
           mapDirectorySettings(bufferedReader);
+          closeReader(bufferedReader);
           return;
         }
         String dataFileName = bufferedReader.readLine().trim();
@@ -785,7 +804,7 @@ public class TreemapProgram extends JFrame implements Printable
         if (applet == null) {
           // In the application the data file name is resolved next to the .tms file. In the applet
           // it is passed through as given.
-          dataFile = new File(file.getParent() + File.separator + dataFile);
+          dataFile = new File(file.getParentFile(), dataFileName);
         }
         dataUrl = getURLForFile(dataFile);
 
@@ -808,11 +827,13 @@ public class TreemapProgram extends JFrame implements Printable
     }
 
     catch (ProtocolException e) {
+      closeReader(bufferedReader);
       return;
     }
 
     catch (IOException e) {
       e.printStackTrace();
+      closeReader(bufferedReader);
       // An IOException with a message, such as the unsupported-extension ones thrown above, shows
       // that message. One with an empty message gets the generic format notice.
       if (!e.getMessage().equals("")) {
@@ -874,6 +895,7 @@ public class TreemapProgram extends JFrame implements Printable
       model.readSettings(bufferedReader);
       model.updateAggregateFunction();
     }
+    closeReader(bufferedReader);
 
     setTreemapTitle();
     // The pop-up glass pane is sized to the treemap so its overlay lines up with the nodes.
@@ -892,6 +914,9 @@ public class TreemapProgram extends JFrame implements Printable
 
     // The mapping is done, turn on all the menu options
     changeOptions(applet == null, true);
+    if (applet == null && reload) {
+      saveSettingsMenuItem.setEnabled(false);
+    }
   }
 
   /**
@@ -1078,7 +1103,7 @@ public class TreemapProgram extends JFrame implements Printable
 
     catch (IOException e) {
       JOptionPane.showMessageDialog(this,
-          "The program could not read the file \"" + file.toString() +
+          "The program could not read the file \"" + this.file.toString() +
           "\".  Please check the file format.", "Notice",
           JOptionPane.ERROR_MESSAGE);
       return;
@@ -1125,15 +1150,15 @@ public class TreemapProgram extends JFrame implements Printable
     try {
       model.setControlPanel(controlPanel);
       model.readSettings(bufferedReader);
-      // The model's progress window is disposed once the settings are applied. Exceptions other
-      // than IOException are swallowed without any notice.
+      // The model's progress window is disposed once the settings are applied, or when reading
+      // them fails. Any failure is reported.
       model.progress.dispose();
     } catch (Exception e) {
-      if (e instanceof IOException) {
-        JOptionPane.showMessageDialog(this,
-            "The program could not map the directory \"" + file.toString() +
-            "\".", "Notice", JOptionPane.ERROR_MESSAGE);
-      }
+      model.progress.dispose();
+      e.printStackTrace();
+      JOptionPane.showMessageDialog(this,
+          "The program could not map the directory \"" + file.toString() +
+          "\".", "Notice", JOptionPane.ERROR_MESSAGE);
     }
 
     pack();
@@ -1226,11 +1251,12 @@ public class TreemapProgram extends JFrame implements Printable
     setTitle(file.toString() + " - " + TITLE_STRING);
     model.setControlPanel(controlPanel);
 
+    FileReader fileReader = null;
     try {
       File directoryTemplate = new File("Directory_Settings.tms");
       // The directory template is always read from the "data" folder.
       // Its three header lines are skipped before the settings.
-      FileReader fileReader = new FileReader(new File("data" + File.separator + directoryTemplate));
+      fileReader = new FileReader(new File("data" + File.separator + directoryTemplate));
       BufferedReader bufferedReader = new BufferedReader(fileReader);
       bufferedReader.readLine();
       bufferedReader.readLine();
@@ -1242,14 +1268,15 @@ public class TreemapProgram extends JFrame implements Printable
       }
     }
     catch (Exception e) {
-      if (e instanceof IOException) {
-        JOptionPane.showMessageDialog(this,
-            "The program could not map the directory \"" + file.toString() +
-            "\".", "Notice", JOptionPane.ERROR_MESSAGE);
-      }
+      JOptionPane.showMessageDialog(this,
+          "The program could not map the directory \"" + file.toString() +
+          "\".", "Notice", JOptionPane.ERROR_MESSAGE);
     }
     finally {
       model.progress.dispose();
+      if (fileReader != null) {
+        closeReader(fileReader);
+      }
     }
     // Focus returns to the root pane so the keyboard accelerators work after mapping.
     getRootPane().requestFocus(true);
