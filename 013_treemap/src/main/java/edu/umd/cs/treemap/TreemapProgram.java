@@ -154,6 +154,7 @@ public class TreemapProgram extends JFrame implements Printable {
 					// choice, including closing the dialog, stops reloading.
 					if(confirm == JOptionPane.OK_OPTION) {
 						fileOpen(file,null);
+						reload = true;
 					}
 					else {
 						reload = false;
@@ -164,6 +165,7 @@ public class TreemapProgram extends JFrame implements Printable {
 				}
 				else {
 					fileOpen(file,null);
+					reload = true;
 				}
 			}
 		}
@@ -523,6 +525,11 @@ public class TreemapProgram extends JFrame implements Printable {
 						JOptionPane.showMessageDialog(TreemapProgram.this,mesg,"Error writing to file",JOptionPane.ERROR_MESSAGE);
 						D.pd2(mesg);
 						ioe.printStackTrace();
+						try{
+							writer.close();
+						}catch(IOException closeError){
+							closeError.printStackTrace();
+						}
 						return false;
 					}
 				}
@@ -855,7 +862,14 @@ public class TreemapProgram extends JFrame implements Printable {
 					// The delay is in milliseconds: seconds times TIMER_DELAY_SECONDS (1000). For
 					// example, 30 seconds gives 30000 ms. The timer is created once and later only
 					// re-timed.
-					int seconds = Integer.parseInt(data);
+					int seconds;
+					try {
+						seconds = Integer.parseInt(data);
+					} catch (NumberFormatException nfe) {
+						reload = false;
+						reloadCheck.setSelected(reload);
+						return;
+					}
 					// A value of zero or less leaves reload set but starts no timer.
 					if(seconds > 0){
 						if(timer == null)
@@ -1082,6 +1096,7 @@ public class TreemapProgram extends JFrame implements Printable {
 				String directory = bufferedReader.readLine().trim();
 				if (directory.equals("true")) {
 					D.pd2("fileOpen: The first line of .tms is \"true\". This should NOT happen!!!");
+					closeReader(bufferedReader);
 					return;
 				}
 				String dataFileName = (bufferedReader.readLine()).trim();
@@ -1092,7 +1107,7 @@ public class TreemapProgram extends JFrame implements Printable {
 					// For an application, the data file named in the .tms is resolved relative to
 					// the .tms file's own directory. In an applet only its name is used, by
 					// getURLForFile.
-					dataFile = new File(file.getParent() + File.separator + dataFile);
+					if (!dataFile.isAbsolute()) dataFile = new File(file.getParentFile(), dataFileName);
 				}
 				dataURL = getURLForFile(dataFile);
 				if (dataFileName.endsWith(".tm3") || dataFileName.endsWith(".txt") || dataFileName.endsWith(".xml")) {
@@ -1107,7 +1122,7 @@ public class TreemapProgram extends JFrame implements Printable {
 						underCursorNetVizCheck.setState(false);
 					}
 				} else {
-					throw new IOException("Treemap 4.1 cannot load " + dataFileName.substring(dataFileName.lastIndexOf('.')));
+					throw new IOException("Treemap 4.1 cannot load " + dataFileName.substring(Math.max(0, dataFileName.lastIndexOf('.'))));
 				}
 
 				loadSettings = true;
@@ -1119,12 +1134,13 @@ public class TreemapProgram extends JFrame implements Printable {
 				}
 			} else {
 				if (fileName.endsWith(".tm2"))
-					throw new IOException("Treemap 4.1 cannot load " + fileName.substring(fileName.lastIndexOf('.')) + " files");
-				throw new IOException("Treemap 4.1 cannot load " + fileName.substring(fileName.lastIndexOf('.')) + " files");
+					throw new IOException("Treemap 4.1 cannot load " + fileName.substring(Math.max(0, fileName.lastIndexOf('.'))) + " files");
+				throw new IOException("Treemap 4.1 cannot load " + fileName.substring(Math.max(0, fileName.lastIndexOf('.'))) + " files");
 			}
 
 
 		} catch (ProtocolException e) {
+			closeReader(bufferedReader);
 			return;
 		} catch (IOException e) {
 			// Messages from the IOExceptions thrown above are shown as they are. An empty message
@@ -1146,6 +1162,7 @@ public class TreemapProgram extends JFrame implements Printable {
 				);
 			}
 
+			closeReader(bufferedReader);
 			return;
 		}
 
@@ -1189,6 +1206,7 @@ public class TreemapProgram extends JFrame implements Printable {
 			model.readSettings(bufferedReader, false, false);
 			model.updateAggregateFunction();
 		}
+		closeReader(bufferedReader);
 
 		setTreemapTitle();
 		popUp.setSize(treemap.getSize());
@@ -1227,6 +1245,15 @@ public class TreemapProgram extends JFrame implements Printable {
 	}
 	void fileExit() {
 		System.exit(0);
+	}
+
+	private static void closeReader(BufferedReader reader) {
+		if (reader == null) return;
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void showHelpFile (String title, final String fileName, int width, int height) {
@@ -1347,13 +1374,14 @@ public class TreemapProgram extends JFrame implements Printable {
 		setTitle(file.toString()+" - "+TITLE_STRING);
 		model.setControlPanel(controlPanel);
 
+		BufferedReader bufferedReader = null;
 		try{
 			// Settings for a mapped directory come from data/Directory_Settings.tms. The three
 			// header lines are skipped as for any .tms. Only an IOException is reported; other
 			// exceptions are dropped.
 			File directoryTemplate = new File("Directory_Settings.tms");
-			FileReader fileReader = new FileReader(new File("data\\" + directoryTemplate));
-			BufferedReader bufferedReader = new BufferedReader(fileReader);
+			FileReader fileReader = new FileReader(new File("data" + File.separator + directoryTemplate));
+			bufferedReader = new BufferedReader(fileReader);
 			bufferedReader.readLine();
 			bufferedReader.readLine();
 			bufferedReader.readLine();
@@ -1366,6 +1394,8 @@ public class TreemapProgram extends JFrame implements Printable {
 						JOptionPane.ERROR_MESSAGE
 				);
 			}
+		} finally {
+			closeReader(bufferedReader);
 		}
 
 		getRootPane().requestFocus(true);
@@ -1520,6 +1550,7 @@ public class TreemapProgram extends JFrame implements Printable {
 			tmfw.writeFile(nodesExported);
 		} catch ( ProtocolException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, "Treemap could not write to file " + exptFile.getAbsolutePath() + ".\n" +
 					"Please make sure that the disk is not full, \n" +
@@ -1530,6 +1561,7 @@ public class TreemapProgram extends JFrame implements Printable {
 
 			D.pd2("EXPTexportSelectedNodes: "+e);
 			HandleMemory.showMessage(this);
+			return null;
 		}
 		D.pd1("written file "+exptFile);
 		return exptFile;
