@@ -82,7 +82,7 @@ public class TreemapDirMapper extends TreemapTM3Reader
     {
       // Trailing separators are trimmed so that the +1 below lands exactly after a single
       // separator.
-      while (removePrefix.charAt(removePrefix.length() - 1) == File.separatorChar)
+      while (removePrefix.length() > 0 && removePrefix.charAt(removePrefix.length() - 1) == File.separatorChar)
 	removePrefix = removePrefix.substring(0, removePrefix.length() - 1);
       //adding one will go past the separator when the index is used in substring
       startFrom = removePrefix.length() + 1; 
@@ -195,6 +195,8 @@ public class TreemapDirMapper extends TreemapTM3Reader
 	// can report and finish.
 	synchronized(TreemapDirMapper.class)
 	{
+	  if (mdTask != null)
+	    mdTask.finished = true;
 	  TreemapDirMapper.class.notify();
 	}
       }
@@ -220,6 +222,9 @@ public class TreemapDirMapper extends TreemapTM3Reader
       super(true, 0,  (int)(paths.size() * 1.001));
       notifyViaTimer(25);
     }
+
+    // Set under the class monitor once reading ends; run() waits until it is true.
+    private boolean finished = false;
     
     public int getProgressVal() 
     {
@@ -241,7 +246,8 @@ public class TreemapDirMapper extends TreemapTM3Reader
       {
 	try 
 	{
-	  TreemapDirMapper.class.wait();
+	  while (!finished)
+	    TreemapDirMapper.class.wait();
 	}
 	catch (InterruptedException ex) { shouldContinue = false; }
       }
@@ -262,6 +268,7 @@ public class TreemapDirMapper extends TreemapTM3Reader
     {
       synchronized (TreemapDirMapper.class) 
       {
+	finished = true;
 	TreemapDirMapper.class.notify();
       }
     }
@@ -436,7 +443,8 @@ public class TreemapDirMapper extends TreemapTM3Reader
 	if ((date_one!=null)&&(date_two!=null)) {
 
 	// Math.abs makes a modification time in the future count as a positive age as well.
-	long diff_ms = Math.abs(date_two.getTime() - date_one.getTime());
+	// Half a day is added so that the truncating division rounds to whole calendar days.
+	long diff_ms = Math.abs(date_two.getTime() - date_one.getTime()) + 12 * 60 * 60 * 1000;
 
 	long MILLIS_PER_DAY = 24 * 60 * 60 * 1000;        // one day in milliseconds
 
@@ -496,9 +504,10 @@ public class TreemapDirMapper extends TreemapTM3Reader
 	if (ext.matches("htm|html|HTML|HTM|shtml|SHTML")) //if an html file
 	{
 	  D.pd1("processing HTML page!!!");
+	  BufferedReader htmlBr = null;
 	  try
 	  {
-	    BufferedReader htmlBr = new BufferedReader(new FileReader(currFile));
+	    htmlBr = new BufferedReader(new FileReader(currFile));
 
 	    String line = null;
 
@@ -510,7 +519,7 @@ public class TreemapDirMapper extends TreemapTM3Reader
 		//relative links are resolved against the directory of the page
 		String linkRef = matcher.group(1);
 		if (!linkRef.startsWith("http://"))
-		    linkRef = currFile.getParentFile().getCanonicalPath() + File.separator + linkRef;
+		    linkRef = new File(new File(currFile.getParentFile().getCanonicalPath() + File.separator + linkRef).toURI().normalize()).getPath();
 
 		D.pd1("ALEX: adding " + linkRef);
 		
@@ -556,6 +565,12 @@ public class TreemapDirMapper extends TreemapTM3Reader
 	  catch (IOException e) 
 	  {
 	    D.pd1("putLinks: couldn't read. continuing!!!");
+	  }
+	  finally
+	  {
+	    tempDestArr.clear();
+	    if (htmlBr != null)
+	      try { htmlBr.close(); } catch (IOException e) { }
 	  }
 	} //end if it was an html
 	else
