@@ -51,10 +51,10 @@ public class CountFilesTask extends Task implements Runnable {
     }
     catch(OutOfMemoryError e) {
       // The partial set is dropped to free memory before the dialog is shown; listeners then get
-      // an empty set, not a LinkedList.
+      // an empty LinkedList.
       pathsSet.clear();
       HandleMemory.releaseMemory();
-      TaskEvent event = new CancelledEvent().setMessage("pathsLL", pathsSet);
+      TaskEvent event = new CancelledEvent().setMessage("pathsLL", new LinkedList());
       returnEvent((FinishedEvent)event);
       JOptionPane.showMessageDialog(parent, HandleMemory.OutOfMemoryMESSAGE, "Notice", JOptionPane.ERROR_MESSAGE);
       HandleMemory.saveMemory();  
@@ -63,12 +63,20 @@ public class CountFilesTask extends Task implements Runnable {
 
   public void collectFiles(File file) {
     LinkedList dirs = new LinkedList();
+    HashSet visitedDirs = new HashSet();
     dirs.add(file);
     // Breadth-first walk with an explicit queue, so deep trees cannot overflow the stack; clearing
     // shouldContinue stops it between entries.
     while ( !dirs.isEmpty() && shouldContinue) {
       file = (File) (dirs.removeFirst());
       if ( file.isDirectory() ) {
+        try {
+          if (!visitedDirs.add(file.getCanonicalFile()))
+            continue;
+        }
+        catch(IOException e) {
+          D.pd2("collectFiles:"+ e);
+        }
         File[] children = file.listFiles();
         // listFiles returns null when the directory cannot be read; that branch is skipped and the
         // walk goes on.
