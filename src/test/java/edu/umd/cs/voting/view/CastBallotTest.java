@@ -41,11 +41,26 @@ public class CastBallotTest {
 		assertTrue(lines.get(1).toString(), lines.get(1).toString().endsWith(",,,,Yes,"));
 	}
 
+	@Test
+	public void anItemWithoutATitleIsCastWithAnEmptyHeader() throws Exception {
+		File ballot = tmp.newFile("untitled.xml");
+		String xml = new String(Files.readAllBytes(new File(VotingDriver.SAMPLE).toPath()));
+		Files.write(ballot.toPath(), xml.replace("title=\"Question 1\" ", "").getBytes());
+		List lines = cast(ballot.getPath(), "page");
+		assertEquals(lines.toString(), 2, lines.size());
+		assertEquals("Date,President,Senator,Senator,,", lines.get(0));
+		assertTrue(lines.get(1).toString(), lines.get(1).toString().endsWith(",,,,Yes,"));
+	}
+
 	List cast(String session) throws Exception {
+		return cast(VotingDriver.SAMPLE, session);
+	}
+
+	List cast(String ballot, String session) throws Exception {
 		File out = tmp.newFile("session.out");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), CastBallotTest.class.getName(),
-				VotingDriver.SAMPLE, session).directory(tmp.getRoot()).redirectErrorStream(true)
+				ballot, session).directory(tmp.getRoot()).redirectErrorStream(true)
 				.redirectOutput(out).start();
 		if (!p.waitFor(90, TimeUnit.SECONDS)) {
 			p.destroyForcibly();

@@ -22,7 +22,7 @@ import org.jdom.input.SAXBuilder;
  */
 public class Ballot {
 	
-	protected ArrayList pages;
+	protected ArrayList pages = new ArrayList();
 	
 	protected PartiesComponent partiesComponent;
 	
@@ -100,7 +100,7 @@ public class Ballot {
 					for (int i = 0; i < maxVotesAllowed; i++) {
 						// Newlines and commas are replaced with spaces so a title cannot split a
 						// CSV row or shift its columns.
-						info.append(item.getTitle().replaceAll("\n", " ").replaceAll(",", " ")).append(",");
+						info.append(item.getTitle() == null ? "" : item.getTitle().replaceAll("\n", " ").replaceAll(",", " ")).append(",");
 					}
 					
 				}
@@ -124,7 +124,7 @@ public class Ballot {
 					Candidate curCandidate = (Candidate)candidates.get(i);
 					if (curCandidate.isSelected()) {
 						totalWritten++;
-						info.append(curCandidate.getName().replaceAll("\n", " ").replaceAll(",", " ")).append(",");
+						info.append(curCandidate.getName() == null ? "" : curCandidate.getName().replaceAll("\n", " ").replaceAll(",", " ")).append(",");
 					}
 				}
 				// need to fill in the table cell with a blank space for each not-selected entry available
