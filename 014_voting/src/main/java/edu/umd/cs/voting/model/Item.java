@@ -25,6 +25,8 @@ public class Item {
 	protected boolean pageBreak;
 	
 	public Item(Page p, Element xml) {
+		selectedCandidates = new ArrayList();
+		candidates = new ArrayList();
 		try {
 			page = p;
 			title = xml.getAttributeValue("title");
