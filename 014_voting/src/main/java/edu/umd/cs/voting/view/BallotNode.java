@@ -99,14 +99,14 @@ public class BallotNode extends PNode {
 			 */
 			public void mousePressed(PInputEvent event) {
 				// Make the camera darker.
-				camera.setPaint(((Color)camera.getPaint()).darker());
+				camera.setPaint(BACKGROUND_COLOR.darker());
 				event.setHandled(true);
 			}
 			/**
-			 * Repaints the camera with the lighter color and focuses the ballot.
+			 * Restores the camera background color and focuses the ballot.
 			 */
 			public void mouseReleased(PInputEvent event) {
-				camera.setPaint(((Color)camera.getPaint()).brighter());
+				camera.setPaint(BACKGROUND_COLOR);
 				Controller.CONTROLLER.setFocusNode(BallotNode.this);
 				event.setHandled(true);
 			}
