@@ -13,6 +13,7 @@ import java.awt.Color;
  */
 class FocusHandler extends PBasicInputEventHandler {
   private final PageNode pageNode;
+  private Color restoreColor;
   
   FocusHandler(PageNode pageNode) {
     this.pageNode = pageNode;
@@ -20,13 +21,17 @@ class FocusHandler extends PBasicInputEventHandler {
   
   @Override
   public void mousePressed(PInputEvent e) {
-    pageNode.setPaint(((Color)pageNode.getPaint()).darker());
+    restoreColor = (Color)pageNode.getPaint();
+    pageNode.setPaint(restoreColor.darker());
     e.setHandled(true);
   }
   
   @Override
   public void mouseReleased(PInputEvent e) {
-    pageNode.setPaint(((Color)pageNode.getPaint()).brighter());
+    if (restoreColor != null) {
+      pageNode.setPaint(restoreColor);
+      restoreColor = null;
+    }
     Controller.CONTROLLER.setFocusNode(pageNode);
     e.setHandled(true);
   }
