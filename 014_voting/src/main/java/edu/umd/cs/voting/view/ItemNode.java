@@ -65,8 +65,8 @@ public class ItemNode extends PNode {
             addChild(question);
         }
         
-        // candidates is created on the first candidate only, so it stays null for an item without
-        // candidates.
+        // candidates is created before the loop, so it is empty for an item without candidates.
+        candidates = new ArrayList();
         Iterator i = item.getCandidates().iterator();
         while(i.hasNext()) {
             if (candidates == null)
@@ -199,11 +199,12 @@ public class ItemNode extends PNode {
         yOffset += question.getHeight() + CandidateNode.MARGIN;
         
         // The first two candidates are taken as the yes and no choices, so a referendum item needs
-        // at least two candidates; only the yes node is resized, the no node keeps its own width.
+        // at least two candidates; both nodes are resized to half the width.
         PNode yes = (PNode)candidates.get(0);
         PNode no = (PNode)candidates.get(1);
         yes.offset(xOffset, yOffset);
         yes.setWidth(width/2);
+        no.setWidth(width/2);
         // The no choice starts halfway across, so with an inner width of 200 it sits 100 to the
         // right of the yes choice.
         no.offset(xOffset + width/2, yOffset);
