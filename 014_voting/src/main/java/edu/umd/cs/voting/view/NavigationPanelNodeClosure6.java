@@ -6,6 +6,7 @@ import edu.umd.cs.piccolo.event.PInputEvent;
 import edu.umd.cs.voting.Controller;
 
 import java.awt.Color;
+import java.awt.Paint;
 
 /**
  * Mouse handler for navigation buttons: it darkens an enabled button while pressed, restores it on
@@ -13,6 +14,8 @@ import java.awt.Color;
  */
 class NavigationPanelNodeClosure6 extends PBasicInputEventHandler {
     private final NavigationPanelNode navigationPanelNode;
+    private PNode pressedNode;
+    private Paint pressedPaint;
 
     NavigationPanelNodeClosure6(NavigationPanelNode navigationPanelNode) {
         this.navigationPanelNode = navigationPanelNode;
@@ -25,6 +28,8 @@ class NavigationPanelNodeClosure6 extends PBasicInputEventHandler {
             if (buttonNode.isEnabled()) {
                 // The cast assumes the paint is a Color; any other paint throws
                 // ClassCastException.
+                pressedNode = pickedNode;
+                pressedPaint = pickedNode.getPaint();
                 pickedNode.setPaint(((Color) pickedNode.getPaint()).darker());
             }
         }
@@ -35,9 +40,14 @@ class NavigationPanelNodeClosure6 extends PBasicInputEventHandler {
         if (pickedNode instanceof ButtonNode) {
             ButtonNode buttonNode = (ButtonNode) pickedNode;
             if (buttonNode.isEnabled()) {
-                // Color.brighter is not an exact inverse of darker, because of rounding, so
-                // repeated clicks can drift the shade.
-                pickedNode.setPaint(((Color) pickedNode.getPaint()).brighter());
+                // Restore the paint saved at press; brighter is used only when none was saved.
+                if (pressedNode == pickedNode && pressedPaint != null) {
+                    pickedNode.setPaint(pressedPaint);
+                } else {
+                    pickedNode.setPaint(((Color) pickedNode.getPaint()).brighter());
+                }
+                pressedNode = null;
+                pressedPaint = null;
                 if (buttonNode.isSelectable()) {
                     navigationPanelNode.setSelectedButton(buttonNode);
                 }
