@@ -14,21 +14,25 @@ class SubmitButtonHandler extends PBasicInputEventHandler {
   
   private final PageNode pageNode;
   
+  private Color originalPaint;
+  
   SubmitButtonHandler(PageNode pageNode) {
     this.pageNode = pageNode;
   }
   
   @Override
   public void mousePressed(PInputEvent e) {
-    pageNode.submitButton.setPaint(((Color)pageNode.submitButton.getPaint()).darker());
+    originalPaint = (Color)pageNode.submitButton.getPaint();
+    pageNode.submitButton.setPaint(originalPaint.darker());
     e.setHandled(true);
   }
   
   @Override
   public void mouseReleased(PInputEvent e) {
-    // brighter() only approximately reverses darker(), so the color can drift after repeated
-    // clicks.
-    pageNode.submitButton.setPaint(((Color)pageNode.submitButton.getPaint()).brighter());
+    // Restore the exact color saved on press so it does not drift after repeated clicks.
+    if (originalPaint != null) {
+      pageNode.submitButton.setPaint(originalPaint);
+    }
     Controller.CONTROLLER.submitVote();
     e.setHandled(true);
   }
