@@ -50,10 +50,9 @@ public class EMSynthesizeTestSuiteMain {
         EventMachineWrapper wOutputEM = new EventMachineWrapper(outputEM);
         
 
-        try {
-            // Create file
-            FileWriter fstream = new FileWriter(sOutputEM);
-            BufferedWriter out = new BufferedWriter(fstream);
+        // Create file
+        try (FileWriter fstream = new FileWriter(sOutputEM);
+                BufferedWriter out = new BufferedWriter(fstream)) {
             out.append(wOutputEM.toGraphviz("event_machine"));
             
             // Close the output stream
