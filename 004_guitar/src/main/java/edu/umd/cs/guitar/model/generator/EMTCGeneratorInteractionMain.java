@@ -56,9 +56,8 @@ public class EMTCGeneratorInteractionMain {
             result.append("\n");
         }
 
-        try {
-            // Create file
-            FileWriter fstream = new FileWriter(sOutputTestSuite);
+        // Create file
+        try (FileWriter fstream = new FileWriter(sOutputTestSuite)) {
             fstream.write(result.toString());
             fstream.close();
         } catch (IOException e) {
