@@ -41,8 +41,7 @@ public class Graphviz2EM {
 		em.setEventStateSet(factory.createEventStateSetType());
 		em.setTransitionSet(factory.createTransitionSetType());
 
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(sDotFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(sDotFile))) {
 			String strLine;
 			while ((strLine = br.readLine()) != null) {
 				Matcher node = NODE.matcher(strLine);
