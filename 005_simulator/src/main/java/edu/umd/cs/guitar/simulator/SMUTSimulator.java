@@ -156,10 +156,9 @@ public class SMUTSimulator {
 
 	private void writeEM(EventMachine em, String emName, String filename){
 		StringBuffer result = new EventMachineWrapper(em).toGraphviz(emName);
-		try {
-			// Create file 
-			FileWriter fstream = new FileWriter(filename);
-			BufferedWriter out = new BufferedWriter(fstream);
+		// Create file 
+		try (FileWriter fstream = new FileWriter(filename);
+				BufferedWriter out = new BufferedWriter(fstream)) {
 			out.write(result.toString());
 			//Close the output stream
 			out.close();
