@@ -56,8 +56,9 @@ public class EMSynthesizeExecTraceMain {
             // Close the output stream
             out.close();
         } catch (Exception e) {// Catch exception if any
-            // Write errors are only printed; "DONE" is still reported afterwards.
+            // Write errors are printed and the program exits with a failure status.
             System.err.println("Error: " + e.getMessage());
+            System.exit(1);
         }
         System.out.println("DONE");
 
