@@ -79,6 +79,7 @@ public class ReplayerMain
         {
             // Catch exception if any
             e.printStackTrace();
+            System.exit(1);
         }
 
         System.out.println("DONE");
