@@ -63,6 +63,7 @@ public class EMTCGeneratorInteractionMain {
         } catch (IOException e) {
             // Catch exception if any
             e.printStackTrace();
+            System.exit(1);
         }
         System.out.println("Total test cases: " + testsuite.size());
         System.out.println("DONE");
