@@ -40,8 +40,8 @@ public final class CatchExceptionAction
   public void run()
   {
     fLogger.info("CatchExceptionAction#run()");
-    // A read-only editor makes this a no-op, so the document is not changed.
-    if ( !ActionUtil.isEditable(getEditor()) )
+    // No Java editor, or a read-only one, makes this a no-op, so the document is not changed.
+    if ( getEditor() == null || !ActionUtil.isEditable(getEditor()) )
     {
       return;
     }
