@@ -40,8 +40,8 @@ public final class MissingArgumentAction
   public void run()
   {
     fLogger.info("MissingArgumentAction#run()");
-    // A read-only editor makes this a no-op.
-    if ( !ActionUtil.isEditable(getEditor()) )
+    // No Java editor, or a read-only one, makes this a no-op.
+    if ( getEditor() == null || !ActionUtil.isEditable(getEditor()) )
     {
       return;
     }
