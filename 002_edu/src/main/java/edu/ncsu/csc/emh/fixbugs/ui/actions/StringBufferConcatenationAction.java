@@ -41,8 +41,8 @@ public final class StringBufferConcatenationAction
   public void run()
   {
     fLogger.info("StringBufferConcatenationAction#run()");
-    // A read-only editor makes this a no-op.
-    if ( !ActionUtil.isEditable(getEditor()) )
+    // No Java editor, or a read-only one, makes this a no-op.
+    if ( getEditor() == null || !ActionUtil.isEditable(getEditor()) )
     {
       return;
     }
