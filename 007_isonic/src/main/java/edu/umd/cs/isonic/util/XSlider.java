@@ -754,6 +754,7 @@ public class XSlider extends JPanel implements Adjustable
       setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
     g.fillRect(leftBlock.x, leftBlock.y, leftBlock.width, leftBlock.height);
+    g.dispose();
   }
 
   public void drawRightOrange(boolean on)
@@ -771,6 +772,7 @@ public class XSlider extends JPanel implements Adjustable
       setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
     g.fillRect(rightBlock.x, rightBlock.y, rightBlock.width, rightBlock.height);
+    g.dispose();
   }
 
   /**
@@ -1146,6 +1148,7 @@ public class XSlider extends JPanel implements Adjustable
                ypoints[6] + 7,
                xpoints[1] + 2 + (thumbsWidth - thumbBar)/3,
                ypoints[1] - 7);
+    g.dispose();
   }
 
   /**
@@ -1221,6 +1224,7 @@ public class XSlider extends JPanel implements Adjustable
                ypoints[6] + 7,
                xpoints[1] + 2 + (thumbsWidth - thumbBar)/3,
                ypoints[1] - 7);
+    g.dispose();
   }
 
   public void depressRightThumb()
@@ -1293,6 +1297,7 @@ public class XSlider extends JPanel implements Adjustable
                ypoints[6] + 7,
                xpoints[6] - 2 - (thumbsWidth - thumbBar)/3,
                ypoints[1] - 7);
+    g.dispose();
   }
 
   public void raiseRightThumb()
@@ -1363,6 +1368,7 @@ public class XSlider extends JPanel implements Adjustable
                ypoints[6] + 7,
                xpoints[6] - 2 - (thumbsWidth - thumbBar)/3,
                ypoints[1] - 7);
+    g.dispose();
   }
 
   /**
