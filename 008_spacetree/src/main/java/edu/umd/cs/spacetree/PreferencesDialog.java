@@ -16,6 +16,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -165,6 +166,7 @@ public class PreferencesDialog extends JDialog {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(frame, "Could not save " + getPreferencesFileName() + ": " + e.getMessage(), "SpaceTree", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
