@@ -173,6 +173,8 @@ public class NavigationPanelNode extends PNode {
         PNotificationCenter.defaultCenter().addListener(this, "focusNodeChanged", Controller.FOCUS_CHANGED_NOTIFICATION, null);
 
         this.addInputEventListener(new PBasicInputEventHandler() {
+            Color pressedColor;
+
             public void mousePressed(PInputEvent event) {
                 PNode n = event.getPickedNode();
 
@@ -180,9 +182,11 @@ public class NavigationPanelNode extends PNode {
                     ButtonNode buttonNode = (ButtonNode)n;
 
                     if (buttonNode.isEnabled()) {
-                        // The press darkens and the release brightens the same paint, so a press
-                        // without a matching release on an enabled button leaves it darker.
-                        n.setPaint(((Color)n.getPaint()).darker());
+                        // The press darkens the paint and the release restores the color saved
+                        // here, so a press without a matching release on an enabled button leaves
+                        // it darker.
+                        pressedColor = (Color)n.getPaint();
+                        n.setPaint(pressedColor.darker());
                     }
                 }
 
@@ -195,7 +199,8 @@ public class NavigationPanelNode extends PNode {
                     ButtonNode buttonNode = (ButtonNode)n;
 
                     if (buttonNode.isEnabled()) {
-                        n.setPaint(((Color)n.getPaint()).brighter());
+                        n.setPaint(pressedColor != null ? pressedColor : ((Color)n.getPaint()).brighter());
+                        pressedColor = null;
 
                         // Previous, Next and Review are not selectable, so clicking them never
                         // moves the selection marker; the marker follows the focus change instead.
