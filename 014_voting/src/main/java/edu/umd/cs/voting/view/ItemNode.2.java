@@ -78,6 +78,7 @@ public class ItemNode extends PNode {
             addChild(question);
         }
         
+        candidates = new ArrayList();
         for (Iterator i = item.getCandidates().iterator(); i.hasNext();) {
             if (candidates == null) candidates = new ArrayList();
             Candidate c = (Candidate) i.next();
@@ -228,6 +229,7 @@ public class ItemNode extends PNode {
 
         yes.offset(indentLeft, currentRowTop);
         yes.setWidth(innerWidth / 2);
+        no.setWidth(innerWidth / 2);
 
         no.offset(indentLeft + (innerWidth / 2), currentRowTop);
     }
