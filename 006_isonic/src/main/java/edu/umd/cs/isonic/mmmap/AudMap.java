@@ -342,7 +342,8 @@ public class AudMap{
          // Regions newly filtered in play first, limited to includeRange. Regions filtered out
          // start once the first set ends and use the whole current map range.
          collectIn = calcSoundObjectSet(regions, includeRange, delay);
-         delay += collectIn.getSoundingDuration();
+         if (collectIn != null)
+             delay += collectIn.getSoundingDuration();
      }
      regions = data.getDataSetFilter().getRegionsChangedToOut();
      if (regions.size() >= 1)
@@ -717,9 +718,10 @@ public class AudMap{
   }
 
   private SoundingObjectCollection calcSoundObjectByStateVerticalSweep(MapRange range, int direction){
-      // currSoundingObjectStateOrCell must not be null. If it is not a region, the field itself is
-      // replaced by the first playable region in range.
-      if (!ColorIndexMapping.isIndexRegion((Integer) this.currSoundingObjectStateOrCell.getObject()))
+      // If currSoundingObjectStateOrCell is null or not a region, the field itself is replaced by
+      // the first playable region in range.
+      if (this.currSoundingObjectStateOrCell == null ||
+          !ColorIndexMapping.isIndexRegion((Integer) this.currSoundingObjectStateOrCell.getObject()))
           this.currSoundingObjectStateOrCell = new SoundingObject(new Integer(
              this.mmMap.getSubMapInfo().getMapInfoMosaic().getFirstRegionPlayable(range)), 1, null);
       SubMapInfoMosaic mapInfo = this.subMapInfo.getMapInfoMosaic();
@@ -731,7 +733,8 @@ public class AudMap{
   }
 
   private SoundingObjectCollection calcSoundObjectByStateHorizontalSweep(MapRange range, int direction){
-      if (!ColorIndexMapping.isIndexRegion((Integer) this.currSoundingObjectStateOrCell.getObject()))
+      if (this.currSoundingObjectStateOrCell == null ||
+          !ColorIndexMapping.isIndexRegion((Integer) this.currSoundingObjectStateOrCell.getObject()))
           this.currSoundingObjectStateOrCell = new SoundingObject(new Integer(
              this.mmMap.getSubMapInfo().getMapInfoMosaic().getFirstRegionPlayable(range)), 1, null);
       SubMapInfoMosaic mapInfo = this.subMapInfo.getMapInfoMosaic();
