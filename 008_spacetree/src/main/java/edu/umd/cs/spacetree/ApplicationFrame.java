@@ -67,8 +67,8 @@ public class ApplicationFrame extends JFrame {
 		preferences = new PreferencesDialog(this);
 
 		searchField = new JTextField(30);
-		searchField.addMouseListener(new ApplicationFrame$18(this));
-		searchField.addFocusListener(new ApplicationFrame$20(this));
+		searchField.addMouseListener(new SearchFieldClickHandler(this));
+		searchField.addFocusListener(new SearchFieldFocusHandler(this));
 		ActionListener goAction = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				go();
@@ -90,7 +90,7 @@ public class ApplicationFrame extends JFrame {
 		setVisible(true);
 
 		ApplicationSplashScreen splashScreen = new ApplicationSplashScreen();
-		splashScreen.addMouseListener(new ApplicationFrame$28(splashScreen));
+		splashScreen.addMouseListener(new SplashScreenCloser(splashScreen));
 		splashScreen.setVisible(true);
 
 		String fileName = null;
@@ -124,16 +124,16 @@ public class ApplicationFrame extends JFrame {
 		JMenuBar menubar = new JMenuBar();
 
 		JMenu file = new JMenu("File");
-		file.add(new ApplicationFrame$2(this, "New"));
-		file.add(new ApplicationFrame$3(this, "Open..."));
-		file.add(new ApplicationFrame$4(this, "Save"));
-		file.add(new ApplicationFrame$5(this, "Save As..."));
-		file.add(new ApplicationFrame$6(this, "Save as PNG..."));
+		file.add(new NewTreeAction(this, "New"));
+		file.add(new OpenTreeAction(this, "Open..."));
+		file.add(new SaveTreeAction(this, "Save"));
+		file.add(new SaveTreeAsAction(this, "Save As..."));
+		file.add(new SavePNGAction(this, "Save as PNG..."));
 		file.addSeparator();
-		file.add(new ApplicationFrame$7(this, "Preferences..."));
-		file.add(new ApplicationFrame$8(this, "Save Preferences"));
+		file.add(new ShowPreferencesAction(this, "Preferences..."));
+		file.add(new SavePreferencesAction(this, "Save Preferences"));
 		file.addSeparator();
-		file.add(new ApplicationFrame$9(this, "Exit"));
+		file.add(new ExitAction(this, "Exit"));
 		menubar.add(file);
 
 		JMenu help = new JMenu("Help");
@@ -164,7 +164,7 @@ public class ApplicationFrame extends JFrame {
 	 */
 	public File open() {
 		JFileChooser chooser = new JFileChooser(new File(currentFile == null ? "." : currentFile).getAbsoluteFile().getParentFile());
-		chooser.setFileFilter(new ApplicationFrame$25(this));
+		chooser.setFileFilter(new XMLTreeFileFilter(this));
 		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 			return chooser.getSelectedFile();
 		return null;
@@ -182,7 +182,7 @@ public class ApplicationFrame extends JFrame {
 	public void open(String fileName, String focusName, String searchString, boolean isXMLTreeFormat, String xmlFormatAttributeToDisplay, boolean readPreferences) {
 		canvas.getCamera().removeLayer(spaceTree);
 		canvas.getRoot().removeChild(spaceTree);
-		new ApplicationFrame$26(this, fileName, readPreferences, isXMLTreeFormat, xmlFormatAttributeToDisplay, focusName, searchString).start();
+		new TreeLoader(this, fileName, readPreferences, isXMLTreeFormat, xmlFormatAttributeToDisplay, focusName, searchString).start();
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class ApplicationFrame extends JFrame {
 	}
 
 	public void saveAs() {
-		File file = chooseSaveFile(new ApplicationFrame$24(this, ".XML", "XML tree files"));
+		File file = chooseSaveFile(new ExtensionFileFilter(this, ".XML", "XML tree files"));
 		if (file != null)
 			save(file.toString());
 	}
@@ -218,7 +218,7 @@ public class ApplicationFrame extends JFrame {
 	 * Writes the view, as the canvas shows it, to a PNG file.
 	 */
 	public void saveAsPNG() {
-		File file = chooseSaveFile(new ApplicationFrame$24(this, ".PNG", "PNG images"));
+		File file = chooseSaveFile(new ExtensionFileFilter(this, ".PNG", "PNG images"));
 		if (file == null)
 			return;
 		try {
@@ -229,7 +229,7 @@ public class ApplicationFrame extends JFrame {
 		}
 	}
 
-	private File chooseSaveFile(ApplicationFrame$24 filter) {
+	private File chooseSaveFile(ExtensionFileFilter filter) {
 		JFileChooser chooser = new JFileChooser(new File(currentFile == null ? "." : currentFile).getAbsoluteFile().getParentFile());
 		chooser.setFileFilter(filter);
 		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)

@@ -4,12 +4,12 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-class ApplicationFrame$24 extends FileFilter {
+class ExtensionFileFilter extends FileFilter {
 	private final String dotType;
 	private final String type;
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$24(ApplicationFrame applicationframe, String s, String s1) {
+	ExtensionFileFilter(ApplicationFrame applicationframe, String s, String s1) {
 		this.frame = applicationframe;
 		this.dotType = s;
 		this.type = s1;

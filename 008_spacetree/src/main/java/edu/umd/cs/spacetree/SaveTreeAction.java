@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Saves to the name set by the last load, without prompting.
  */
-class ApplicationFrame$4 extends AbstractAction {
+class SaveTreeAction extends AbstractAction {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$4(ApplicationFrame applicationframe, String s) {
+	SaveTreeAction(ApplicationFrame applicationframe, String s) {
 		super(s);
 		this.frame = applicationframe;
 	}

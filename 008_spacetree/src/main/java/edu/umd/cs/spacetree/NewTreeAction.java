@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Menu action whose name is the given string; it starts a new tree.
  */
-class ApplicationFrame$2 extends AbstractAction {
+class NewTreeAction extends AbstractAction {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$2(ApplicationFrame applicationframe, String s) {
+	NewTreeAction(ApplicationFrame applicationframe, String s) {
 		super(s);
 		this.frame = applicationframe;
 	}

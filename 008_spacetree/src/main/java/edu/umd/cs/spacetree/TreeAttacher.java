@@ -3,10 +3,10 @@ package edu.umd.cs.spacetree;
 /**
  * Event-thread step that attaches a newly loaded tree and picks its initial focus.
  */
-class ApplicationFrame$27 implements Runnable {
-	private final ApplicationFrame$26 worker;
+class TreeAttacher implements Runnable {
+	private final TreeLoader worker;
 
-	ApplicationFrame$27(ApplicationFrame$26 loader) {
+	TreeAttacher(TreeLoader loader) {
 		this.worker = loader;
 	}
 

@@ -5,17 +5,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Menu action named by the given string. It shows the preferences window.
+ * Menu action named by the given string; it writes the current preferences.
  */
-class ApplicationFrame$7 extends AbstractAction {
+class SavePreferencesAction extends AbstractAction {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$7(ApplicationFrame applicationframe, String s) {
+	SavePreferencesAction(ApplicationFrame applicationframe, String s) {
 		super(s);
 		this.frame = applicationframe;
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		this.frame.preferences.setVisible(true);
+		this.frame.preferences.savePreferences();
 	}
 }

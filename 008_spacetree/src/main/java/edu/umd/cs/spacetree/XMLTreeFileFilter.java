@@ -7,10 +7,10 @@ import javax.swing.filechooser.FileFilter;
 /**
  * File filter for XML trees that shows directories too.
  */
-class ApplicationFrame$25 extends FileFilter {
+class XMLTreeFileFilter extends FileFilter {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$25(ApplicationFrame applicationframe) {
+	XMLTreeFileFilter(ApplicationFrame applicationframe) {
 
 		this.frame = applicationframe;
 

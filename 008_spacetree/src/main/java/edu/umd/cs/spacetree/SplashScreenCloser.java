@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * Closes the splash screen on any mouse press.
  */
-class ApplicationFrame$28 extends MouseAdapter {
+class SplashScreenCloser extends MouseAdapter {
 	private final ApplicationFrame.ApplicationSplashScreen splashScreen;
 
-	ApplicationFrame$28(final ApplicationFrame.ApplicationSplashScreen splashScreen) {
+	SplashScreenCloser(final ApplicationFrame.ApplicationSplashScreen splashScreen) {
 		this.splashScreen = splashScreen;
 	}
 

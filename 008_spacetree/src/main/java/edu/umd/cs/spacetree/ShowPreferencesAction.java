@@ -5,17 +5,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Menu action named by the given string; it writes the current preferences.
+ * Menu action named by the given string. It shows the preferences window.
  */
-class ApplicationFrame$8 extends AbstractAction {
+class ShowPreferencesAction extends AbstractAction {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$8(ApplicationFrame applicationframe, String s) {
+	ShowPreferencesAction(ApplicationFrame applicationframe, String s) {
 		super(s);
 		this.frame = applicationframe;
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		this.frame.preferences.savePreferences();
+		this.frame.preferences.setVisible(true);
 	}
 }

@@ -15,7 +15,7 @@ import swingworkerdemo.SwingWorker;
 /**
  * Background loader: reads a tree file off the event thread, then attaches it to the canvas.
  */
-class ApplicationFrame$26 extends SwingWorker {
+class TreeLoader extends SwingWorker {
 	private final String fileName;
 	private final boolean readPreferences;
 	private final boolean isXMLTreeFormat;
@@ -24,7 +24,7 @@ class ApplicationFrame$26 extends SwingWorker {
 	final String searchString;
 	final ApplicationFrame frame;
 
-	ApplicationFrame$26(ApplicationFrame applicationframe, String s, boolean flag, boolean flag1, String s1, String s2, String s3) {
+	TreeLoader(ApplicationFrame applicationframe, String s, boolean flag, boolean flag1, String s1, String s2, String s3) {
 		this.frame = applicationframe;
 
 		this.fileName = s;
@@ -95,7 +95,7 @@ class ApplicationFrame$26 extends SwingWorker {
 			// Reached only when reading installed a new root.
 			this.frame.setTitle("SpaceTree: " + this.frame.currentFile);
 
-			SwingUtilities.invokeLater(new ApplicationFrame$27(this));
+			SwingUtilities.invokeLater(new TreeAttacher(this));
 
 		} catch (FileNotFoundException e) {
 			// A missing file re-attaches the existing tree, keeps the previous file name, tells

@@ -8,10 +8,10 @@ import javax.swing.SwingUtilities;
 /**
  * Selects the whole search field text on the first mouse release after the field gains focus.
  */
-class ApplicationFrame$18 extends MouseAdapter {
+class SearchFieldClickHandler extends MouseAdapter {
 	final ApplicationFrame frame;
 
-	ApplicationFrame$18(ApplicationFrame applicationframe) {
+	SearchFieldClickHandler(ApplicationFrame applicationframe) {
 		this.frame = applicationframe;
 	}
 
@@ -23,7 +23,7 @@ class ApplicationFrame$18 extends MouseAdapter {
 			this.frame.searchFieldJustGotFocus = false;
 
 			// Deferred so the selection runs after the click's own caret placement is handled.
-			SwingUtilities.invokeLater(new ApplicationFrame$19(this));
+			SwingUtilities.invokeLater(new SearchFieldSelectAll(this));
 		}
 	}
 }

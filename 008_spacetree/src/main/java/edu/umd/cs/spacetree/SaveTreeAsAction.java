@@ -5,17 +5,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Menu action named by the given string; it exports the view as PNG.
+ * Menu action named by the given string. It asks for a file name and saves.
  */
-class ApplicationFrame$6 extends AbstractAction {
+class SaveTreeAsAction extends AbstractAction {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$6(ApplicationFrame applicationframe, String s) {
+	SaveTreeAsAction(ApplicationFrame applicationframe, String s) {
 		super(s);
 		this.frame = applicationframe;
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		this.frame.saveAsPNG();
+		this.frame.saveAs();
 	}
 }

@@ -6,10 +6,10 @@ import java.awt.event.FocusEvent;
 /**
  * Keeps the "just got focus" flag true only between gaining focus and the next release.
  */
-class ApplicationFrame$20 extends FocusAdapter {
+class SearchFieldFocusHandler extends FocusAdapter {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$20(ApplicationFrame applicationframe) {
+	SearchFieldFocusHandler(ApplicationFrame applicationframe) {
 		this.frame = applicationframe;
 	}
 

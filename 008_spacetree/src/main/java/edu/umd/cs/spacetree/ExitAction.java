@@ -5,17 +5,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Menu action named by the given string. It asks for a file name and saves.
+ * Ends the JVM with status 0 at once. Nothing here saves first.
  */
-class ApplicationFrame$5 extends AbstractAction {
+class ExitAction extends AbstractAction {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$5(ApplicationFrame applicationframe, String s) {
+	ExitAction(ApplicationFrame applicationframe, String s) {
 		super(s);
 		this.frame = applicationframe;
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		this.frame.saveAs();
+		System.exit(0);
 	}
 }

@@ -5,17 +5,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Ends the JVM with status 0 at once. Nothing here saves first.
+ * Menu action named by the given string; it exports the view as PNG.
  */
-class ApplicationFrame$9 extends AbstractAction {
+class SavePNGAction extends AbstractAction {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$9(ApplicationFrame applicationframe, String s) {
+	SavePNGAction(ApplicationFrame applicationframe, String s) {
 		super(s);
 		this.frame = applicationframe;
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		System.exit(0);
+		this.frame.saveAsPNG();
 	}
 }

@@ -5,10 +5,10 @@ import java.io.File;
 
 import javax.swing.AbstractAction;
 
-class ApplicationFrame$3 extends AbstractAction {
+class OpenTreeAction extends AbstractAction {
 	private final ApplicationFrame frame;
 
-	ApplicationFrame$3(ApplicationFrame applicationframe, String s) {
+	OpenTreeAction(ApplicationFrame applicationframe, String s) {
 		super(s);
 		this.frame = applicationframe;
 	}
