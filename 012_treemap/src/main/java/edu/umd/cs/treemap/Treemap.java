@@ -58,10 +58,10 @@ implements TreemapModelListener, NodeCursorListener, NodeClickListener
         setFocusable(true);
         setMinimumSize(new Dimension(0, 0));
 
-        addMouseListener(new TreemapClosure(this));
-        addMouseListener(new TreemapClosure2(this));
-        addMouseMotionListener(new TreemapClosure3(this));
-        addKeyListener(new TreemapClosure4(this));
+        addMouseListener(new TreemapMouseReleaseListener(this));
+        addMouseListener(new TreemapMouseExitListener(this));
+        addMouseMotionListener(new TreemapMouseMoveListener(this));
+        addKeyListener(new TreemapKeyListener(this));
         // The pop-up follows the mouse inside a node too.
         addMouseMotionListener(new MouseMotionAdapter() {
             public void mouseMoved(MouseEvent event) {

@@ -239,7 +239,7 @@ public class TreemapProgram extends JFrame implements Printable
 
     //for EXIT MESSAGE LOG FILE (used to track normal exiting)
 
-    this.addWindowListener(new TreemapProgramClosure2(this));
+    this.addWindowListener(new TreemapProgramWindowCloser(this));
 
     //This is used to initialize the main component.
     JPanel sizer = new JPanel();
@@ -251,7 +251,7 @@ public class TreemapProgram extends JFrame implements Printable
     mainComponent = sizer;
     getContentPane().add(mainComponent);
 
-    addComponentListener(new TreemapProgramClosure3(this));
+    addComponentListener(new TreemapProgramResizeListener(this));
     pack();
     setVisible(true);
   }

@@ -7,13 +7,13 @@ import java.awt.event.WindowEvent;
  * Closing the main window exits like File > Exit.
  */
 final class
-TreemapProgramClosure2
+TreemapProgramWindowCloser
 extends WindowAdapter
 {
     final TreemapProgram
     program;
 
-    TreemapProgramClosure2(TreemapProgram program)
+    TreemapProgramWindowCloser(TreemapProgram program)
     {
         this.program = program;
     }

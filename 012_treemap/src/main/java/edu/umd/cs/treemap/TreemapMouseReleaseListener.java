@@ -8,13 +8,13 @@ import javax.swing.event.MouseInputAdapter;
  * A mouse button has been released on the Treemap.
  */
 final class
-TreemapClosure
+TreemapMouseReleaseListener
 extends MouseInputAdapter
 {
     final Treemap
     treemap;
 
-    TreemapClosure(Treemap treemap)
+    TreemapMouseReleaseListener(Treemap treemap)
     {
         this.treemap = treemap;
     }

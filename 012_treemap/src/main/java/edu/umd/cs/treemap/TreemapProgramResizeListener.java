@@ -7,13 +7,13 @@ import java.awt.event.ComponentEvent;
  * Keeps treemapSize at the size of the split pane when the window is resized.
  */
 final class
-TreemapProgramClosure3
+TreemapProgramResizeListener
 extends ComponentAdapter
 {
     final TreemapProgram
     program;
 
-    TreemapProgramClosure3(TreemapProgram program)
+    TreemapProgramResizeListener(TreemapProgram program)
     {
         this.program = program;
     }

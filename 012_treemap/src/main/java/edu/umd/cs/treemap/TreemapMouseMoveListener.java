@@ -10,13 +10,13 @@ import java.awt.event.MouseMotionAdapter;
  * for the treemap must be appropriately activated.
  */
 final class
-TreemapClosure3
+TreemapMouseMoveListener
 extends MouseMotionAdapter
 {
     final Treemap
     treemap;
 
-    TreemapClosure3(Treemap treemap)
+    TreemapMouseMoveListener(Treemap treemap)
     {
         this.treemap = treemap;
     }

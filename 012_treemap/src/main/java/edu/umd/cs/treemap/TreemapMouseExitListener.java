@@ -8,13 +8,13 @@ import javax.swing.event.MouseInputAdapter;
  * Hides the pop up of the Treemap when the mouse leaves it.
  */
 final class
-TreemapClosure2
+TreemapMouseExitListener
 extends MouseInputAdapter
 {
     final Treemap
     treemap;
 
-    TreemapClosure2(Treemap treemap)
+    TreemapMouseExitListener(Treemap treemap)
     {
         this.treemap = treemap;
     }

@@ -9,13 +9,13 @@ import java.awt.event.KeyEvent;
  * zooms into the node under the cursor, escape zooms out one level.
  */
 final class
-TreemapClosure4
+TreemapKeyListener
 extends KeyAdapter
 {
     final Treemap
     treemap;
 
-    TreemapClosure4(Treemap treemap)
+    TreemapKeyListener(Treemap treemap)
     {
         this.treemap = treemap;
     }
