@@ -78,7 +78,7 @@ public class ItemNode extends PNode {
         }
         
         setPaint(Color.BLACK);
-        addInputEventListener(new ItemNodeClosure2(this));
+        addInputEventListener(new ItemNodePressHandler(this));
     }
     
     public void performOfficeBlockLayout(double width) {

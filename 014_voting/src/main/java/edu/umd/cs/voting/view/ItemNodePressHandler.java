@@ -8,11 +8,11 @@ import edu.umd.cs.voting.Controller;
  * Standalone form of the press handler in ItemNode: a press sets focus to the given item and both
  * events are marked handled.
  */
-final class ItemNodeClosure2 extends PBasicInputEventHandler {
+final class ItemNodePressHandler extends PBasicInputEventHandler {
 					
     final ItemNode itemNode;
 
-    ItemNodeClosure2(ItemNode itemNode) {
+    ItemNodePressHandler(ItemNode itemNode) {
         this.itemNode = itemNode;
     }
     

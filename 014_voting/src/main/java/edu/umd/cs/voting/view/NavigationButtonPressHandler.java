@@ -12,12 +12,12 @@ import java.awt.Paint;
  * Mouse handler for navigation buttons: it darkens an enabled button while pressed, restores it on
  * release, then selects it and moves focus to its target.
  */
-class NavigationPanelNodeClosure6 extends PBasicInputEventHandler {
+class NavigationButtonPressHandler extends PBasicInputEventHandler {
     private final NavigationPanelNode navigationPanelNode;
     private PNode pressedNode;
     private Paint pressedPaint;
 
-    NavigationPanelNodeClosure6(NavigationPanelNode navigationPanelNode) {
+    NavigationButtonPressHandler(NavigationPanelNode navigationPanelNode) {
         this.navigationPanelNode = navigationPanelNode;
     }
 
