@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class CHIBrowwseoffConverterTest {
+public class CHIBrowseoffConverterTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -28,9 +28,9 @@ public class CHIBrowwseoffConverterTest {
         PrintStream oldOut = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
-        CHIBrowwseoffConverter converter;
+        CHIBrowseoffConverter converter;
         try {
-            converter = new CHIBrowwseoffConverter(chi.getPath());
+            converter = new CHIBrowseoffConverter(chi.getPath());
         } finally {
             System.setOut(oldOut);
         }
@@ -54,9 +54,9 @@ public class CHIBrowwseoffConverterTest {
 
         PrintStream oldOut = System.out;
         System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
-        CHIBrowwseoffConverter converter;
+        CHIBrowseoffConverter converter;
         try {
-            converter = new CHIBrowwseoffConverter(chi.getPath());
+            converter = new CHIBrowseoffConverter(chi.getPath());
         } finally {
             System.setOut(oldOut);
         }

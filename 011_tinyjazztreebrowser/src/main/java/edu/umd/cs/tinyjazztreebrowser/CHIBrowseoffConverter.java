@@ -16,7 +16,7 @@ import org.jdom.output.XMLOutputter;
  * Reads a file of slash-separated paths and prints an indented XML tree rooted at "Root", creating
  * one element per distinct path prefix.
  */
-public class CHIBrowwseoffConverter {
+public class CHIBrowseoffConverter {
 
     protected Element fRoot;
 
@@ -26,14 +26,14 @@ public class CHIBrowwseoffConverter {
      */
     protected Hashtable fGroupNamesToNodesMapping;
 
-    public CHIBrowwseoffConverter( String fileName ) {
+    public CHIBrowseoffConverter( String fileName ) {
 	fGroupNamesToNodesMapping = new Hashtable();
 	fRoot =  new Element("Root");
 	parseFile( fileName );
     }
 
     public static void main ( String[] args ) {
-	new CHIBrowwseoffConverter( "browseoff.chi" );
+	new CHIBrowseoffConverter( "browseoff.chi" );
     }
 
     public void parseFile ( String fileName ) {
