@@ -1853,15 +1853,14 @@ public class Interface extends JFrame {
         TreeNodeData focusData = fTreeBrowser.getFocusTreeNodeData();
         if (focusData.getPruned() == true) {
             //move the cursor to the unpruned ancestors of the pruned focus
-            TreeNodeData iner_focusData = (TreeNodeData) ( (TreeNodeData)
-                                                           focusData).
+            TreeNodeData iner_focusData = (TreeNodeData) focusData.
                                           getParent();
             // The loop stops at the first unpruned ancestor, which becomes the cursor target and
             // so the new focus.
             while (iner_focusData != null) {
                 if (iner_focusData.getPruned() == false) {
 
-                    aTreeNode = (TreeNode) iner_focusData.getTreeNode();
+                    aTreeNode = iner_focusData.getTreeNode();
                     fCursorEventHandler.getCursor().setTarget(aTreeNode);
                     break;
                 }

@@ -381,7 +381,7 @@ public class TreeNodeData extends DefaultMutableTreeNode implements ZHighlightDi
           if (accepted != 0 || acceptedDeepDown != 0) {
             g.setColor(TreeBrowser.ACCEPTED_BY_QUERY_COLOR);
           } else {
-            float gray = (float)(1.0 - (totalSize / (float)treeSize + 0.1));
+            float gray = (float)(1.0 - (totalSize / treeSize + 0.1));
             gray = 0 > gray ? 0 : gray;     // Clamp gray to [0, 1]
             g.setColor(new Color(gray, gray, gray));
           }
@@ -446,11 +446,11 @@ public class TreeNodeData extends DefaultMutableTreeNode implements ZHighlightDi
           af.translate(imageWidth/2, 0);
           // Each child's triangle is scaled vertically about the top center. af is rebuilt every
           // iteration so the scales do not accumulate.
-          af.scale(1.0, (((level[i]+1)/((float)maxLevels-1))));  // +1/-1 avoids drawing thin slivers for level 0
+          af.scale(1.0, (((level[i]+1)/(maxLevels-1))));  // +1/-1 avoids drawing thin slivers for level 0
           af.translate(-imageWidth/2, 0);
           path.transform(af);
           
-          float gray = 1-(size[i]/(float)treeSize);
+          float gray = 1-(size[i]/treeSize);
           gray = Math.max(0, gray);
           g.setColor(new Color(gray, gray, gray));
           g.fill(path);

@@ -1162,7 +1162,7 @@ public class TreemapModel {
         for (j = 0; j < numberNumericalAttributes; j++) {
             // Each numerical attribute gets its own copy of the leaves sorted by that attribute;
             // leaves keeps its original order.
-            numericallySortedNodes[j] = (TreemapNode[]) leaves.clone();
+            numericallySortedNodes[j] = leaves.clone();
             int attributeIndex = numericalToAbsolute[j];
             int attributeType = attributeTypes[attributeIndex];
             // TREEMAP_NODE_COMPARATOR is one shared, mutable comparator, so it is pointed at this
@@ -2371,7 +2371,7 @@ public class TreemapModel {
                     } else if (aggregateFunction[attr] == AGGREGATE_FUNCTION_WEIGHTEDAVG) {
                         // Dividing by the summed shares normalizes the weighted sum. When all
                         // children qualify, the weight is 1.0 and the value is unchanged.
-                        value = value / (double) root.getWeight();
+                        value = value / root.getWeight();
                         root.setAttribute(index, new Double(value));
                     }
                     if (depthMin[depth][attr] > value)

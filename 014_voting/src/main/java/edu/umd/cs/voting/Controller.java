@@ -97,8 +97,8 @@ public class Controller extends PFrame {
 		} else {
 			setBounds(100, 100, (int) BallotNode.WIDTH,
 					(int) BallotNode.HEIGHT);
-			width = (int) getWidth();
-			height = (int) getHeight() - 27;
+			width = getWidth();
+			height = getHeight() - 27;
 		}
 
 		// With no layout manager, both canvases keep exactly the bounds set below.

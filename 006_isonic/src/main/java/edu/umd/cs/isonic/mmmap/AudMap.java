@@ -835,7 +835,7 @@ public class AudMap{
   private void printSoundingObjectCollection(SoundingObjectCollection set){
      if (set != null)
        for (int i=0; i<set.getSize(); i++){
-          SoundingObject sobj = (SoundingObject)set.getSoundingObject(i);
+          SoundingObject sobj = set.getSoundingObject(i);
           System.out.println("delay=" + sobj.getSoundDelay() + ",length=" +sobj.getSoundLength());
        }
      else

@@ -34,7 +34,7 @@ public class SubMapInfoNormal
    {
       this.owner = owner;
 
-      pBaseMap = (int[]) baseMapNormal.getPixels();
+      pBaseMap = baseMapNormal.getPixels();
       
       mapWidth = baseMapNormal.getWidth();
       mapHeight = baseMapNormal.getHeight();
@@ -68,7 +68,7 @@ public class SubMapInfoNormal
    public int getRegionIndex(int mouseX, int mouseY)
    {
       //get color from base map
-      int pixelColor = (int) pBaseMap[mouseY*mapWidth+mouseX];
+      int pixelColor = pBaseMap[mouseY*mapWidth+mouseX];
       
       // map color to index
       return ColorIndexMapping.getRegionIndex(pixelColor);

@@ -492,11 +492,11 @@ public class AISAScatterplot{
 	            // current range's right or bottom edge.
 	            if (r.getX() + r.getWidth() > currRange.getX() + currRange.getWidth()) {
 	                //use the difference as its final width
-	                r.setSize((int)(currRange.getX() + currRange.getWidth() - r.getX()), (int)r.height);
+	                r.setSize((int)(currRange.getX() + currRange.getWidth() - r.getX()), r.height);
 	            }
 	            if (r.getY() + r.getHeight() > currRange.getY() + currRange.getHeight()) {
 	                //use the difference as its final height
-	                r.setSize((int)(r.width), (int) (currRange.getY() + currRange.getHeight() - r.getY()));
+	                r.setSize(r.width, (int) (currRange.getY() + currRange.getHeight() - r.getY()));
 	            }
 	            PlotRange newRange = new PlotRange(r);
 	            // The parent link lets zoomOut step back to this range.

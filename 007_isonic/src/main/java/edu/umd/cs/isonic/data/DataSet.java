@@ -386,7 +386,7 @@ public class DataSet{
 		if (regionIndex < 0 || regionIndex >= getNumRows())
 			return null;
 
-		return (String)regionNameArray[regionIndex];
+		return regionNameArray[regionIndex];
 	}
 	
 	public boolean isRegionValid(int regionIndex){ 
@@ -444,7 +444,7 @@ public class DataSet{
 		// name column titles.
 		if (attrIndex == -1) return "region";
 		
-		return (String) attrNameArray[attrIndex];
+		return attrNameArray[attrIndex];
 	}
 
 	public int getNumRows(){
@@ -699,7 +699,7 @@ public class DataSet{
 		for (int i=0; i<numRows; i++){
 			int fips = ((Integer)validRegionFipsArray[i]).intValue();
 			System.out.print("" + fips + "\t");
-			String name = (String)regionNameArray[i];
+			String name = regionNameArray[i];
 			System.out.print(name + "\n");
 		}
 		

@@ -87,7 +87,7 @@ public class TogglePopupHandler extends AbstractHandler
     // null.
     System.out.println( "#showOrHide" );
     // search the Workbench for the class that is acting as a Command Service
-    ICommandService service = (ICommandService) PlatformUI.getWorkbench()
+    ICommandService service = PlatformUI.getWorkbench()
         .getService(ICommandService.class);
     // Search for our command in this case our "toggle state"
     Command command = service.getCommand(COMMAND_ID);

@@ -49,7 +49,7 @@ public class CommandState extends AbstractSourceProvider {
 	 */
 	public static void toggle(){
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		ISourceProviderService sourceProviderService = (ISourceProviderService) window.getService(ISourceProviderService.class);
+		ISourceProviderService sourceProviderService = window.getService(ISourceProviderService.class);
 		CommandState commandStateService = (CommandState) sourceProviderService.getSourceProvider(MY_STATE);
 		commandStateService.toggleEnabled();
 	}

@@ -1056,7 +1056,7 @@ public final class CatchExceptionAssistant extends FixBugsAssistant {
 	private static boolean isNotYetThrown(ITypeBinding binding,
 			List<Name> thrownExceptions) {
 		for (int i = 0; i < thrownExceptions.size(); i++) {
-			Name name = (Name) thrownExceptions.get(i);
+			Name name = thrownExceptions.get(i);
 			ITypeBinding elem = (ITypeBinding) name.resolveBinding();
 			if (elem != null && Bindings.isSuperType(elem, binding)) {
 				return false;

@@ -124,7 +124,7 @@ public final class ExceptionDropPositionFinder {
 	private static boolean hasFinallyBlock(ASTNode node) {
 		// Assumes the node sits inside a try statement; the result is not null-checked, so an
 		// enclosing try must exist.
-		TryStatement tryStatement = (TryStatement) ASTResolving.findParentTryStatement(node);
+		TryStatement tryStatement = ASTResolving.findParentTryStatement(node);
 		if (tryStatement.getFinally() != null) {
 			return true;
 		}
@@ -350,7 +350,7 @@ public final class ExceptionDropPositionFinder {
 	
 	private static boolean isCaught(SimpleName exceptionName) {
 		TryStatement tryStatement = 
-			(TryStatement) ASTResolving.findParentTryStatement(exceptionName);
+			ASTResolving.findParentTryStatement(exceptionName);
 		if (tryStatement != null) {
 			return true;
 		}

@@ -280,7 +280,7 @@ public final  class StringBufferConcatenationAssistant extends FixBugsLinkedAssi
 			List<ITrackedNodePosition> trackedNewVariables) 
 		throws BadLocationException, JavaModelException {
 		
-		CompilationUnit root = (CompilationUnit) getContext()
+		CompilationUnit root = getContext()
 				.getASTRoot();
 		AST ast = root.getAST();
 		ASTRewrite rewrite = ASTRewrite.create(ast);
@@ -308,7 +308,7 @@ public final  class StringBufferConcatenationAssistant extends FixBugsLinkedAssi
 						&& statement instanceof ExpressionStatement) {
 					Expression oldExpr = ((ExpressionStatement) oldStmt)
 							.getExpression();
-					Expression newExpr = ((ExpressionStatement) statement)
+					Expression newExpr = statement
 							.getExpression();
 					rewrite.replace(oldExpr, newExpr, null);
 					FixBugsAnnotation ma = new FixBugsAnnotation(
@@ -349,7 +349,7 @@ public final  class StringBufferConcatenationAssistant extends FixBugsLinkedAssi
 						&& statement instanceof ExpressionStatement) {
 					Expression oldExpr = ((ExpressionStatement) oldStmt)
 							.getExpression();
-					Expression newExpr = ((ExpressionStatement) statement)
+					Expression newExpr = statement
 							.getExpression();
 					rewrite.replace(oldExpr, newExpr, null);
 					FixBugsAnnotation ma = new FixBugsAnnotation(

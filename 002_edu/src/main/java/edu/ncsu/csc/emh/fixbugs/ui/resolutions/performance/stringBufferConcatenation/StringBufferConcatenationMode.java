@@ -100,7 +100,7 @@ public final class StringBufferConcatenationMode extends FixBugsLinkedMode {
 				+ selection);
 		// The assistant is rebuilt against the editor's current working copy, because the rewrite
 		// has already changed the text and old offsets no longer hold.
-		ICompilationUnit cu = (ICompilationUnit) JavaUI.getWorkingCopyManager()
+		ICompilationUnit cu = JavaUI.getWorkingCopyManager()
 				.getWorkingCopy(getEditor().getEditorInput());
 		FixBugsContext context = new FixBugsContext(cu, selection.getOffset(),
 				selection.getLength());
