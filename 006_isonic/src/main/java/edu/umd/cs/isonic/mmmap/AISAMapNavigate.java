@@ -257,7 +257,7 @@ public class AISAMapNavigate {
 	}
 	
 	private void testAutoSweepSplit(){
-		if(AudioParametersCommon.sequenceOrder == 2){
+		if(AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL){
 			// The sweep lists are built on first use and reused by later calls, whichever order
 			// built them.
 			if(autoSweepLists == null)
@@ -265,7 +265,7 @@ public class AISAMapNavigate {
 														mmMap.getVizMap(), mmMap.getMMStatCore().getInputDataSet()	);
 			autoSweepLists.getSweepLists(1);
 		}
-		else if(AudioParametersCommon.sequenceOrder == 3){
+		else if(AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL){
 			if(autoSweepLists == null)
 				autoSweepLists = new MapAutoSweepLists(mmMap.getSubMapInfo().getMapInfoMosaic().getEnlargedMosaicRegions(), 2,
 														mmMap.getVizMap(), mmMap.getMMStatCore().getInputDataSet()	);
@@ -402,7 +402,7 @@ public class AISAMapNavigate {
 		mmMap.stopCurrAuditoryFeedback();
 		// 3 switches to 2 and any other value switches to 3. Per the spoken text, 2 is vertical
 		// and 3 is horizontal.
-		if(AudioParametersCommon.sequenceOrder == 3){
+		if(AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL){
 			AudioParametersCommon.sequenceOrder = 2;
 			mmMap.getMMStatCore().getSpeechServer().speak("switch to vertical sweep");
 		}

@@ -96,7 +96,7 @@ public class AudMap{
 
   public SoundingObjectCollection calcSoundObjectSet(MapRange range, SoundingObject startFrom){
       // Sequence resolution 1 works on states; any other value works on cells.
-      if (AudioParametersCommon.sequenceResolution == 1)
+      if (AudioParametersCommon.sequenceResolution == AudioParametersCommon.BY_STATE)
           return (calcSoundObjectSetByState(range, startFrom));
       else
           return(calcSoundObjectSetByCell(range, startFrom));
@@ -403,7 +403,7 @@ public class AudMap{
   }
 
   public SoundingObjectCollection calcSoundObject(MapRange range, int direction){
-   if (AudioParametersCommon.sequenceResolution == 1)
+   if (AudioParametersCommon.sequenceResolution == AudioParametersCommon.BY_STATE)
        return (calcSoundObjectByState(range, direction));
   else
     return(calcSoundObjectByCell(range, direction));
@@ -595,11 +595,11 @@ public class AudMap{
       if (direction == 3 || direction == 4 ||
           direction == 5 || direction == 6)
            return(calcSoundObjectByStateMapAdjacency(range, direction));
-      else if (AudioParametersCommon.sequenceOption == 1)
+      else if (AudioParametersCommon.sequenceOption == AudioParametersCommon.PARALLEL)
            return(calcSoundObjectByStateParallel(range, direction));
-      else if (AudioParametersCommon.sequenceOrder == 2)
+      else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL)
            return(calcSoundObjectByStateVerticalSweep(range, direction));
-      else if (AudioParametersCommon.sequenceOrder == 3)
+      else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL)
            return(calcSoundObjectByStateHorizontalSweep(range, direction));
       else
            return(calcSoundObjectByStateSpiralSweep(range, direction));
@@ -762,11 +762,11 @@ public class AudMap{
                           this.subMapInfo.getMapInfoMosaic().getRegionIndex(range.getX(), range.getY()),
                           new Point(range.getX(), range.getY()), ((Integer)this.currSoundingObject.getObject()).intValue());
       }
-      else if (AudioParametersCommon.sequenceOption == 1)
+      else if (AudioParametersCommon.sequenceOption == AudioParametersCommon.PARALLEL)
           collection = calcSoundObjectSetByStateParallel(range, startFrom);
-      else if (AudioParametersCommon.sequenceOrder == 2)
+      else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL)
           collection = calcSoundObjectSetByStateVerticalSweep(range, startFrom);
-      else if (AudioParametersCommon.sequenceOrder == 3)
+      else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL)
           collection = calcSoundObjectSetByStateHorizontalSweep(range, startFrom);
       return collection;
   }
@@ -776,11 +776,11 @@ public class AudMap{
       if ((range.getWidth() == 1) && (range.getHeight() == 1)){
           collection = calcSoundObjectSetByCell(new Point(range.getX(), range.getY()));
       }
-      else if (AudioParametersCommon.sequenceOption == 1)
+      else if (AudioParametersCommon.sequenceOption == AudioParametersCommon.PARALLEL)
           collection = calcSoundObjectSetByCellParallel(range);
-      else if (AudioParametersCommon.sequenceOrder == 2)
+      else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL)
           collection = calcSoundObjectSetByCellVerticalSweep(range);
-      else if (AudioParametersCommon.sequenceOrder == 3)
+      else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL)
           collection = calcSoundObjectSetByCellHorizontalSweep(range);
       else
           collection = calcSoundObjectSetByCellSpiralSweep(range);
@@ -996,11 +996,11 @@ public class AudMap{
   private SoundingObjectCollection calcSoundObjectSet(IntValueCollection regions, MapRange includeRange, int overallDelay){
       // Sequence order 3 sweeps horizontally, 2 vertically and 4 as a spiral; any other order
       // returns null.
-      if (AudioParametersCommon.sequenceOrder == 3)
+      if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL)
             return(calcSoundObjectSetHorizontalSweep(regions, includeRange, overallDelay));
-      else if (AudioParametersCommon.sequenceOrder == 2)
+      else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL)
            return(calcSoundObjectSetVerticalSweep(regions, includeRange, overallDelay));
-      else if (AudioParametersCommon.sequenceOrder == 4)
+      else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_SPIRAL)
             return(calcSoundObjectSetSpiralSweep(regions, includeRange, overallDelay));
       return null;
   }

@@ -127,7 +127,7 @@ public class AISAScatterplot{
     public void switchSweepOrder() {
     	mmPlot.stopCurrAuditoryFeedback();    	
         //3 is the horizontal sweep, 2 the vertical sweep
-        if (AudioParametersCommon.sequenceOrder == 3) {
+        if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL) {
 
         	AudioParametersCommon.sequenceOrder = 
         		2;

@@ -151,12 +151,12 @@ public class AudScatterplot {
         // sequenceOption is 1 or sequenceOrder is neither 2 nor 3.
         if (range.getWidth() == 1 && range.getHeight() == 1)
 			collection = calcSoundObjectSetAtPlotDisplayPos(range.getX(), range.getY(), startFrom);
-		else if (AudioParametersCommon.sequenceOption != 1) {
+		else if (AudioParametersCommon.sequenceOption != AudioParametersCommon.PARALLEL) {
 			// sequence order: 2 = vertical sweep, 3 = horizontal sweep
-			if (AudioParametersCommon.sequenceOrder == 2) {
+			if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL) {
 				collection = calcSoundObjectSetVerticalSweep(range, startFrom);
 			}
-			else if (AudioParametersCommon.sequenceOrder == 3) {
+			else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL) {
 				collection = calcSoundObjectSetHorizontalSweep(range, startFrom);
 			}
 		}

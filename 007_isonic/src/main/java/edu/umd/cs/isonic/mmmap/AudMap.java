@@ -117,7 +117,7 @@ public class AudMap  {
 
   public SoundingObjectCollection calcSoundObjectSet(MapRange range, SoundingObject startFrom) {
     // 1: state resolution, otherwise cell resolution
-    if (AudioParametersCommon.sequenceResolution == 1)
+    if (AudioParametersCommon.sequenceResolution == AudioParametersCommon.BY_STATE)
       return calcSoundObjectSetByState(range, startFrom);
     else
       return calcSoundObjectSetByCell(range, startFrom);
@@ -519,7 +519,7 @@ public class AudMap  {
 
   public SoundingObjectCollection calcSoundObject(MapRange range, int direction) {
     // 1: state resolution, otherwise cell resolution
-    if (AudioParametersCommon.sequenceResolution == 1)
+    if (AudioParametersCommon.sequenceResolution == AudioParametersCommon.BY_STATE)
       return calcSoundObjectByState(range, direction);
     else
       return calcSoundObjectByCell(range, direction);
@@ -779,15 +779,15 @@ public class AudMap  {
     }
     // navigate by spatial arrangement
     else {
-      if (AudioParametersCommon.sequenceOption == 1) {
+      if (AudioParametersCommon.sequenceOption == AudioParametersCommon.PARALLEL) {
         // parallel option
         return calcSoundObjectByStateParallel(range, direction);
       }
       else {
         // serial option: 2 vertical sweep, 3 horizontal sweep, otherwise spiral sweep
-        if (AudioParametersCommon.sequenceOrder == 2)
+        if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL)
           return calcSoundObjectByStateVerticalSweep(range, direction);
-        else if (AudioParametersCommon.sequenceOrder == 3)
+        else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL)
           return calcSoundObjectByStateHorizontalSweep(range, direction);
         else {
           return calcSoundObjectByStateSpiralSweep(range, direction);
@@ -1016,15 +1016,15 @@ public class AudMap  {
     }
     else {
       // Serial orders other than 2 or 3 leave the collection null.
-      if (AudioParametersCommon.sequenceOption == 1) {
+      if (AudioParametersCommon.sequenceOption == AudioParametersCommon.PARALLEL) {
         // parallel option
         collection = calcSoundObjectSetByStateParallel(range, startFrom);
       }
       else {
         // serial option: 2 vertical sweep, 3 horizontal sweep
-        if (AudioParametersCommon.sequenceOrder == 2)
+        if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL)
           collection = calcSoundObjectSetByStateVerticalSweep(range, startFrom);
-        else if (AudioParametersCommon.sequenceOrder == 3)
+        else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL)
           collection = calcSoundObjectSetByStateHorizontalSweep(range, startFrom);
       }
     }
@@ -1037,15 +1037,15 @@ public class AudMap  {
       collection = calcSoundObjectSetByCell(new Point(range.getX(), range.getY()));
     }
     else {
-      if (AudioParametersCommon.sequenceOption == 1) {
+      if (AudioParametersCommon.sequenceOption == AudioParametersCommon.PARALLEL) {
         // parallel option
         collection = calcSoundObjectSetByCellParallel(range);
       }
       else {
         // serial option: 2 vertical sweep, 3 horizontal sweep, otherwise spiral sweep
-        if (AudioParametersCommon.sequenceOrder == 2)
+        if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL)
           collection = calcSoundObjectSetByCellVerticalSweep(range);
-        else if (AudioParametersCommon.sequenceOrder == 3)
+        else if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL)
           collection = calcSoundObjectSetByCellHorizontalSweep(range);
         else {
           collection = calcSoundObjectSetByCellSpiralSweep(range);
@@ -1333,11 +1333,11 @@ public class AudMap  {
   private SoundingObjectCollection calcSoundObjectSet(IntValueCollection regions,
                                                       MapRange includeRange,
                                                       int overallDelay) {
-    if (AudioParametersCommon.sequenceOrder == 3)
+    if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_HORIZONTAL)
       return calcSoundObjectSetHorizontalSweep(regions, includeRange, overallDelay);
-    if (AudioParametersCommon.sequenceOrder == 2)
+    if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_VERTICAL)
       return calcSoundObjectSetVerticalSweep(regions, includeRange, overallDelay);
-    if (AudioParametersCommon.sequenceOrder == 4)
+    if (AudioParametersCommon.sequenceOrder == AudioParametersCommon.SWEEP_SPIRAL)
       return calcSoundObjectSetSpiralSweep(regions, includeRange, overallDelay);
     return null;
   }
