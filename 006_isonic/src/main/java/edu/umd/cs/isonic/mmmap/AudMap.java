@@ -113,7 +113,7 @@ public class AudMap{
 
   public void setMidiSoundPropertiesForObject(SoundingObject sObj, int attrIndex){
      MidiNoteInfo sound = new MidiNoteInfo();
-     if (sObj.getObjectType() == 3){
+     if (sObj.getObjectType() == SoundingObject.NORMAL_STATE_BORDER){
          sound.setChannel(AudioParametersMidi.BORDER_CHANNEL);
          sound.setPitch(AudioParametersMidi.pitchScales[AudioParametersCommon.defaultBorderPitchIndex]);
          // Maps X across the mass-center span of the enlarged map to a MIDI pan of 0 to 127.
@@ -129,7 +129,7 @@ public class AudMap{
          sound.setPan(pan);
          sound.setVolume(AudioParametersMidi.defaultBorderVol);
      }
-     else if (sObj.getObjectType() == 4){
+     else if (sObj.getObjectType() == SoundingObject.BACKGROUND){
          sound.setChannel(AudioParametersMidi.BACKGROUND_CHANNEL);
          sound.setPitch(AudioParametersMidi.pitchScales[AudioParametersCommon.defaultBackgroundPitchIndex]);
          double panRatio = (sObj.getObjectSoundingPosition().getX() - this.subMapInfo.getMapInfoMosaic().getMassCenterMinXEnlargedMap())/
@@ -140,7 +140,7 @@ public class AudMap{
          sound.setPan(pan);
          sound.setVolume(AudioParametersMidi.defaultBackgroundVol);
      }
-     else if (sObj.getObjectType() == 5){
+     else if (sObj.getObjectType() == SoundingObject.ANCHOR){
          sound.setChannel(AudioParametersMidi.ANCHOR_CHANNEL);
          sound.setPitch(AudioParametersMidi.pitchScales[AudioParametersCommon.defaultAnchorPitchIndex]);
          double panRatio = (sObj.getObjectSoundingPosition().getX() - this.subMapInfo.getMapInfoMosaic().getMassCenterMinXEnlargedMap())/
@@ -151,7 +151,7 @@ public class AudMap{
          sound.setPan(pan);
          sound.setVolume(AudioParametersMidi.defaultAnchorVol);
      }
-     else if (sObj.getObjectType() == 6){
+     else if (sObj.getObjectType() == SoundingObject.END){
          sound.setChannel(AudioParametersMidi.END_CHANNEL);
          sound.setPitch(AudioParametersMidi.pitchScales[AudioParametersCommon.defaultEndPitchIndex]);
          double panRatio = (sObj.getObjectSoundingPosition().getX() - this.subMapInfo.getMapInfoMosaic().getMassCenterMinXEnlargedMap())/
@@ -162,7 +162,7 @@ public class AudMap{
          sound.setPan(pan);
          sound.setVolume(AudioParametersMidi.defaultEndVol);
      }
-     else if (sObj.getObjectType() == 1){
+     else if (sObj.getObjectType() == SoundingObject.NORMAL_STATE){
          if (data.isRegionFiltered((Integer)sObj.getObject()))
              sound.setChannel(AudioParametersMidi.VALUE_CHANNEL_OUT);
          else
@@ -178,7 +178,7 @@ public class AudMap{
          sound.setPan(pan);
          sound.setVolume(AudioParametersMidi.defaultValueVol);
      }
-     else if (sObj.getObjectType() == 2){
+     else if (sObj.getObjectType() == SoundingObject.MOSAIC_CELL){
          SubMapInfoMosaic mapInfo = this.subMapInfo.getMapInfoMosaic();
          // A cell object holds a Point with x as column and y as row, so the row is passed first.
          int regionIndex = mapInfo.getRegionIndexAtCellPos(((Point)(sObj.getObject())).y, ((Point)(sObj.getObject())).x);
@@ -212,26 +212,26 @@ public class AudMap{
   public void setSpatialSoundPropertiesForObject(SoundingObject sObj, int attrIndex){
      SpatialSoundInfo sound = new SpatialSoundInfo();
      int c;
-     if (sObj.getObjectType() == 3){
+     if (sObj.getObjectType() == SoundingObject.NORMAL_STATE_BORDER){
          sound.setWaveNumber(AudioParametersSpatial.borderPitchWaveNumber);
          // Border, background, anchor and end use fixed entity ids 103, 102, 100 and 101, so each
          // keeps a single spatial source. Regions use their own index, or share id 0 when the
          // option is set.
          sound.setSoundEntityId(103);
      }
-     else if (sObj.getObjectType() == 4){
+     else if (sObj.getObjectType() == SoundingObject.BACKGROUND){
          sound.setWaveNumber(AudioParametersSpatial.backgroundPitchWaveNumber);
          sound.setSoundEntityId(102);
      }
-     else if (sObj.getObjectType() == 5){
+     else if (sObj.getObjectType() == SoundingObject.ANCHOR){
          sound.setWaveNumber(AudioParametersSpatial.anchorPitchWaveNumber);
          sound.setSoundEntityId(100);
      }
-     else if (sObj.getObjectType() == 6){
+     else if (sObj.getObjectType() == SoundingObject.END){
          sound.setWaveNumber(AudioParametersSpatial.endPitchWaveNumber);
          sound.setSoundEntityId(101);
      }
-     else if (sObj.getObjectType() == 1){
+     else if (sObj.getObjectType() == SoundingObject.NORMAL_STATE){
          c = data.getDataCategory((Integer)sObj.getObject(), attrIndex);
          if (data.isRegionFiltered((Integer)sObj.getObject()))
              sound.setWaveNumber(AudioParametersSpatial.valuePitchWaveNumbersOut[c]);
@@ -242,7 +242,7 @@ public class AudMap{
          else
             sound.setSoundEntityId((Integer)sObj.getObject());
      }
-     else if (sObj.getObjectType() == 2){
+     else if (sObj.getObjectType() == SoundingObject.MOSAIC_CELL){
          SubMapInfoMosaic mapInfo = this.subMapInfo.getMapInfoMosaic();
          // Cells are given a wave number but no entity id.
          int regionIndex = mapInfo.getRegionIndexAtCellPos(((Point)(sObj.getObject())).y, ((Point)(sObj.getObject())).x);
@@ -474,12 +474,12 @@ public class AudMap{
      // the same object.
      prevSoundingObject = currSoundingObject;
      // only states, cells and background become the current object
-     if (obj.getObjectType() == 1 ||
-         obj.getObjectType() == 2 ||
-         obj.getObjectType() == 4){
+     if (obj.getObjectType() == SoundingObject.NORMAL_STATE ||
+         obj.getObjectType() == SoundingObject.MOSAIC_CELL ||
+         obj.getObjectType() == SoundingObject.BACKGROUND){
           currSoundingObject = obj;
-          if (obj.getObjectType() == 1 ||
-              obj.getObjectType() == 2)
+          if (obj.getObjectType() == SoundingObject.NORMAL_STATE ||
+              obj.getObjectType() == SoundingObject.MOSAIC_CELL)
              currSoundingObjectStateOrCell = obj;
      }
   }
@@ -493,7 +493,7 @@ public class AudMap{
      // With speakAllValues and a length other than -1, a region yields three parts in order: its
      // name, the current attribute, then every other attribute by index. Each part starts when the
      // previous one ends.
-     if (regionType == 1){
+     if (regionType == SoundingObject.NORMAL_STATE){
          if (AudioParametersCommon.speakAllValues && (length != -1)){
             SoundingObject obj;
             String speechInfo;
@@ -567,10 +567,10 @@ public class AudMap{
            c.add(obj);
          }
      }
-     else if ( regionType == 5   ||
-               regionType == 4 ||
-               regionType == 3  ||
-               regionType == 6){
+     else if ( regionType == SoundingObject.ANCHOR   ||
+               regionType == SoundingObject.BACKGROUND ||
+               regionType == SoundingObject.NORMAL_STATE_BORDER  ||
+               regionType == SoundingObject.END){
           // Anchor, background, border and end objects carry no speech. Any type not handled here
           // yields an empty collection.
           SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
@@ -579,7 +579,7 @@ public class AudMap{
           obj.setSoundLength(length);
           c.add(obj);
      }
-     else if (regionType == 2){
+     else if (regionType == SoundingObject.MOSAIC_CELL){
           SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
           setSoundPropertiesForObject(obj, mmMap.getCurrAttributeIndex());
           obj.setSoundDelay(delay);
@@ -624,7 +624,7 @@ public class AudMap{
       int regionIndex = this.subMapInfo.getMapInfoMosaic().getAdjacentRegion( range, currRegionIndex, direction);
       // Moving in the same direction as the last adjacency move, onto the region that was
       // previously current, yields null.
-      if ((prevSoundingObject != null && prevSoundingObject.getObjectType() == 1) &&
+      if ((prevSoundingObject != null && prevSoundingObject.getObjectType() == SoundingObject.NORMAL_STATE) &&
            ((Integer)prevSoundingObject.getObject()).intValue() == regionIndex &&
            mmMap.getAisaMapNavigate().getLastAdjacencyNavigateDirection() == direction)
            return null;
@@ -817,7 +817,7 @@ public class AudMap{
     SoundingObjectCollection collection = new SoundingObjectCollection();
     int delay = 0;
     // The delay is not advanced after the border, so the border and region sounds start together.
-    if ((objectType == 1) && regionIndex != prevRegionIndex && AudioParametersCommon.soundForBorder){
+    if ((objectType == SoundingObject.NORMAL_STATE) && regionIndex != prevRegionIndex && AudioParametersCommon.soundForBorder){
          collection.addAll(createSoundingObject(new Integer(ColorIndexMapping.borderIndex), 3,
              position, delay, AudioParametersCommon.borderPlayLength));
     }

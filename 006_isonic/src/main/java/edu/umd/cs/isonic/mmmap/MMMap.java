@@ -326,7 +326,7 @@ public class MMMap extends MMComponent implements
       //get current sounding object. this method assumes that the current
       //sounding object is the sounding object being locked
       SoundingObject currObj = audMap.getCurrSoundingObject();
-      if(currObj == null || currObj.getObjectType() != 1)
+      if(currObj == null || currObj.getObjectType() != SoundingObject.NORMAL_STATE)
          return;
       
       int regionIndex = ((Integer)currObj.getObject()).intValue();

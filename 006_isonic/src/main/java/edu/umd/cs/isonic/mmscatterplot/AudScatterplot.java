@@ -308,7 +308,7 @@ public class AudScatterplot {
            
            // Types 2 and 4 expect a Point (col, row) as regionObject; types 5 and 6 take any
            // object. For cell types, a level other than 0..4 or detail on demand yields an empty collection.
-           if (regionType == 2) {
+           if (regionType == SoundingObject.MOSAIC_CELL) {
         		if (AudioParametersCommon.informationLevel == 0) {
 					SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
 					String speechInfo = "row " + ((Point)regionObject).y + ", " + "col " + ((Point)regionObject).x;
@@ -418,7 +418,7 @@ public class AudScatterplot {
 					c.add(obj);
 				}
 			}
-			else if (regionType == 6 || regionType == 5) {
+			else if (regionType == SoundingObject.END || regionType == SoundingObject.ANCHOR) {
 	        	SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
 				String speechInfo = "";
 				obj.setSpeech(speechInfo);
@@ -427,7 +427,7 @@ public class AudScatterplot {
 				obj.setSoundLength(length);
 				c.add(obj);
 			}
-			else if (regionType == 4) {
+			else if (regionType == SoundingObject.BACKGROUND) {
 				if (AudioParametersCommon.informationLevel == 0) {
 					SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
 					String speechInfo = "row " + ((Point)regionObject).y + ", " + "col " + ((Point)regionObject).x;
@@ -535,7 +535,7 @@ public class AudScatterplot {
 
 	private void setMidiSoundPropertiesForObject(SoundingObject sObj) {
 		MidiNoteInfo sound = new MidiNoteInfo();
-		if (sObj.getObjectType() == 4) {
+		if (sObj.getObjectType() == SoundingObject.BACKGROUND) {
 			sound.setChannel(AudioParametersMidi.BACKGROUND_CHANNEL);
 			sound.setPitch(AudioParametersMidi.pitchScales[AudioParametersCommon.defaultBackgroundPitchIndex]);
 			// Pan follows horizontal screen position: 128 * x / plot width, clamped to the MIDI
@@ -548,7 +548,7 @@ public class AudScatterplot {
 			sound.setPan(pan);
 			sound.setVolume(AudioParametersMidi.defaultBackgroundVol);
 		}
-		else if (sObj.getObjectType() == 5) {
+		else if (sObj.getObjectType() == SoundingObject.ANCHOR) {
 
 			sound.setChannel(AudioParametersMidi.ANCHOR_CHANNEL);
 			sound.setPitch(AudioParametersMidi.pitchScales[AudioParametersCommon.defaultAnchorPitchIndex]);
@@ -559,7 +559,7 @@ public class AudScatterplot {
 			sound.setPan(pan);
 	        sound.setVolume(AudioParametersMidi.defaultAnchorVol);
 		}
-		else if (sObj.getObjectType() == 6) {
+		else if (sObj.getObjectType() == SoundingObject.END) {
 			sound.setChannel(AudioParametersMidi.END_CHANNEL);
 			sound.setPitch(AudioParametersMidi.pitchScales[AudioParametersCommon.defaultEndPitchIndex]);
 			double panRatio = sObj.getObjectSoundingPosition().getX()/plotInfo.getPlotScreenDisplaySize().getWidth();
@@ -569,7 +569,7 @@ public class AudScatterplot {
 			sound.setPan(pan);
 			sound.setVolume(AudioParametersMidi.defaultEndVol);
 		}
-		else if (sObj.getObjectType() == 2) {
+		else if (sObj.getObjectType() == SoundingObject.MOSAIC_CELL) {
 			sound.setChannel(AudioParametersMidi.VALUE_CHANNEL_IN);
 			int heatValue = plotInfo.getCurrHeatMap()[((Point)sObj.getObject()).y][((Point)sObj.getObject()).x].size();
 			// Heat maps to one of ten pitch steps: floor(heat / max * 10), clamped to 0..9. Heat 7

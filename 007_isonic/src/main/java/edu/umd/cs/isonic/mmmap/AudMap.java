@@ -140,7 +140,7 @@ public class AudMap  {
   public void setMidiSoundPropertiesForObject(SoundingObject sObj, int attrIndex) {
     MidiNoteInfo sound = new MidiNoteInfo();
 
-    if (sObj.getObjectType() == 3) {
+    if (sObj.getObjectType() == SoundingObject.NORMAL_STATE_BORDER) {
       // border
       sound.setChannel(AudioParametersMidi.BORDER_CHANNEL);
       sound.setPitch(AudioParametersMidi.
@@ -162,7 +162,7 @@ public class AudMap  {
         pan = 127;
       sound.setPan(pan);
       sound.setVolume(AudioParametersMidi.defaultBorderVol);
-    } else if (sObj.getObjectType() == 4) {
+    } else if (sObj.getObjectType() == SoundingObject.BACKGROUND) {
       // background
       sound.setChannel(AudioParametersMidi.BACKGROUND_CHANNEL);
       sound.setPitch(AudioParametersMidi.
@@ -179,7 +179,7 @@ public class AudMap  {
         pan = 127;
       sound.setPan(pan);
       sound.setVolume(AudioParametersMidi.defaultBackgroundVol);
-    } else if (sObj.getObjectType() == 5) {
+    } else if (sObj.getObjectType() == SoundingObject.ANCHOR) {
       // anchor sound
       sound.setChannel(AudioParametersMidi.ANCHOR_CHANNEL);
       sound.setPitch(AudioParametersMidi.
@@ -196,7 +196,7 @@ public class AudMap  {
         pan = 127;
       sound.setPan(pan);
       sound.setVolume(AudioParametersMidi.defaultAnchorVol);
-    } else if (sObj.getObjectType() == 6) {
+    } else if (sObj.getObjectType() == SoundingObject.END) {
       // end sound
       sound.setChannel(AudioParametersMidi.END_CHANNEL);
       sound.setPitch(AudioParametersMidi.
@@ -213,7 +213,7 @@ public class AudMap  {
         pan = 127;
       sound.setPan(pan);
       sound.setVolume(AudioParametersMidi.defaultEndVol);
-    } else if (sObj.getObjectType() == 1) {
+    } else if (sObj.getObjectType() == SoundingObject.NORMAL_STATE) {
       // configurable value sound
 
       // configure channel
@@ -245,7 +245,7 @@ public class AudMap  {
 
       // configure volume
       sound.setVolume(AudioParametersMidi.defaultValueVol);
-    } else if (sObj.getObjectType() == 2) {
+    } else if (sObj.getObjectType() == SoundingObject.MOSAIC_CELL) {
 
       // grid cell: sound depends on the region under the cell
       SubMapInfoMosaic mapInfo = subMapInfo.getMapInfoMosaic();
@@ -309,23 +309,23 @@ public class AudMap  {
   public void setSpatialSoundPropertiesForObject(SoundingObject sObj, int attrIndex) {
     SpatialSoundInfo sound = new SpatialSoundInfo();
 
-    if (sObj.getObjectType() == 3) {
+    if (sObj.getObjectType() == SoundingObject.NORMAL_STATE_BORDER) {
       // border
       sound.setWaveNumber(AudioParametersSpatial.borderPitchWaveNumber);
       sound.setSoundEntityId(103);
-    } else if (sObj.getObjectType() == 4) {
+    } else if (sObj.getObjectType() == SoundingObject.BACKGROUND) {
       // background
       sound.setWaveNumber(AudioParametersSpatial.backgroundPitchWaveNumber);
       sound.setSoundEntityId(102);
-    } else if (sObj.getObjectType() == 5) {
+    } else if (sObj.getObjectType() == SoundingObject.ANCHOR) {
       // anchor sound
       sound.setWaveNumber(AudioParametersSpatial.anchorPitchWaveNumber);
       sound.setSoundEntityId(100);
-    } else if (sObj.getObjectType() == 6) {
+    } else if (sObj.getObjectType() == SoundingObject.END) {
       // end sound
       sound.setWaveNumber(AudioParametersSpatial.endPitchWaveNumber);
       sound.setSoundEntityId(101);
-    } else if (sObj.getObjectType() == 1) {
+    } else if (sObj.getObjectType() == SoundingObject.NORMAL_STATE) {
       // configurable value sound
 
       // configure pitch
@@ -341,7 +341,7 @@ public class AudMap  {
         sound.setSoundEntityId(0);
       else
         sound.setSoundEntityId(((Integer)sObj.getObject()).intValue());
-    } else if (sObj.getObjectType() == 2) {
+    } else if (sObj.getObjectType() == SoundingObject.MOSAIC_CELL) {
 
       // grid cell: sound depends on the region under the cell
       SubMapInfoMosaic mapInfo = subMapInfo.getMapInfoMosaic();
@@ -631,14 +631,14 @@ public class AudMap  {
     // type leave prev equal to curr.
     prevSoundingObject = currSoundingObject;
     // only value (1), cell (2) or background (4) objects become current
-    if (obj.getObjectType() == 1 ||
-        obj.getObjectType() == 2 ||
-        obj.getObjectType() == 4) {
+    if (obj.getObjectType() == SoundingObject.NORMAL_STATE ||
+        obj.getObjectType() == SoundingObject.MOSAIC_CELL ||
+        obj.getObjectType() == SoundingObject.BACKGROUND) {
       currSoundingObject = obj;
       // Background objects update currSoundingObject but never currSoundingObjectStateOrCell, so
       // adjacency and sweep navigation continue from the last value or cell object.
-      if (obj.getObjectType() == 1 ||
-          obj.getObjectType() == 2)
+      if (obj.getObjectType() == SoundingObject.NORMAL_STATE ||
+          obj.getObjectType() == SoundingObject.MOSAIC_CELL)
         currSoundingObjectStateOrCell = obj;
     }
   }
@@ -657,10 +657,10 @@ public class AudMap  {
                                      int length) {
     SoundingObjectCollection c = new SoundingObjectCollection();
     // The cast runs only for value objects, which hold an Integer; cell objects hold a Point.
-    Integer regionObjectInteger = (regionType == 1) ? (Integer) regionObject : null;
+    Integer regionObjectInteger = (regionType == SoundingObject.NORMAL_STATE) ? (Integer) regionObject : null;
 
     // Value objects (type 1) carry speech; other types sound only.
-    if (regionType == 1) {
+    if (regionType == SoundingObject.NORMAL_STATE) {
 
       // A length of -1 marks a non-detail level. Speak-all then does not apply and the
       // single-object branch is used with length -1.
@@ -747,10 +747,10 @@ public class AudMap  {
       }
     }
     // anchor, background, border or end
-    else if (regionType == 5 ||
-             regionType == 4 ||
-             regionType == 3 ||
-             regionType == 6) {
+    else if (regionType == SoundingObject.ANCHOR ||
+             regionType == SoundingObject.BACKGROUND ||
+             regionType == SoundingObject.NORMAL_STATE_BORDER ||
+             regionType == SoundingObject.END) {
       SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
       setSoundPropertiesForObject(obj, mmMap.getCurrAttributeIndex());
       obj.setSoundDelay(delay);
@@ -758,7 +758,7 @@ public class AudMap  {
       c.add(obj);
     }
     // grid cell
-    else if (regionType == 2) {
+    else if (regionType == SoundingObject.MOSAIC_CELL) {
       SoundingObject obj = new SoundingObject(regionObject, regionType, soundPosition);
       setSoundPropertiesForObject(obj, mmMap.getCurrAttributeIndex());
       obj.setSoundDelay(delay);
@@ -827,7 +827,7 @@ public class AudMap  {
 
     // don't do anything if prev state index has been the same as target index
     if (prevSoundingObject != null &&
-        prevSoundingObject.getObjectType() == 1 &&
+        prevSoundingObject.getObjectType() == SoundingObject.NORMAL_STATE &&
         ((Integer)prevSoundingObject.getObject()).intValue() == regionIndex &&
         mmMap.getAisaMapNavigate().getLastAdjacencyNavigateDirection() == direction)
       return null;
@@ -1087,7 +1087,7 @@ public class AudMap  {
     SoundingObjectCollection collection = new SoundingObjectCollection();
     // if a region transition is found, add in a border sounding object
     int delay = 0;
-    if (objectType == 1) {
+    if (objectType == SoundingObject.NORMAL_STATE) {
       // A border cue at delay 0 comes first when the region differs from the previous one. The
       // value cue also uses delay 0, so the two overlap.
       if (regionIndex != prevRegionIndex &&

@@ -164,7 +164,7 @@ public class VizMap extends PCanvas {
    */
   public void setVisualMark(SoundingObject obj, boolean on) {
     // Type 1: the object is a region index.
-    if (obj.getObjectType() == 1) {
+    if (obj.getObjectType() == SoundingObject.NORMAL_STATE) {
       int soundingRegionIndex = ((Integer)obj.getObject()).intValue();
       PGeoRegion[] regions = subMapInfo.getMapInfoMosaic().
       getEnlargedMosaicRegions();
@@ -189,7 +189,7 @@ public class VizMap extends PCanvas {
         }
       }
     // Type 2: the object is a mosaic cell position.
-    } else if (obj.getObjectType() == 2) {
+    } else if (obj.getObjectType() == SoundingObject.MOSAIC_CELL) {
       if (on) {
         // The cell lookup takes the row (y) first, then the column (x).
         Rectangle pixelRange = subMapInfo.getMapInfoMosaic()
@@ -198,7 +198,7 @@ public class VizMap extends PCanvas {
         markMosaicCell(pixelRange);
       }
     // Type 6: hide the mosaic cell mark.
-    } else if (obj.getObjectType() == 6) {
+    } else if (obj.getObjectType() == SoundingObject.END) {
       if (on) {
         markMosaicCell(null);
       }
