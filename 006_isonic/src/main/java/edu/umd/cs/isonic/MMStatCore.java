@@ -437,7 +437,7 @@ public class MMStatCore extends JFrame implements FocusListener
 
         //adding additional sounding object for the speech content
         /*SoundingObject([obj id], [obj type], [soundinfo])*/
-        SoundingObject obj = new SoundingObject(new Integer(-11), 1, null); 
+        SoundingObject obj = new SoundingObject(new Integer(-11), SoundingObject.NORMAL_STATE, null); 
         MidiNoteInfo sound = new MidiNoteInfo();
         obj.setSoundInfo(sound); //setting anything in setSoundInfo for now...
         // The speech object is scheduled after every legend sound. With length 0 it adds no note

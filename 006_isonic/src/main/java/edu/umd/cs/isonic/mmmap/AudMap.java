@@ -54,7 +54,7 @@ public class AudMap{
   }
 
   public void setCurrRegion(int regionIndex){
-      this.setCurrSoundingObject(new SoundingObject(new Integer(regionIndex),1,
+      this.setCurrSoundingObject(new SoundingObject(new Integer(regionIndex),SoundingObject.NORMAL_STATE,
           this.subMapInfo.getMapInfoMosaic().getEnlargedMosaicRegionAt(regionIndex).getRegionCenterPosition()));
   }
 
@@ -302,7 +302,7 @@ public class AudMap{
       SoundingObjectCollection sObjSet = new SoundingObjectCollection();
       // Speech-only object of type 9 at the map center. Its zero length and delay leave just the
       // spoken text, which starts after focusAudioDelay.
-      SoundingObject obj = new SoundingObject(new Integer(-13), 9,
+      SoundingObject obj = new SoundingObject(new Integer(-13), SoundingObject.MAP,
               new Point(this.subMapInfo.getEnlargedMapWidth()/2, this.subMapInfo.getEnlargedMapHeight()/2) );
       String speech = "map showing " + data.getAttrName(mmMap.getCurrAttributeIndex()) +
                                       ". current zoom level " + mmMap.getAisaMapNavigate().getCurrZoomLevel();
@@ -682,7 +682,7 @@ public class AudMap{
                 }
              }
              else{
-               if ((new SoundingObject(new Integer(newRegion.getRegionIndex()), 1, null)).objectEquals(currSoundingObjectStateOrCell)){
+               if ((new SoundingObject(new Integer(newRegion.getRegionIndex()), SoundingObject.NORMAL_STATE, null)).objectEquals(currSoundingObjectStateOrCell)){
                    fromRegionColumn = col;
                    if (direction == 1){
                        // oldRegion is the last playable in-range region seen before the current
@@ -723,7 +723,7 @@ public class AudMap{
       if (this.currSoundingObjectStateOrCell == null ||
           !ColorIndexMapping.isIndexRegion((Integer) this.currSoundingObjectStateOrCell.getObject()))
           this.currSoundingObjectStateOrCell = new SoundingObject(new Integer(
-             this.mmMap.getSubMapInfo().getMapInfoMosaic().getFirstRegionPlayable(range)), 1, null);
+             this.mmMap.getSubMapInfo().getMapInfoMosaic().getFirstRegionPlayable(range)), SoundingObject.NORMAL_STATE, null);
       SubMapInfoMosaic mapInfo = this.subMapInfo.getMapInfoMosaic();
       // Manual sweep lists from the data set take precedence over the automatic ones.
       Vector sweepLists = data.getManualVertSweepLists();
@@ -736,7 +736,7 @@ public class AudMap{
       if (this.currSoundingObjectStateOrCell == null ||
           !ColorIndexMapping.isIndexRegion((Integer) this.currSoundingObjectStateOrCell.getObject()))
           this.currSoundingObjectStateOrCell = new SoundingObject(new Integer(
-             this.mmMap.getSubMapInfo().getMapInfoMosaic().getFirstRegionPlayable(range)), 1, null);
+             this.mmMap.getSubMapInfo().getMapInfoMosaic().getFirstRegionPlayable(range)), SoundingObject.NORMAL_STATE, null);
       SubMapInfoMosaic mapInfo = this.subMapInfo.getMapInfoMosaic();
       Vector sweepLists = data.getManualHoriSweepLists();
       if (sweepLists == null)
@@ -793,7 +793,7 @@ public class AudMap{
       // Passing regionIndex as the previous region as well suppresses the border sound. The
       // position must fall on a region or background, or the state set is null.
       SoundingObjectCollection collection = calcSoundObjectSetByState(regionIndex, position, regionIndex);
-      Integer pos = collection.getPositionOfSoundingObject(new SoundingObject(new Integer(regionIndex), 1, null));
+      Integer pos = collection.getPositionOfSoundingObject(new SoundingObject(new Integer(regionIndex), SoundingObject.NORMAL_STATE, null));
       // The region object is swapped for the cell position and marked as type 2.
       collection.getSoundingObject(pos).setObject(mapInfo.getCellPosAtMousePos(position.x, position.y));
       collection.getSoundingObject(pos).setObjectType(2);
@@ -867,7 +867,7 @@ public class AudMap{
              if ( range.contains(regionIndex, newRegion.getRegionCenterPosition()) &&
                       isRegionPlayable(regionIndex) ){
                 if (start || startFrom == null ||
-                    new SoundingObject(new Integer(regionIndex), 1, null).objectEquals(startFrom)){
+                    new SoundingObject(new Integer(regionIndex), SoundingObject.NORMAL_STATE, null).objectEquals(startFrom)){
                          start = true;
                         // a new column starts: play an anchor between the columns
                         if (oldRegion != null && col != oldCol){

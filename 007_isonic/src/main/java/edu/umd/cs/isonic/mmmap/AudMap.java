@@ -74,7 +74,7 @@ public class AudMap  {
    */
   public void setCurrRegion(int regionIndex) {
     setCurrSoundingObject(
-      new SoundingObject(new Integer(regionIndex), 1,
+      new SoundingObject(new Integer(regionIndex), SoundingObject.NORMAL_STATE,
         subMapInfo.getMapInfoMosaic().getEnlargedMosaicRegionAt(regionIndex).
           getRegionCenterPosition()));
   }
@@ -392,7 +392,7 @@ public class AudMap  {
     SoundingObjectCollection sObjSet = new SoundingObjectCollection();
     // center of the enlarged map; type 9 is the map focus announcement
     SoundingObject obj =
-      new SoundingObject(new Integer(-13), 9,
+      new SoundingObject(new Integer(-13), SoundingObject.MAP,
                          new Point(subMapInfo.getEnlargedMapWidth() / 2,
                                    subMapInfo.getEnlargedMapHeight() / 2));
 
@@ -910,7 +910,7 @@ public class AudMap  {
           continue;
         }
         if (new SoundingObject(new Integer(newRegion.getRegionIndex()),
-                               1, null).
+                               SoundingObject.NORMAL_STATE, null).
               objectEquals(currSoundingObjectStateOrCell)) {
           fromRegionColumn = col;
           // direction 1: return the previous playable region
@@ -963,7 +963,7 @@ public class AudMap  {
       currSoundingObjectStateOrCell =
         new SoundingObject(new Integer(mmMap.getSubMapInfo().getMapInfoMosaic().
                                          getFirstRegionPlayable(range)),
-                           1, null);
+                           SoundingObject.NORMAL_STATE, null);
 
     SubMapInfoMosaic mapInfo = subMapInfo.getMapInfoMosaic();
     // Manual sweep lists from the data set take priority over the automatic ones from the mosaic.
@@ -984,7 +984,7 @@ public class AudMap  {
       currSoundingObjectStateOrCell =
         new SoundingObject(new Integer(mmMap.getSubMapInfo().getMapInfoMosaic().
                                          getFirstRegionPlayable(range)),
-                           1, null);
+                           SoundingObject.NORMAL_STATE, null);
 
     SubMapInfoMosaic mapInfo = subMapInfo.getMapInfoMosaic();
     Vector sweepLists = data.getManualHoriSweepLists();
@@ -1062,7 +1062,7 @@ public class AudMap  {
       calcSoundObjectSetByState(regionIndex, position, regionIndex);
     // turn the region's value object into a cell object
     Integer pos = collection.getPositionOfSoundingObject(
-                new SoundingObject(new Integer(regionIndex), 1, null));
+                new SoundingObject(new Integer(regionIndex), SoundingObject.NORMAL_STATE, null));
     collection.getSoundingObject(pos).setObject(
       mapInfo.getCellPosAtMousePos(position.x, position.y));
     collection.getSoundingObject(pos).setObjectType(2);
@@ -1156,7 +1156,7 @@ public class AudMap  {
           // With startFrom null every playable region in range is played; otherwise regions before
           // the match are skipped, and start stays set for the rest of the sweep.
           if (start || startFrom == null ||
-              new SoundingObject(new Integer(regionIndex), 1, null).
+              new SoundingObject(new Integer(regionIndex), SoundingObject.NORMAL_STATE, null).
                 objectEquals(startFrom)) {
             start = true;
             // play anchor when going to a new column
