@@ -71,10 +71,7 @@ class TreeLoader extends SwingWorker {
 						// A failed applet load re-attaches the existing tree, keeps the previous
 						// file name, tells the user and returns null, as for a missing file.
 						ie.printStackTrace();
-						this.frame.currentFile = previousFile;
-						showLoadError(ie.getMessage());
-						this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
-						this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
+						keepPreviousTree(previousFile, ie.getMessage());
 						this.frame.canvas.repaint();
 						return null;
 					}
@@ -83,10 +80,7 @@ class TreeLoader extends SwingWorker {
 			// the root did not change, so just re-attach the existing tree; the file could not
 			// be read, so the previous name stays and the user is told
 			if (rootTreeNode == this.frame.spaceTree.getRootTreeNode()) {
-				this.frame.currentFile = previousFile;
-				showLoadError("not a readable XML tree");
-				this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
-				this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
+				keepPreviousTree(previousFile, "not a readable XML tree");
 				if (focus != null)
 					this.frame.spaceTree.setFocus(focus);
 
@@ -101,15 +95,23 @@ class TreeLoader extends SwingWorker {
 			// A missing file re-attaches the existing tree, keeps the previous file name, tells
 			// the user and returns null without changing the title or focus.
 			e.printStackTrace();
-			this.frame.currentFile = previousFile;
-			showLoadError(e.getMessage());
-			this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
-			this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
+			keepPreviousTree(previousFile, e.getMessage());
 			this.frame.canvas.repaint();
 			return null;
 		}
 
 		return this.frame.spaceTree;
+	}
+
+	/**
+	 * After a failed load: puts the previous file name back, tells the user and re-attaches the
+	 * existing tree to the canvas.
+	 */
+	private void keepPreviousTree(String previousFile, String reason) {
+		this.frame.currentFile = previousFile;
+		showLoadError(reason);
+		this.frame.canvas.getRoot().addChild(this.frame.spaceTree);
+		this.frame.canvas.getCamera().addLayer(this.frame.spaceTree);
 	}
 
 	/**
