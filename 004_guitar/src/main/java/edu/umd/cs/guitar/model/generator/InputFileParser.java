@@ -5,7 +5,6 @@ import edu.umd.cs.guitar.simulator.EventTrace;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,10 +29,8 @@ public class InputFileParser
     public static List<EventTrace> parseExecutionTraceFromFile (String sInputET)
     {
         List<EventTrace> result = new ArrayList<EventTrace> ();
-        FileInputStream fstream = null;
-        try{
-            // Open the input file
-            fstream = new FileInputStream(sInputET);
+        // Open the input file
+        try (FileInputStream fstream = new FileInputStream(sInputET)) {
             // Get the object of DataInputStream
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -48,10 +45,6 @@ public class InputFileParser
             in.close();
         }catch (Exception e){//Catch exception if any
             System.err.println("Error: " + e.getMessage());
-        } finally {
-            if (fstream != null) {
-                try { fstream.close(); } catch (IOException e) { }
-            }
         }
         return result;        
     }
@@ -69,10 +62,8 @@ public class InputFileParser
         (String sInputTestSuiteFile)
     {
         Set<List<String>> result = new HashSet<List<String>> ();
-        FileInputStream fstream = null;
-        try{
-            // Open the input file
-            fstream = new FileInputStream(sInputTestSuiteFile);
+        // Open the input file
+        try (FileInputStream fstream = new FileInputStream(sInputTestSuiteFile)) {
             // Get the object of DataInputStream
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -96,10 +87,6 @@ public class InputFileParser
             in.close();
         }catch (Exception e){//Catch exception if any
             System.err.println("Error: " + e.getMessage());
-        } finally {
-            if (fstream != null) {
-                try { fstream.close(); } catch (IOException e) { }
-            }
         }
         return result;
     }
