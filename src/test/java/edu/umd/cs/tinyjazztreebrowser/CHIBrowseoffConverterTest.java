@@ -20,20 +20,8 @@ public class CHIBrowseoffConverterTest {
 
     @Test
     public void pathsBecomeNestedElementsSharingTheirPrefixes() throws Exception {
-        File chi = folder.newFile("browseoff.chi");
-        FileWriter w = new FileWriter(chi);
-        w.write("Shop/Sales/East\nShop/Sales/West Coast\nShop/Jobs & Careers\n");
-        w.close();
-
-        PrintStream oldOut = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        CHIBrowseoffConverter converter;
-        try {
-            converter = new CHIBrowseoffConverter(chi.getPath());
-        } finally {
-            System.setOut(oldOut);
-        }
+        CHIBrowseoffConverter converter = convert("Shop/Sales/East\nShop/Sales/West Coast\nShop/Jobs & Careers\n", out);
 
         Element shop = converter.fRoot.getChild("XShop");
         assertEquals(2, shop.getChildren().size());
@@ -47,22 +35,26 @@ public class CHIBrowseoffConverterTest {
 
     @Test
     public void otherCharactersNotAllowedInNamesAreReplacedToo() throws Exception {
-        File chi = folder.newFile("browseoff.chi");
-        FileWriter w = new FileWriter(chi);
-        w.write("Shop/Help: FAQ?\nShop/C#\n");
-        w.close();
-
-        PrintStream oldOut = System.out;
-        System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
-        CHIBrowseoffConverter converter;
-        try {
-            converter = new CHIBrowseoffConverter(chi.getPath());
-        } finally {
-            System.setOut(oldOut);
-        }
+        CHIBrowseoffConverter converter = convert("Shop/Help: FAQ?\nShop/C#\n", new ByteArrayOutputStream());
 
         Element shop = converter.fRoot.getChild("XShop");
         assertEquals("Help: FAQ?", shop.getChild("XHelpXXFAQX").getTextTrim());
         assertEquals("C#", shop.getChild("XCX").getTextTrim());
+    }
+
+    /** Converts the given lines from a browseoff.chi file, printing into out. */
+    private CHIBrowseoffConverter convert(String lines, ByteArrayOutputStream out) throws Exception {
+        File chi = folder.newFile("browseoff.chi");
+        FileWriter w = new FileWriter(chi);
+        w.write(lines);
+        w.close();
+
+        PrintStream oldOut = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            return new CHIBrowseoffConverter(chi.getPath());
+        } finally {
+            System.setOut(oldOut);
+        }
     }
 }

@@ -18,10 +18,7 @@ public class TreeBrowserTest {
     public void nodesAddedRemovedAndDroppedKeepModelLayoutAndSceneInStep() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                ZCanvas canvas = new ZCanvas();
-                canvas.setSize(800, 600);
-                TreeBrowser browser = new TreeBrowser();
-                canvas.getRoot().addChild(browser);
+                TreeBrowser browser = browserOnCanvas();
                 ZNode a = new ZNode();
                 ZNode b = new ZNode();
                 ZNode c = new ZNode();
@@ -46,7 +43,7 @@ public class TreeBrowserTest {
 
                 // Dropped below a: it becomes a's tree child, a stays the root.
                 ZNode d = new ZNode();
-                canvas.getRoot().addChild(d);
+                browser.getParent().addChild(d);
                 d.setTranslation(0, 1000);
                 browser.acceptDroppingNode(d, null);
                 assertSame(dataA, browser.getTreeNodeDataFor(d).getParent());
@@ -60,10 +57,7 @@ public class TreeBrowserTest {
     public void removingANodeTakesItsSubtreeAlong() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                ZCanvas canvas = new ZCanvas();
-                canvas.setSize(800, 600);
-                TreeBrowser browser = new TreeBrowser();
-                canvas.getRoot().addChild(browser);
+                TreeBrowser browser = browserOnCanvas();
                 ZNode a = new ZNode();
                 ZNode b = new ZNode();
                 ZNode c = new ZNode();
@@ -80,5 +74,14 @@ public class TreeBrowserTest {
                 assertNull(browser.getTreeNodeDataForRoot());
             }
         });
+    }
+
+    /** A browser placed on the root of an 800 x 600 canvas. */
+    private static TreeBrowser browserOnCanvas() {
+        ZCanvas canvas = new ZCanvas();
+        canvas.setSize(800, 600);
+        TreeBrowser browser = new TreeBrowser();
+        canvas.getRoot().addChild(browser);
+        return browser;
     }
 }
