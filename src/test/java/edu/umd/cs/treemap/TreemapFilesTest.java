@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import applethost.AppletRunner;
+import edu.umd.cs.treemap.io.TreemapFileReader;
 
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
@@ -14,7 +15,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -135,6 +138,27 @@ public class TreemapFilesTest {
         assertFalse(model.progress.isDisplayable());
         // regrouping directory data needs its date flags
         assertFalse(model.getdateAttribute()[1]);
+    }
+
+    @Test(timeout = 60000)
+    public void aFileOverTwoGigabytesIsMappedWithTheLargestSizeInsteadOfANegativeOne() throws Exception {
+        File top = new File(dir, "disks");
+        top.mkdirs();
+        File image = new File(top, "disk.img");
+        RandomAccessFile sparse = new RandomAccessFile(image, "rw");
+        sparse.setLength(3L << 30);
+        sparse.close();
+        File settings = TreemapProgramTest.write(dir, "disks.tms", "true\n" + top.getPath()
+                + "\nTREEMAP VERSION\tTreemap 4.0\nSIZE_ATTRIBUTE_NUMERIC_INDEX\t0\nEND_SETTINGS");
+        open(program, settings);
+        assertEquals(new Integer(Integer.MAX_VALUE), program.model.findNode("disk.img").getAttribute(0));
+        // the path-list directory reader of the io package
+        LinkedList paths = new LinkedList();
+        paths.add(image);
+        TreemapFileReader reader = TreemapFileReader.newInstance(program, "disks", paths, false, top);
+        reader.readFile();
+        assertEquals(new Integer(Integer.MAX_VALUE), ((TreemapNode) reader.getTempLeaves().get(0)).getAttribute(0));
+        image.delete();
     }
 
     @Test

@@ -574,9 +574,9 @@ public class TreemapModel {
             boolean isLeaf = file.isFile(); // true if it is a file(leaf)
 
             node.setName(file.getName()); // set the name
-            // file.length() is a long cut to int. A file of 3,221,225,472 bytes wraps to
-            // -1,073,741,824.
-            Integer integer = new Integer((int) file.length());// get the size
+            // file.length() is a long; a file over Integer.MAX_VALUE bytes is held at that value
+            // instead of wrapping to a negative size.
+            Integer integer = new Integer((int) Math.min(file.length(), Integer.MAX_VALUE));// get the size
 
             node.setAttribute(0, integer); // set the attribute
 

@@ -335,7 +335,7 @@ public class TreemapDirMapper extends TreemapTM3Reader
 	node.setName(fileName);
 	
 	/* read the attributes of this File: set the size and time */
-	node.setAttribute(SIZEindex, new Integer((int) currFile.length()));	//the size of this file in bytes
+	node.setAttribute(SIZEindex, new Integer((int) Math.min(currFile.length(), Integer.MAX_VALUE)));	//the size of this file in bytes
 	node.setAttribute(AGEindex, new Integer((int) calculateDays(currFile)));	//the difference between today's date and when this File was last modified to get its age
 	
 	// Example: report.tar.gz gives gz, README gives other, and a name ending in a dot gives an
