@@ -119,10 +119,11 @@ public class MapJobsTest {
     }
 
     @Test
-    public void theLastRegionBeforeTheBackgroundKeepsItsOwnColour()
+    public void theLastRegionBeforeTheBackgroundKeepsItsOwnColourAndTheBorderGetsTheBorderColour()
     {
         int last = ColorIndexMapping.backgroundIndex - 1;      // region 61 of a 4-level map
         assertEquals(last, ColorIndexMapping.getRegionIndex(ColorIndexMapping.getColorForRegionIndex(last)));
+        assertEquals(ColorIndexMapping.borderColor, ColorIndexMapping.getColorForRegionIndex(ColorIndexMapping.borderIndex));
     }
 
     @Test

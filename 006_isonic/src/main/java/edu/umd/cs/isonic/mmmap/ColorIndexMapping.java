@@ -157,7 +157,7 @@ public class ColorIndexMapping {
 		
 		if (index == backgroundIndex+1)
 			return backgroundColor;
-		if (index == borderIndex)
+		if (index == borderIndex+1)
 			return borderColor;
 		
 		int Rn = index/(cCompCount*cCompCount);

@@ -106,13 +106,13 @@ public class ColorIndexMapping
       int i = 1;
     }
     // Undoes the minus one from getRegionIndex before decoding; the background and border checks
-    // below compare this shifted value.
+    // below compare this shifted value with the shifted indices.
     regionIndex++;
-    if (regionIndex == backgroundIndex)
+    if (regionIndex == backgroundIndex + 1)
     {
       return backgroundColor;
     }
-    if (regionIndex == borderIndex)
+    if (regionIndex == borderIndex + 1)
     {
       return borderColor;
     }
