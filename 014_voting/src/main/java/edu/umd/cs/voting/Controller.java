@@ -272,12 +272,12 @@ public class Controller extends PFrame {
 	public void showPassword() {
 		String password = null;
 		// This keeps prompting until a code is accepted. Cancel returns null and asks again, so
-		// the dialog cannot be dismissed.
+		// the dialog cannot be dismissed. The code is the voting.code setting, 123 when unset.
 		while (password == null) {
 			password = (String) JOptionPane.showInputDialog(this,
 					"Ballot Successfully Cast!\nEnter Code For New Ballot",
 					"Voter Verification", 3, null, null, null);
-			if ((password != null) && (password.equalsIgnoreCase("123"))) {
+			if ((password != null) && (password.equalsIgnoreCase(System.getProperty("voting.code", "123")))) {
 				// Correct... so break
 				password = (String) "correct";
 			} else {

@@ -76,6 +76,25 @@ public class ControllerTest {
 		VotingDriver.settle();
 	}
 
+	@Test
+	public void aCodeSetForTheKioskReplaces123() throws Exception {
+		System.setProperty("voting.code", "4711");
+		Thread prompt = new Thread(new Runnable() {
+			public void run() {
+				controller.showPassword();
+			}
+		});
+		try {
+			prompt.start();
+			VotingDriver.answer("123");
+			VotingDriver.answer("4711");
+			prompt.join(5000);
+			assertFalse("4711 is accepted", prompt.isAlive());
+		} finally {
+			System.clearProperty("voting.code");
+		}
+	}
+
 	static PageNode page(int p) {
 		return (PageNode) controller.getBallotNode().pages.get(p);
 	}
